@@ -269,7 +269,7 @@ public class XMLDocument implements DBGTraceable
 
         // An error without a non-empty ERRORCODE is dropped entirely.
         if (errorCode != null && !errorCode.equals(""))
-            _error.addError(prefix, component, errorCode, errorType, message, length, position, commandId, commandName, dpid, dpLongName, dpName);
+            _error.addError(prefix, component, errorCode, errorType, message, commandName, position, length, dpid, dpLongName, null, null);
 
     }
 
