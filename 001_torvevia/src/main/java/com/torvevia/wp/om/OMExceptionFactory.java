@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * A factory for creating Business Layer instances of {@link java.lang.RuntimeException}.
 */
-public abstract class OMExceptionFactory extends com.torvevia.rebean.internal.util.Enum {
+public abstract class OMExceptionFactory extends com.torvevia.wp.util.Enum {
 
 	/**
 	 * Registers a {@link DeprecatedErrorCase} for each of the given codes, so that

@@ -16,7 +16,7 @@ import java.util.Map;
  *
  */
 
-class Enum implements Serializable, Comparable 
+public class Enum implements Serializable, Comparable 
 {
   /*****************************************************************************
    * Private fields

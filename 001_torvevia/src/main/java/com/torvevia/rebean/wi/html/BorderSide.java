@@ -6,7 +6,7 @@ import java.util.List;
  * The border side
  * 
  */
-public class BorderSide extends com.torvevia.rebean.internal.util.Enum
+public class BorderSide extends com.torvevia.wp.util.Enum
 {
     public static final int I_NONE = 0x0000;
     public static final int I_TOP = 0x0001;

@@ -1,6 +1,6 @@
 package com.torvevia.wp.om.pdp;
 
-import com.torvevia.rebean.internal.util.Enum;
+import com.torvevia.wp.util.Enum;
 
 /**
  * The int constants match the index of each instance, and fromString takes the same strings as the

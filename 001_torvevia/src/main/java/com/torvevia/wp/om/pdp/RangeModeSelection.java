@@ -1,6 +1,6 @@
 package com.torvevia.wp.om.pdp;
 
-import com.torvevia.rebean.internal.util.Enum;
+import com.torvevia.wp.util.Enum;
 
 /**
  * Enumeration of the range modes; each int constant is the value of its matching instance.
