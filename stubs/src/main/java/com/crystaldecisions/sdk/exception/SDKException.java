@@ -1,0 +1,6 @@
+// Stands in for the platform SDK's checked exception.
+package com.crystaldecisions.sdk.exception;
+
+public class SDKException extends Exception
+{
+}
