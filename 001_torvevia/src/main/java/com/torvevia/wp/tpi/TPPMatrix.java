@@ -1726,7 +1726,7 @@ public abstract class TPPMatrix extends CPIMatrix
    * @param isolated      {@code true} if the insertion is isolated.
    * @param usedPositions On output, contains the additional positions.
    */
-  protected abstract void handleSetExprPlaceholderGuard();
+  protected void handleSetExprPlaceholderGuard() { }
 
   protected abstract void insertLinesAndColumns(final CPIMatrixHit tppPosition, final boolean isolated, final Vector usedPositions);
 
