@@ -229,7 +229,7 @@ public final class ReportImpl implements Report, Serializable
         if (interfaceName == null) {
         	throw (RuntimeException) REExceptionFactory.ARGUMENT_NULL.create(  getI18n().getSession().getResources()
         			                                                         , "interfaceName" 
-        			                                                         , (Object[]) null
+        			                                                         , (Throwable) null
         	                                                                ).fillInStackTrace();
         }
                 
@@ -255,7 +255,7 @@ public final class ReportImpl implements Report, Serializable
     			                                                              getI18n().getSession().getResources() 
     			                                                            , "interfaceName"
     			                                                            , interfaceName
-    			                                                            , (Object[]) null
+    			                                                            , (Throwable) null
     			                                                            ).fillInStackTrace();
     } 
     
@@ -429,7 +429,7 @@ public final class ReportImpl implements Report, Serializable
         {
         	throw (RuntimeException) REExceptionFactory.ARGUMENT_NULL.create(  getI18n().getSession().getResources()
         			                                                         , "outputFormat" 
-        			                                                         , (Object[]) null
+        			                                                         , (Throwable) null
         	                                                                ).fillInStackTrace();
         }
 
@@ -438,7 +438,7 @@ public final class ReportImpl implements Report, Serializable
         	throw (RuntimeException) REExceptionFactory.ILLEGAL_ARGUMENT.create(  getI18n().getSession().getResources()
         			                                                            , "outputFormat"
         			                                                            , outputFormat
-        			                                                            , (Object[]) null
+        			                                                            , (Throwable) null
         			                                                            ).fillInStackTrace();
         }
 
@@ -476,7 +476,7 @@ public final class ReportImpl implements Report, Serializable
     	throw (RuntimeException) REExceptionFactory.ILLEGAL_ARGUMENT.create(  getI18n().getSession().getResources()
     			                                                            , "filter"
     			                                                            , new Integer(nXMLFilter)
-    			                                                            , (Object[]) null
+    			                                                            , (Throwable) null
     			                                                            ).fillInStackTrace();
     }   
 
@@ -496,7 +496,7 @@ public final class ReportImpl implements Report, Serializable
         {
         	throw (RuntimeException) REExceptionFactory.ARGUMENT_NULL.create(  getI18n().getSession().getResources()
         			                                                         , "outputFormat" 
-        			                                                         , (Object[]) null
+        			                                                         , (Throwable) null
         	                                                                ).fillInStackTrace();
         }
 
@@ -505,7 +505,7 @@ public final class ReportImpl implements Report, Serializable
         	throw (RuntimeException) REExceptionFactory.ILLEGAL_ARGUMENT.create(  getI18n().getSession().getResources()
         			                                                            , "outputFormat"
         			                                                            , outputFormat
-        			                                                            , (Object[]) null
+        			                                                            , (Throwable) null
         			                                                            ).fillInStackTrace();
         }
         return m_comadapter.getView(outputFormat,false,params);
@@ -535,7 +535,7 @@ public final class ReportImpl implements Report, Serializable
     	throw (RuntimeException) REExceptionFactory.ILLEGAL_ARGUMENT.create(  getI18n().getSession().getResources()
     			                                                            , "filter"
     			                                                            , new Integer(nXMLFilter)
-    			                                                            , (Object[]) null
+    			                                                            , (Throwable) null
     			                                                            ).fillInStackTrace();       
     }   
   

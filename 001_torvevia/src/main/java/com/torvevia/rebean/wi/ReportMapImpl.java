@@ -157,7 +157,7 @@ public final class ReportMapImpl implements ReportMap, Serializable
         	throw (RuntimeException) REExceptionFactory.ARGUMENT_NULL.create(  
                                                                                omSession.getResources() 
                                                                              , "path" 
-                                                                             , (Object[]) null
+                                                                             , (Throwable) null
                                                                             ).fillInStackTrace();
     	}
         

@@ -66,7 +66,6 @@ public class OMReport extends OMListReportElementContainer implements XMLReport,
     return OMDocument.findDocument(getFatherEx());
   }
 
-  @Override
 public void setDocument(OMDocument doc) {
   }
 

@@ -102,7 +102,7 @@ public class OMSynchroManager extends OMDataSourceObjects implements SynchroMana
 			generator = document.getLovGenerator();
 
 		// Without a document or generator this returns null instead of throwing.
-		return generator!=null ? generator.getLOV(elementID, false, null) : null;
+		return generator!=null ? generator.getLOV(elementID, false, (String) null) : null;
 	}
 
 	public OMLink createLink( String elementId, 
