@@ -3,6 +3,8 @@ package com.torvevia.rebean.wi;
 import com.torvevia.rebean.wi.internal.AbstractRebeanConnection;
 import com.torvevia.rebean.wi.occa.ServerBlobStream;
 import com.torvevia.wp.om.OMServerTokenContainer;
+import com.torvevia.wp.xml.XMLError;
+import com.torvevia.wp.xml.XMLOutputHandler;
 import com.torvevia.wp.xml.XMLOutputMode;
 
 import java.io.InputStream;
@@ -78,6 +80,14 @@ public interface DocumentComAdapter extends OMServerTokenContainer {
     */
    public abstract void refresh(boolean mustFillPrompts, boolean oneQueryMustFill)throws CommunicationException;
    public abstract void cancelQueries() throws CommunicationException;
+   public abstract void setDocumentInstance(DocumentInstanceImpl doc);
+   public abstract void setLanguage(String s);
+   public abstract void checkOpenDocError(XMLError error);
+   public abstract Node loadDocumentReportSpec(String _docId, int mode) throws ServerException, CommunicationException;
+   public abstract XMLOutputHandler createOutputHandler();
+   public abstract void initialize();
+   public abstract void parseResponse(Node root, boolean raiseEvent);
+   public abstract ArrayList getReportNameList();
    public abstract String getInputFormat(ObjectType objType);
    public abstract void setPrompts(StringBuffer sb);
    public abstract void setContexts(StringBuffer sb);

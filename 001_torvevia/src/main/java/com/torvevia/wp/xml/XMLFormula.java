@@ -90,7 +90,7 @@ public class XMLFormula
       }
       DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Loading Done", null);
 
-      Element rootx = doc.getRoot();
+      Node rootx = doc.getRoot();
       Element docRoot = new XMLWalker(rootx).getNextElement("FORMULA");
 
       // A FORMULA element, if present, supplies the formula text. The warehouse data is then
@@ -142,7 +142,7 @@ public class XMLFormula
       }
       DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Loading Done", null);
 
-      Element rootx = doc.getRoot();
+      Node rootx = doc.getRoot();
       Element docRoot = new XMLWalker(rootx).getNextElement("FORMULA");
 
       if (docRoot != null) {

@@ -96,7 +96,7 @@ public class XMLSampleLovLoader
 
   private static void parseResponse(XMLDocument xmlDoc, XMLSampleLovHandler handler)
   {
-    Element root = xmlDoc.getRoot();
+    Node root = xmlDoc.getRoot();
 
     // Only direct children named LOV_SAMPLES are decoded; other elements and text are ignored.
     NodeList children = root.getChildNodes();

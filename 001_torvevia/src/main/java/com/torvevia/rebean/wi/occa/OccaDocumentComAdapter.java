@@ -1648,7 +1648,6 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
 		return null;
 	}
 
-	@Override
 	public Object addReport(String id, String query, String name) {
 		return null;
 	}
@@ -1658,7 +1657,6 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
 		return null;
 	}
 
-	@Override
 	public Object addIndex(String id, String name, Object item) {
 		return null;
 	}
@@ -1789,12 +1787,10 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
         }
 	}
 	
-	@Override
 	public Object addSQLNode(Object report, String sqlData) {
 		return null;
 	}
 
-	@Override 
 	public Object addSQLNode(Object report, String dataFlag, String sqlData) {
 		return null;
 	}
@@ -2143,7 +2139,6 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
 		props.remove("documenttype");
 	}
 
-	@Override
 	public void addSQLFlow(Vector textVector) {
 	}
 
@@ -2166,7 +2161,6 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
 	{
 	}
 
-	@Override
 	public CPIConnection getOccaConnection() {
 		return _occaConnection;
 	}
@@ -2278,7 +2272,6 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
         	return null;
         }
         
-        @Override
 		public void addSecuredCommand(String cmd, String userName ) {
         }
             

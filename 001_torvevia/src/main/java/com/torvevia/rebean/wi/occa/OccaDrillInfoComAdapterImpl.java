@@ -870,6 +870,10 @@ public final class OccaDrillInfoComAdapterImpl implements DrillInfoComAdapter, X
 
     }
 
+    public int getLoadStatus() {
+        return status;
+    }
+
     public void onStartLoad() {
     // not applicable here
     }
