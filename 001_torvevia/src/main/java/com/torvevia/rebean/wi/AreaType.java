@@ -5,13 +5,13 @@ package com.torvevia.rebean.wi;
  */
 public class AreaType extends BlockType implements GraphType
 {
-    public static final int I_AREA_3D_SURFACE = 7;
-    public static final int I_HABSOLUTE = 17;
-    public static final int I_VABSOLUTE = 18;
-    public static final int I_HSTACKED = 19;
-    public static final int I_VSTACKED = 20;
-    public static final int I_HPERCENT = 21;
-    public static final int I_VPERCENT = 22;
+    public static final int I_AREA_3D_SURFACE = 24;
+    public static final int I_HABSOLUTE = 18;
+    public static final int I_VABSOLUTE = 17;
+    public static final int I_HSTACKED = 20;
+    public static final int I_VSTACKED = 19;
+    public static final int I_HPERCENT = 22;
+    public static final int I_VPERCENT = 21;
     public static final int I_AREA_3D = 23;
 
     public static final AreaType AREA_3D_SURFACE = new AreaType(I_AREA_3D_SURFACE, "area_3d_surface");

@@ -5,14 +5,14 @@ package com.torvevia.rebean.wi;
  */
 public class BarType extends BlockType implements GraphType
 {
-    public static final int I_HGROUPED = 8;
-    public static final int I_VGROUPED = 9;
-    public static final int I_HSTACKED = 10;
-    public static final int I_VSTACKED = 11;
-    public static final int I_HPERCENT = 12;
-    public static final int I_VPERCENT = 13;
-    public static final int I_HLINE_AND_BAR = 14;
-    public static final int I_VLINE_AND_BAR = 15;
+    public static final int I_HGROUPED = 9;
+    public static final int I_VGROUPED = 8;
+    public static final int I_HSTACKED = 11;
+    public static final int I_VSTACKED = 10;
+    public static final int I_HPERCENT = 13;
+    public static final int I_VPERCENT = 12;
+    public static final int I_HLINE_AND_BAR = 15;
+    public static final int I_VLINE_AND_BAR = 14;
     public static final int I_BAR_3D = 16;
 
     public static final BarType HGROUPED = new BarType(I_HGROUPED, "hgrouped");

@@ -84,9 +84,8 @@ implements DrillBlock, Serializable
         if(m_logger.isInfoEnabled())
             m_logger.info("DrillBlock.getFreeDetails");
         DrillDetailsImpl freeDetails = (DrillDetailsImpl)m_info.getFreeDrillDetails();
-        // Built without setInfo, so items fetched from it get a null m_info and getLOV on them
-        // would fail.
         DrillDetailsImpl blockDetails = new DrillDetailsImpl(m_info.getReport().getDocument().getI18n());
+        blockDetails.setInfo(m_info);
         Vector objectIDs = m_blockImpl.getObjectIDs();
         for(int i = 0; i < freeDetails.getCount(); i++)
         {

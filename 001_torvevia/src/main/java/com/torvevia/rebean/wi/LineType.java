@@ -5,14 +5,14 @@ package com.torvevia.rebean.wi;
  */
 public class LineType extends BlockType implements GraphType
 {
-    public static final int I_HMIXED = 0;
-    public static final int I_VMIXED = 1;
-    public static final int I_HSTACKED = 2;
-    public static final int I_VSTACKED = 3;
-    public static final int I_HPERCENT = 4;
-    public static final int I_VPERCENT = 5;
+    public static final int I_HMIXED = 1;
+    public static final int I_VMIXED = 0;
+    public static final int I_HSTACKED = 3;
+    public static final int I_VSTACKED = 2;
+    public static final int I_HPERCENT = 5;
+    public static final int I_VPERCENT = 4;
     public static final int I_LINE_3D = 6;
-    public static final int I_LINE_3D_VOLUME = 24;
+    public static final int I_LINE_3D_VOLUME = 7;
 
     public static final LineType HMIXED = new LineType(I_HMIXED, "hmixed");
     public static final LineType VMIXED = new LineType(I_VMIXED, "vmixed");

@@ -110,7 +110,7 @@ public class REFactory extends TPPFactory {
                                code,
                                error.getErrorType(index),
                                error.getMessage(index),
-                               REExceptionFactory.createFullErrorCode(error.getComponent(index), code));
+                               REExceptionFactory.createFullErrorCode(error.getPrefix(index), code));
   }
 
   public OMCustomSortLov createCustomSortLov(OMCustomSortInfo info) {

@@ -24,4 +24,6 @@ public interface ReportDictionary
     public void deleteVariable(String name);
 
     public FormulaExpression createFormula(String definition);
+
+    public SynchroManager getSynchroManager();
 }

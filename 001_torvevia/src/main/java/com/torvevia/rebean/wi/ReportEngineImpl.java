@@ -641,7 +641,11 @@ public final class ReportEngineImpl
             ByteArrayInputStream xml = new ByteArrayInputStream(cdzInfo.value);
             XMLError error = XMLParserFactory.getInstance().getParser().parse(xml).getError();
             if (error != null && error.isError())
-                REFactory.getREFactory().createServerException(error, new OMDocI18n(omSession));
+                throw REFactory.getREFactory().createServerException(error, new OMDocI18n(omSession));
+        }
+        catch (ServerException e)
+        {
+            throw e;
         }
         catch (UnsupportedEncodingException e)
         {

@@ -36,14 +36,16 @@ public class OMAlerterCondition implements XMLAlerterCondition, Serializable
 	}
 
 	/**
-	 * Object references are shared and not copied, and the unresolved keys _key and _operandKey
-	 * are not carried over.
+	 * Object references are shared and not copied; the keys of objects not resolved yet are
+	 * carried over.
 	 */
 	public OMAlerterCondition doCopy()
 	{
 		OMAlerterCondition ac = new OMAlerterCondition(getI18n());
 
 		ac._expr = _expr;
+		ac._key = _key;
+		ac._operandKey = _operandKey;
 		ac._operator = _operator;
 		if (_operands == null)
 			ac._operands = null;

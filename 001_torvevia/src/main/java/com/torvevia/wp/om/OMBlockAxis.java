@@ -1439,9 +1439,9 @@ public class OMBlockAxis
         }
         int idx;
         if (_father instanceof OMReportBlock) {
-            // Removes, one by one, every alias whose reference equals expr. The loop relies on the
-            // block removing the alias, or it would never end. Note that idx is an alias index.
-            while ((idx = this.findFirstAliasIndexFor((OMReportExpression) expr)) != -1) {
+            // Removes, one by one, every expression of this axis based on expr; idx is its
+            // position on the axis, which is what the block removes.
+            while ((idx = this.indexOfReference((OMReportExpression) expr)) != -1) {
                 ((OMReportBlock) _father).removeExpr((OMReportExpression) expr, this, idx);
             }
         } else if (_father instanceof OMReportSection) {

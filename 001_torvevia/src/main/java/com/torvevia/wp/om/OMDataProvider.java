@@ -351,7 +351,8 @@ public class OMDataProvider implements Serializable, Comparable, DBGTraceable {
 	}
 
 	/**
-	 * The last branch asks the document to load output item 1 for this DP's ID. It depends on that
+	 * The last branch asks the document to load output item 1 for this DP's ID, forced, because a
+	 * DP with only a pending data source ID counts as loaded for item 1. It depends on that
 	 * load setting dsInfo through this object; if it does not, the info is built from null.
 	 */
 	public OMDataSourceInfo getDataSourceInfo() {
@@ -362,7 +363,7 @@ public class OMDataProvider implements Serializable, Comparable, DBGTraceable {
 		} else {
 			XMLOutputMode outputMode = new XMLOutputMode();
 			outputMode.addItem(1, getID());
-			getDocument().load(outputMode, false);
+			getDocument().load(outputMode, true);
 			return new OMDataSourceInfo(dsInfo);
 		}
 	}

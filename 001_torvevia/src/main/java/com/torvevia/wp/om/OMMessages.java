@@ -400,6 +400,10 @@ public class OMMessages extends ListResourceBundle
     }, {
         "sdk_ENGINE_STORAGE", "Could not get deserialization from storage token."
     }, {
+        "sdk_INVALID_OUTPUTCACHE_ENTRY", "No output to preload, or an output format that cannot be preloaded."
+    }, {
+        "sdk_INVALID_RESOURCE_STREAM", "The resource content does not hold the {0} bytes given as its length."
+    }, {
         "sdk_MAP_PATH", "Invalid path for report map."
     }, {
         "sdk_MAP_PATH_2", "Invalid index for child node."

@@ -213,6 +213,7 @@ public class TPPProvider extends OMProvider implements DBGTraceable
 		}
 		
 		// missing palette entries reuse a darker shade of an earlier entry
+		_nbColorPalette = 0;
 		for(int i = 0; i < MAX_COLOR_PALETTE; i++)
 		{
 			pom = cpiResources.getStyle("graph*Palette*" + i, true); /* Graphics */

@@ -45,4 +45,12 @@ public class DBGStringOutput implements DBGOutput
 	{
 		return true;
 	}
+
+	/**
+	 * Returns everything written so far.
+	 */
+	public String toString()
+	{
+		return _string.toString();
+	}
 }

@@ -2,6 +2,7 @@
 package com.torvevia.stubs.server;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.TokenMode;
 
@@ -50,9 +51,35 @@ final class DocumentOps
         return Envelope.ok().toBytes();
     }
 
+    /**
+     * The DOCUMENTPROPERTIES sent (DOCUMENTPROPERTY NAME with the value as text, DOCUMENTOPTION
+     * NAME ACTIVE) are merged into the session's copy of outputs/properties.xml: each replaces the
+     * element of its kind and name, or is added; later reads answer from that copy.
+     */
     byte[] setDocumentProperties(String token, TokenMode mode, String properties)
     {
-        throw ServerError.notAnswered("setDocumentProperties");
+        OpenDocument doc = m_state.document(token);
+        Element sent = Envelope.parseArgument(Envelope.utf8(properties));
+        if (sent == null || !"DOCUMENTPROPERTIES".equals(sent.getTagName()))
+            throw ServerError.user(ServerError.BAD_REQUEST, "setDocumentProperties reads DOCUMENTPROPERTIES, not " + properties);
+        Element output = doc.requireElement("outputs/properties.xml");
+        Element props = Envelope.find(output, "DOCUMENTPROPERTIES");
+        for (Element e : Envelope.children(sent, null))
+        {
+            if (!e.getTagName().equals("DOCUMENTPROPERTY") && !e.getTagName().equals("DOCUMENTOPTION"))
+                throw ServerError.user(ServerError.BAD_REQUEST, "setDocumentProperties does not read " + e.getTagName());
+            Node copy = props.getOwnerDocument().importNode(e, true);
+            Element old = null;
+            for (Element c : Envelope.children(props, e.getTagName()))
+                if (c.getAttribute("NAME").equals(e.getAttribute("NAME")))
+                    old = c;
+            if (old != null)
+                props.replaceChild(copy, old);
+            else
+                props.appendChild(copy);
+        }
+        doc.putPart("outputs/properties.xml", Envelope.utf8(Envelope.write(output.getOwnerDocument())));
+        return Envelope.ok().token(doc.token(), doc.tokenType(false)).toBytes();
     }
 
     byte[] changeUserSettings(String token, TokenMode mode, String settings)

@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 public final class OpenDocument
 {
     private final DocumentStore m_store;
-    private final String m_docId;
+    private String m_docId;
     private final boolean m_persistent;
     private String m_token;
     /** Parts the client sent in this session, by part name. */
@@ -33,7 +33,7 @@ public final class OpenDocument
         m_persistent = persistent;
     }
 
-    public String docId()
+    public synchronized String docId()
     {
         return m_docId;
     }
@@ -41,6 +41,12 @@ public final class OpenDocument
     public DocumentStore store()
     {
         return m_store;
+    }
+
+    /** The document goes on under this id (saved as a new document). */
+    synchronized void setDocId(String docId)
+    {
+        m_docId = docId;
     }
 
     public synchronized String token()

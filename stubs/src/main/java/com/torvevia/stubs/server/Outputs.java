@@ -14,7 +14,8 @@ import org.w3c.dom.Node;
  * </pre>
  * Properties sit beside OUTPUTS because the document adapter reads them from
  * DOCUMENT_SPEC/DOCUMENTPROPERTIES and XMLOutputParser reads DOCUMENTPROPERTIES wherever they are.
- * An item whose part the store lacks is answered with OUTPUT_ERROR (ERROR_CODE, REASON).
+ * The outputs of a data provider's data source come from {@link DataSources} when the document
+ * has no such part. An item whose part the store lacks is answered with OUTPUT_ERROR (ERROR_CODE, REASON).
  */
 public final class Outputs
 {
@@ -81,6 +82,8 @@ public final class Outputs
             part = doc.element("outputs/" + otype + "." + id + ".xml");
         if (part == null)
             part = doc.element("outputs/" + otype + ".xml");
+        if (part == null)
+            part = DataSources.output(doc, otype, id);
         return part;
     }
 }

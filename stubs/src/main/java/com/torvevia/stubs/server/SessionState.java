@@ -9,12 +9,14 @@ import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.T
 /**
  * Every open document has one current token; tokens handed out earlier for it stay valid, since
  * the client keeps them (storage tokens, load state). A token names the document id and a serial
- * number of the session, e.g. "1001-3".
+ * number of the session (of the home, for the home's sessions), e.g. "1001-3".
  */
 public final class SessionState
 {
     private final String m_guid;
     private final DocumentStore m_store;
+    /** The home whose token registry keeps the persistent tokens of this session; null: none. */
+    private final ReportServer m_home;
     private boolean m_closed;
     private String m_userLocale;
     private final Map<String, OpenDocument> m_documents = new HashMap<String, OpenDocument>();
@@ -22,8 +24,15 @@ public final class SessionState
 
     SessionState(String guid, DocumentStore store)
     {
+        this(guid, store, null);
+    }
+
+    /** A session of the home: its tokens are numbered home-wide and the persistent ones registered there. */
+    SessionState(String guid, DocumentStore store, ReportServer home)
+    {
         m_guid = guid;
         m_store = store;
+        m_home = home;
     }
 
     public String guid()
@@ -34,6 +43,11 @@ public final class SessionState
     public DocumentStore store()
     {
         return m_store;
+    }
+
+    ReportServer home()
+    {
+        return m_home;
     }
 
     public synchronized String userLocale()
@@ -71,9 +85,11 @@ public final class SessionState
     /** Gives the document a new current token and returns it. */
     public synchronized String newToken(OpenDocument doc)
     {
-        String token = doc.docId() + "-" + (m_nextToken++);
+        String token = doc.docId() + "-" + (m_home != null ? m_home.nextTokenSerial() : m_nextToken++);
         doc.setToken(token);
         m_documents.put(token, doc);
+        if (m_home != null)
+            m_home.keepToken(m_guid, token, doc);
         return token;
     }
 
@@ -91,5 +107,7 @@ public final class SessionState
     {
         OpenDocument doc = document(token);
         m_documents.values().removeIf(d -> d == doc);
+        if (m_home != null)
+            m_home.dropTokens(doc);
     }
 }

@@ -1894,9 +1894,9 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
 	}
 	
 	/**
-	 * Reads DOCUMENTDPINFO name and value pairs from DOCUMENTDP elements placed directly under
-	 * DOCUMENTPROPERTIES. Unlike getProperties, the keys carry no provider index, so a later
-	 * provider overwrites an earlier one that uses the same name.
+	 * Reads DOCUMENTDPINFO name and value pairs from the DOCUMENTDP elements of
+	 * DOCUMENTPROPERTIES/DOCUMENTDPLIST. Unlike getProperties, the keys carry no provider index, so
+	 * a later provider overwrites an earlier one that uses the same name.
 	 */
 	public Properties getDocumentDPInfos()
 	{
@@ -1913,7 +1913,7 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
 					Node propsNode = propsNodes.item(j);
 					if (propsNode.getNodeName().equals("DOCUMENTPROPERTIES"))
 					{
-						NodeList dpNodes = propsNode.getChildNodes();
+						NodeList dpNodes = ((Element) propsNode).getElementsByTagName("DOCUMENTDP");
 						for (int k=0; k<dpNodes.getLength(); k++)
 						{
 							Node dpNode = dpNodes.item(k);
@@ -2200,7 +2200,8 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
             // of being thrown.
             synchronized(_occaConnection)
             {
-                xmlp.ping(this.getConnection(), this.getServerToken(), "PING");
+                if (xmlp.ping(this.getConnection(), this.getServerToken(), "PING").getError().isError())
+                    return false;
             }
         }catch (Exception e) 
         {

@@ -13,6 +13,7 @@ import com.torvevia.wp.cpi.CPIUser;
 import com.torvevia.wp.dbg.DBGClassIDGenerator;
 import com.torvevia.wp.om.embeddedresource.StringHolder;
 import com.torvevia.wp.xml.XMLDocument;
+import com.torvevia.wp.xml.XMLEncoder;
 import com.torvevia.wp.xml.XMLError;
 import com.torvevia.wp.xml.XMLOutputMode;
 import com.torvevia.wp.xml.XMLParserFactory;
@@ -3610,13 +3611,13 @@ public class XMLviaOcca
         if (null != Strings.nullForEmpty(requestContent))
         {
             uploadRequest.append("<RESOURCEPROPERTY NAME=\"name\" VALUE=\"");
-            uploadRequest.append(requestContent);
+            uploadRequest.append(XMLEncoder.encode(requestContent));
             uploadRequest.append("\"/>");
         }
         if (null != Strings.nullForEmpty(resultToken))
         {
             uploadRequest.append("<RESOURCEPROPERTY NAME=\"description\" VALUE=\"");
-            uploadRequest.append(resultToken);
+            uploadRequest.append(XMLEncoder.encode(resultToken));
             uploadRequest.append("\"/>");
         }
         uploadRequest.append("<RESOURCEPROPERTY NAME=\"releasemode\" VALUE=\"auto\"/></RESOURCE>");

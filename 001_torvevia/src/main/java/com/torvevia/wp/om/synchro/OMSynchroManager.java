@@ -253,7 +253,7 @@ public class OMSynchroManager extends OMDataSourceObjects implements SynchroMana
 			throw new NullPointerException();
 		}
 
-		OMDataSourceElement link = getObjectByID(name);
+		OMDataSourceElement link = getLinkByName(name);
 		if (link instanceof OMLink)
 		{
 			// An unknown name or a non-link object is ignored silently and no server call is made.

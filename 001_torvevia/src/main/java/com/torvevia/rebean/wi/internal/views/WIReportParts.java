@@ -606,11 +606,13 @@ public final class WIReportParts implements ReportParts
                 case 3:
                     // Pass the report part ID
                     this.view = new HTMLViewImpl(reportAdapter, blobId, document);
+                    ((HTMLViewImpl)this.view).setReport((ReportImpl) document.getReports().getItem(0));
                     break;
                 // Code 7 builds the same HTML view as code 3, but switched into MHTML mode.
                 case 7:
                     // Pass the report part ID
                     this.view = new HTMLViewImpl(reportAdapter, blobId, document);
+                    ((HTMLViewImpl)this.view).setReport((ReportImpl) document.getReports().getItem(0));
                     ((HTMLViewImpl)this.view).setMHtml(true);
                     break;
                 default:

@@ -1,0 +1,94 @@
+package com.torvevia.rebean.wi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job: read and change the document's properties, options and selected report (properties output, setDocumentProperties). */
+public class DocumentPropertiesTest
+{
+    private ReportEngine engine;
+    private DocumentInstance doc;
+
+    @Before
+    public void open() throws Exception
+    {
+        engine = Host.engine();
+        doc = engine.openDocument(Host.SAMPLE);
+    }
+
+    @After
+    public void close()
+    {
+        doc.closeDocument();
+        engine.close();
+    }
+
+    @Test
+    public void readsAndChangesProperties()
+    {
+        Properties props = doc.getProperties();
+        assertEquals("Sales Sample", props.getProperty("name"));
+        assertEquals("false", props.getProperty("querydrill"));
+        assertEquals("6", props.getProperty("DP_rowcount_0"));
+        assertEquals("WID", props.getProperty("documenttype"));
+        assertTrue(((DocumentInstanceImpl) doc).getListDocumentOptions().contains("permanentregionalformatting"));
+        assertEquals(0, doc.getSelectedReport());
+
+        doc.setSelectedReport(1);
+        assertEquals(1, doc.getSelectedReport());
+        assertEquals("2", doc.getProperties().getProperty("reportselected"));
+
+        Properties change = new Properties();
+        change.setProperty("description", "Revenue 2024");
+        change.setProperty("querydrill", "true");
+        doc.setProperties(change);
+        props = doc.getProperties();
+        assertEquals("Revenue 2024", props.getProperty("description"));
+        assertEquals("true", props.getProperty("querydrill"));
+        assertEquals("Sales Sample", props.getProperty("name"));
+    }
+
+    /** Data provider infos and the document type are read only: setProperties sends neither. */
+    @Test
+    public void sendsNoReadOnlyProperties()
+    {
+        Properties props = doc.getProperties();
+        props.setProperty("DP_rowcount_0", "99");
+        props.setProperty("documenttype", "XLS");
+        doc.setProperties(props);
+        assertFalse(props.containsKey("documenttype"));
+        assertEquals("6", doc.getProperties().getProperty("DP_rowcount_0"));
+        assertEquals("WID", doc.getProperties().getProperty("documenttype"));
+    }
+
+    /** The infos of the data providers come from DOCUMENTPROPERTIES/DOCUMENTDPLIST, as getProperties reads them. */
+    @Test
+    public void readsDataProviderInfos()
+    {
+        Properties infos = ((DocumentInstanceImpl) doc).getComAdapter().getDocumentDPInfos();
+        assertEquals("Sales", infos.getProperty("name"));
+        assertEquals("6", infos.getProperty("rowcount"));
+    }
+
+    @Test
+    public void rejectsAReportIndexOutOfRange()
+    {
+        try
+        {
+            doc.setSelectedReport(2);
+            fail();
+        }
+        catch (IndexOutOfBoundsException e)
+        {
+            assertEquals("1", doc.getProperties().getProperty("reportselected"));
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.torvevia.rebean.wi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job: lists of values of prompts and objects, in batches, with nested prompts (getlov, closelov, answerPromptsLov). */
+public class LovTest
+{
+    private ReportEngine engine;
+    private DocumentInstance doc;
+
+    @Before
+    public void open() throws Exception
+    {
+        engine = Host.engine();
+        doc = engine.openDocument(Host.SAMPLE);
+    }
+
+    @After
+    public void close()
+    {
+        doc.closeDocument();
+        engine.close();
+    }
+
+    private static String[] values(Values values)
+    {
+        String[] result = new String[values.getCount()];
+        for (int i = 0; i < result.length; i++)
+            result[i] = values.getValue(i);
+        return result;
+    }
+
+    @Test
+    public void readsPromptListsAndFillsNestedPrompts()
+    {
+        Lov year = doc.getPrompts().getItem(0).getLOV();
+        assertEquals("LOV_YEAR", year.getID());
+        assertArrayEquals(new String[] { "2023", "2024" }, values(year.getAllValues()));
+        assertEquals("1", year.getValueFromLov(1).getRowIndex());
+
+        Lov city = doc.getPrompts().getItem(2).getLOV();
+        assertTrue(city.mustFillNestedPrompts());
+        assertEquals(0, city.getAllValues().getCount());
+        Prompts nested = city.getNestedPrompts();
+        assertEquals(1, nested.getCount());
+        assertEquals("Cities of Region(s):", nested.getItem(0).getName());
+        nested.getItem(0).enterValues(new String[] { "East" });
+        city.setNestedPrompts();
+        assertFalse(city.mustFillNestedPrompts());
+
+        Values cities = city.getAllValues();
+        assertArrayEquals(new String[] { "Boston", "Hartford", "New York" }, values(cities));
+        assertEquals(2, city.getColumnCount());
+        assertEquals("East", cities.getRowValue(2).getItem(1));
+        city.close();
+    }
+
+    @Test
+    public void readsBatchesSortedAndSearched()
+    {
+        Lov city = doc.getLOV("LOV_CITY");
+        city.getNestedPrompts().getItem(0).enterValues(new String[] { "East", "West" });
+        city.setNestedPrompts();
+        city.setBatchSize(4);
+        assertArrayEquals(new String[] { "Boston...Denver", "Portland...Seattle" }, city.getBatchNames());
+        Values second = city.getValues(1);
+        assertArrayEquals(new String[] { "Portland", "Seattle" }, values(second));
+        assertEquals("Portland...Seattle", city.getCurrentBatchName());
+
+        city.setSortType(SortType.DESCENDING);
+        assertArrayEquals(new String[] { "Seattle", "Portland", "New York", "Hartford" }, values(city.getValues(0)));
+        city.setSearchMode(true);
+        city.setSearchPattern("*or?*");
+        assertArrayEquals(new String[] { "Portland", "New York", "Hartford" }, values(city.getValues(0)));
+    }
+
+    /** A refreshed list is dated and asks its nested prompts again. */
+    @Test
+    public void refreshAsksTheNestedPromptsAgain()
+    {
+        Lov city = doc.getLOV("LOV_CITY");
+        assertEquals(null, city.getDate());
+        city.getNestedPrompts().getItem(0).enterValues(new String[] { "West" });
+        city.setNestedPrompts();
+        assertEquals(3, city.getAllValues().getCount());
+        city.refresh();
+        assertTrue(city.getDate() != null);
+        assertTrue(city.mustFillNestedPrompts());
+        assertEquals(0, city.getAllValues().getCount());
+        city.setNestedPrompts();
+        assertArrayEquals(new String[] { "Denver", "Portland", "Seattle" }, values(city.getAllValues()));
+    }
+
+    /** An object key names the list of the prompt that uses it. */
+    @Test
+    public void findsAListByObjectKey()
+    {
+        Lov region = doc.getLOV("DP0.DO1");
+        assertEquals("LOV_REGION", region.getID());
+        assertArrayEquals(new String[] { "East", "West" }, values(region.getAllValues()));
+    }
+
+    @Test
+    public void refusesUnknownListsBadBatchesAndAClosedList()
+    {
+        try
+        {
+            doc.getLOV("LOV_NONE");
+            fail("unknown list");
+        }
+        catch (ServerException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("LOV_NONE"));
+        }
+        Lov year = doc.getLOV("LOV_YEAR");
+        try
+        {
+            year.getValues(-1);
+            fail("batch -1");
+        }
+        catch (RuntimeException e)
+        {
+        }
+        year.close();
+        try
+        {
+            year.close();
+            fail("closed twice");
+        }
+        catch (IllegalStateException e)
+        {
+        }
+    }
+}

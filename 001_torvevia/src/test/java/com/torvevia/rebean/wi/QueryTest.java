@@ -1,0 +1,143 @@
+package com.torvevia.rebean.wi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.torvevia.wp.xml.XMLOutputMode;
+
+/** Issue 14: load a query and its data source, edit it client side, generate, purge and run it. */
+public class QueryTest
+{
+    private ReportEngine m_engine;
+    private DocumentInstance m_doc;
+    private DataProvider m_dp;
+
+    @Before
+    public void open() throws Exception
+    {
+        m_engine = Host.engine();
+        m_doc = m_engine.openDocument(Host.SAMPLE);
+        m_dp = m_doc.getDataProviders().getItem(0);
+    }
+
+    @After
+    public void close()
+    {
+        m_doc.closeDocument();
+        m_engine.close();
+    }
+
+    @Test
+    public void loadsQueryAndDataSource() throws Exception
+    {
+        Query q = m_dp.getQuery();
+        assertEquals(4, q.getResultObjectCount());
+        assertEquals("City", q.getResultObject(2).getName());
+        assertTrue(q.getCondition().toString().contains("Enter Year:"));
+        DataSource ds = m_dp.getDataSource();
+        assertEquals("DS0.UNV_SALES", ds.getID());
+        assertEquals("Sales", ds.getName());
+        assertEquals(4, ds.getClasses().getChildCount());
+        assertEquals(2, ds.getHierarchies().getChildCount());
+        assertEquals(5000, ds.getMaxRowsRetrieved());
+        assertTrue(ds.isCombinedQuerySupported());
+    }
+
+    @Test
+    public void editedQueryIsKeptByTheServer() throws Exception
+    {
+        Query q = m_dp.getQuery();
+        DataSourceObjects classes = m_dp.getDataSource().getClasses();
+        q.addResultObject(classes.getChild("DS0.DO5"));
+        q.removeResultObject(q.getResultObject(0));
+        q.getQuerySorts().addQuerySort(classes.getChild("DS0.DO1"), SortType.ASCENDING);
+        q.setMaxRowsRetrieved(100);
+        FilterCondition in = q.getCondition().createConditionObject(classes.getChild("DS0.DO1")).createFilterCondition(Operator.IN_LIST);
+        in.createFilterConditionConstant("East");
+        in.createFilterConditionConstant("West");
+        q.getCondition().createRankCondition(Podium.TOP, 3, classes.getChild("DS0.DO2"), classes.getChild("DS0.DO3"));
+        m_dp.generateQuery();
+        // read the query again from the server
+        ((DocumentInstanceImpl) m_doc).getCadenzaDocument().load(XMLOutputMode.QUERY, true);
+        q = m_dp.getQuery();
+        assertEquals(4, q.getResultObjectCount());
+        assertEquals("Quantity", q.getResultObject(3).getName());
+        assertEquals(2, q.getQuerySorts().getCount());
+        assertEquals(100, q.getMaxRowsRetrieved());
+        assertTrue(q.getCondition().toString(), q.getCondition().toString().contains("East;West"));
+        assertTrue(q.getCondition().toString(), q.getCondition().toString().contains("Top (3City"));
+    }
+
+    @Test
+    public void customSqlPurgeAndRun() throws Exception
+    {
+        SQLDataProvider sql = (SQLDataProvider) m_dp;
+        SQLContainer container = sql.getSQLContainer();
+        SQLSelectStatement statement = (SQLSelectStatement) container.getChildAt(0);
+        assertTrue(statement.getSQL().startsWith("SELECT Calendar.Year, Stores.Region"));
+        statement.setSQL("SELECT Calendar.Year FROM Calendar");
+        assertTrue(sql.validateSQL());
+        assertTrue(sql.changeSQL());
+        statement = (SQLSelectStatement) container.getChildAt(0);
+        assertTrue(statement.isCustomSQL());
+        assertEquals("SELECT Calendar.Year FROM Calendar", statement.getSQL());
+
+        m_doc.getDataProviders().purgeAll();
+        assertEquals(0, m_dp.getRowCount());
+        m_doc.getDataProviders().runQueries();
+        assertEquals(4, m_dp.getRowCount());
+    }
+
+    @Test
+    public void emptyCustomSqlIsRefused() throws Exception
+    {
+        SQLDataProvider sql = (SQLDataProvider) m_dp;
+        ((SQLSelectStatement) sql.getSQLContainer().getChildAt(0)).setSQL(" ");
+        try
+        {
+            sql.validateSQL();
+            fail("an empty statement was accepted");
+        }
+        catch (ServerException e)
+        {
+            assertTrue(e.getMessage().contains("empty"));
+        }
+    }
+
+    @Test
+    public void combinedQueries() throws Exception
+    {
+        DataSourceObjects classes = m_dp.getDataSource().getClasses();
+        Query second = m_dp.getCombinedQueries().createQuery();
+        second.addResultObject(classes.getChild("DS0.DO0"));
+        try
+        {
+            m_dp.generateQuery();
+            fail("combined queries of other result objects were sent");
+        }
+        catch (QueryException e)
+        {
+            // the result parts must match
+        }
+        for (String key : new String[] {"DS0.DO1", "DS0.DO2", "DS0.DO3"})
+            second.addResultObject(classes.getChild(key));
+        m_dp.generateQuery();
+        ((DocumentInstanceImpl) m_doc).getCadenzaDocument().load(XMLOutputMode.QUERY, true);
+        assertTrue(m_dp.hasCombinedQueries());
+        assertEquals(2, ((QueryNode) m_dp.getCombinedQueries()).getChildCount());
+        try
+        {
+            m_dp.getQuery();
+            fail("getQuery answered one query of combined queries");
+        }
+        catch (QueryException e)
+        {
+            // expected
+        }
+    }
+}

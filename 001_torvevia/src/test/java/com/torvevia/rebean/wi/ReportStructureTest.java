@@ -1,0 +1,185 @@
+package com.torvevia.rebean.wi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job: load the report structure (getStructure: the documentdict and report outputs read by
+ * XMLReportSpecParser) and edit it client side.
+ */
+public class ReportStructureTest
+{
+    private ReportEngine engine;
+    private DocumentInstance doc;
+    private ReportStructure structure;
+    private ReportExpression year, region, city, revenue;
+
+    @Before
+    public void open() throws Exception
+    {
+        engine = Host.engine();
+        doc = engine.openDocument(Host.SAMPLE);
+        structure = doc.getStructure();
+        ReportDictionary dict = doc.getDictionary();
+        year = (ReportExpression) dict.getChildAt(0);
+        region = (ReportExpression) dict.getChildAt(1);
+        city = (ReportExpression) dict.getChildAt(2);
+        revenue = (ReportExpression) dict.getChildAt(3);
+    }
+
+    @After
+    public void close()
+    {
+        doc.closeDocument();
+        engine.close();
+    }
+
+    private SectionContainer yearSection()
+    {
+        return (SectionContainer) ((ReportContainer) structure.getReportElement(0)).getReportBody().getReportElement(1);
+    }
+
+    private ReportBlock table()
+    {
+        return (ReportBlock) yearSection().getReportElement(1);
+    }
+
+    @Test
+    public void loadsReportsSectionsBlocksAndCells()
+    {
+        assertEquals(2, structure.getReportElementCount());
+        ReportContainer sales = (ReportContainer) structure.getReportElement(0);
+        assertEquals("1", sales.getID());
+        assertSame(Orientation.PORTRAIT, sales.getPageInfo().getOrientation());
+        assertSame(Orientation.LANDSCAPE, ((ReportContainer) structure.getReportElement(1)).getPageInfo().getOrientation());
+        assertEquals("Sales by Region", ((FreeCell) sales.getReportBody().getReportElement(0)).getValue());
+
+        SectionContainer section = yearSection();
+        assertEquals("Year", section.getAxis().getExpr(0).getName());
+        ReportBlock table = table();
+        assertEquals("20", table.getID());
+        assertSame(TableType.VTABLE, table.getType());
+        BlockAxis axis = table.getAxis(TableAxis.HORIZONTAL);
+        assertEquals(2, axis.getCount());
+        assertEquals("Revenue", axis.getExpr(1).getName());
+        assertSame(SortType.ASCENDING, axis.getBlockSort().getSortElement(0).getType());
+        assertSame(Calculation.SUM, axis.getVBlockCalculation().getCalculationElement(0).getType());
+
+        TableCell revenueCell = ((SimpleTable) table.getRepresentation()).getBody().getCell(0, 1);
+        assertEquals("#,##0", revenueCell.getFormatNumber().getPositive());
+        assertEquals("High revenue", revenueCell.getAlerters().getAlerter(0).getName());
+        assertEquals(1, structure.getAlerters().getCount());
+
+        ReportBlock chart = (ReportBlock) ((ReportContainer) structure.getReportElement(1)).getReportBody().getReportElement(1);
+        assertSame(BarType.VGROUPED, chart.getType());
+        assertEquals("Region", chart.getAxis(GraphAxis.X).getExpr(0).getName());
+    }
+
+    @Test
+    public void editsBlocksCellsAndSections()
+    {
+        BlockAxis axis = table().getAxis(TableAxis.HORIZONTAL);
+        axis.insertExpr(city, 1);
+        axis.getBlockSort().createSortElement(revenue, SortType.DESCENDING);
+        axis.getBlockBreak().createBreakElement(region).setFooterVisible(true);
+        axis.getVBlockCalculation().createCalculationElement(revenue, Calculation.MAX);
+        assertEquals("City", axis.getExpr(1).getName());
+        assertEquals(2, axis.getBlockSort().getCount());
+        assertTrue(axis.getBlockBreak().findBreak(region).isFooterVisible());
+        assertEquals(2, axis.getVBlockCalculation().getCount());
+
+        SectionContainer section = yearSection();
+        ReportBlock cross = section.createBlock(TableType.XTABLE);
+        cross.getAxis(TableAxis.VERTICAL).addExpr(region);
+        assertEquals(3, section.getReportElementCount());
+        section.removeReportElement(cross);
+        assertEquals(2, section.getReportElementCount());
+
+        ReportBody body = ((ReportContainer) structure.getReportElement(0)).getReportBody();
+        SectionContainer nested = section.insertSection(region);
+        assertEquals("Region", nested.getAxis().getExpr(0).getName());
+        section.deleteSection(nested);
+        FreeCell note = body.createFreeCell("Note");
+        assertEquals(3, body.getReportElementCount());
+        body.removeReportElement(note);
+        assertEquals(2, body.getReportElementCount());
+
+        ReportContainer added = structure.createReport("Cities");
+        assertEquals(3, structure.getReportElementCount());
+        assertSame(added, structure.getReportElement(2));
+    }
+
+    /** Removing one expression of an axis removes that one, wherever it was inserted. */
+    @Test
+    public void removesOnlyTheExpressionAsked()
+    {
+        BlockAxis axis = table().getAxis(TableAxis.HORIZONTAL);
+        axis.insertExpr(city, 0);
+        axis.removeExpr(city);
+        assertEquals(2, axis.getCount());
+        assertEquals("Region", axis.getExpr(0).getName());
+        assertEquals("Revenue", axis.getExpr(1).getName());
+        axis.replaceExprAt(0, year);
+        axis.removeExprAt(0);
+        assertEquals("Revenue", axis.getExpr(0).getName());
+    }
+
+    /** Every graph type set on a block is the type the block reports, horizontal or vertical. */
+    @Test
+    public void keepsTheGraphTypeSet()
+    {
+        ReportBlock chart = (ReportBlock) ((ReportContainer) structure.getReportElement(1)).getReportBody().getReportElement(1);
+        BlockType[] types = { BarType.HGROUPED, BarType.VGROUPED, BarType.HSTACKED, BarType.VSTACKED, BarType.HPERCENT,
+            BarType.VPERCENT, BarType.HLINE_AND_BAR, BarType.VLINE_AND_BAR, BarType.BAR_3D, LineType.HMIXED,
+            LineType.VMIXED, LineType.HSTACKED, LineType.VSTACKED, LineType.HPERCENT, LineType.VPERCENT,
+            LineType.LINE_3D, LineType.LINE_3D_VOLUME, AreaType.HABSOLUTE, AreaType.VABSOLUTE, AreaType.HSTACKED,
+            AreaType.VSTACKED, AreaType.HPERCENT, AreaType.VPERCENT, AreaType.AREA_3D, AreaType.AREA_3D_SURFACE,
+            PieType.PIE_2D, PieType.PIE_2D_RING, PieType.PIE_3D, PieType.PIE_3D_RING, RadarType.LINE,
+            RadarType.STACKED_AREA, RadarType.POLAR, RadarType.XY_SCATTER };
+        for (BlockType type : types)
+        {
+            chart.setType(type);
+            assertSame(type, chart.getType());
+        }
+        assertSame(TableType.HTABLE, chart.setType(TableType.HTABLE).getType());
+    }
+
+    @Test
+    public void rejectsEditsTheModelForbids()
+    {
+        BlockAxis axis = table().getAxis(TableAxis.HORIZONTAL);
+        try
+        {
+            axis.getBlockSort().createSortElement(city, SortType.ASCENDING);
+            fail("a sort on an expression that is not in the axis");
+        }
+        catch (ReportException expected)
+        {
+        }
+        assertNull(axis.getHBlockCalculation());
+        try
+        {
+            structure.copyReportElement(table());
+            fail("only reports can be copied into a document");
+        }
+        catch (IllegalArgumentException expected)
+        {
+        }
+        try
+        {
+            structure.copyReportElement(null);
+            fail();
+        }
+        catch (NullPointerException expected)
+        {
+        }
+        assertEquals(3, ((ReportContainer) structure.copyReportElement(structure.getReportElement(0))).getFather().getReportElementCount());
+    }
+}

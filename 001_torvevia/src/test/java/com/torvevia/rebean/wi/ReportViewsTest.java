@@ -1,0 +1,115 @@
+package com.torvevia.rebean.wi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.torvevia.boconfig.ClusterConfig;
+
+/** Job: render a report page (getPages, then the blob) as DHTML, HTML, MHTML and XML. */
+public class ReportViewsTest
+{
+    private ReportEngine engine;
+    private DocumentInstance doc;
+
+    @Before
+    public void open() throws Exception
+    {
+        engine = Host.engine();
+        doc = engine.openDocument(Host.SAMPLE);
+    }
+
+    @After
+    public void close()
+    {
+        doc.closeDocument();
+        engine.close();
+    }
+
+    @Test
+    public void rendersAPageInEachView() throws Exception
+    {
+        Report sales = doc.getReports().getItem(0);
+        String dhtml = ((HTMLView) sales.getView(OutputFormatType.DHTML)).getContent();
+        assertTrue(dhtml, dhtml.startsWith("<html><head><style>.s1{"));
+        assertTrue(dhtml, dhtml.contains(">485,000</span>"));
+
+        String html = ((HTMLView) sales.getView(OutputFormatType.HTML)).getContent();
+        assertTrue(html, html.startsWith("<HTML>"));
+        assertTrue(html, html.contains("<TD>West</TD><TD>165,000</TD>"));
+
+        StringWriter mhtml = new StringWriter();
+        ((HTMLView) sales.getView(OutputFormatType.MHTML)).getContent(mhtml, "<meta name=\"job\"/>", "");
+        assertTrue(mhtml.toString(), mhtml.toString().startsWith("MIME-Version:1.0"));
+        assertTrue(mhtml.toString(), mhtml.toString().contains("<meta name=\"job\"/></head>"));
+
+        XMLView xml = (XMLView) doc.getReports().getItem(1).getXMLView(1);
+        StringWriter text = new StringWriter();
+        xml.getReader().transferTo(text);
+        assertTrue(text.toString(), text.toString().contains("<blob key=\"chart_1.svg\""));
+        assertEquals(xml.getContent(), text.toString());
+    }
+
+    /** With HtmlNativeEnabled false, DHTML goes through BOMLTransform_DHTML40.xsl and keeps the positions of the page. */
+    @Test
+    public void rendersThroughTheXslWhenNativeHtmlIsOff() throws Exception
+    {
+        Properties config = ClusterConfig.getInstanceForClient().getProperties();
+        config.setProperty("HtmlNativeEnabled", "false");
+        try
+        {
+            HTMLView view = (HTMLView) doc.getReports().getItem(1).getView(OutputFormatType.DHTML);
+            String html = view.getContent();
+            assertTrue(html, html.contains("<DIV style=\"position:absolute;left:38px;top:80px;width:400px;height:250px;\">"));
+            assertTrue(html, html.contains("name=chart_1.svg\" width=\"400\""));
+            try (InputStream in = view.getStream())
+            {
+                assertEquals(html, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            assertEquals("Revenue Chart", view.getStringPart("TITLE"));
+        }
+        finally
+        {
+            config.remove("HtmlNativeEnabled");
+        }
+    }
+
+    @Test
+    public void rejectsViewsAReportHasNot()
+    {
+        Report sales = doc.getReports().getItem(0);
+        try
+        {
+            sales.getView(OutputFormatType.CSV);
+            fail();
+        }
+        catch (IllegalArgumentException e)
+        {
+        }
+        try
+        {
+            sales.getXMLView(2 | 1);
+            fail();
+        }
+        catch (IllegalArgumentException e)
+        {
+        }
+        try
+        {
+            ((HTMLView) sales.getView(OutputFormatType.HTML)).getStringPart("FRAMESET");
+            fail();
+        }
+        catch (IllegalArgumentException e)
+        {
+        }
+    }
+}
