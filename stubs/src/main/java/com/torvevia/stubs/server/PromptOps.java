@@ -72,15 +72,19 @@ final class PromptOps
     byte[] answerPrompts(String token, TokenMode mode, String answers, boolean longPrompts)
     {
         OpenDocument doc = m_state.document(token);
-        Element request = Envelope.parseArgument(Envelope.utf8(answers));
-        if (request == null)
+        // A query with contexts sends its CONTEXTDICT and PROMPTDICT one after the other.
+        Element answersRoot = Envelope.parseArgument(Envelope.utf8("<ANSWERS>" + (answers == null ? "" : answers) + "</ANSWERS>"));
+        if (Envelope.children(answersRoot, null).isEmpty())
             throw ServerError.user(ServerError.BAD_REQUEST, "answerPrompts without answers");
-        if ("PROMPTDICT".equals(request.getTagName()))
-            answerPromptDict(doc, request);
-        else if ("CONTEXTDICT".equals(request.getTagName()))
-            answerContextDict(doc, request);
-        else
-            throw ServerError.user(ServerError.BAD_REQUEST, "answerPrompts expects PROMPTDICT or CONTEXTDICT, not " + request.getTagName());
+        for (Element request : Envelope.children(answersRoot, null))
+        {
+            if ("PROMPTDICT".equals(request.getTagName()))
+                answerPromptDict(doc, request);
+            else if ("CONTEXTDICT".equals(request.getTagName()))
+                answerContextDict(doc, request);
+            else
+                throw ServerError.user(ServerError.BAD_REQUEST, "answerPrompts expects PROMPTDICT or CONTEXTDICT, not " + request.getTagName());
+        }
 
         Envelope.Answer answer = Envelope.ok();
         if (!addUnanswered(doc, null, answer))
