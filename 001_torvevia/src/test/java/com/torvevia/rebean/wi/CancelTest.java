@@ -3,30 +3,11 @@ package com.torvevia.rebean.wi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job: cancel the queries of a document or of a data provider (cancelRequest). */
-public class CancelTest
+public class CancelTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     /** Nothing runs between calls: cancelling keeps the document and its results. */
     @Test
     public void cancelsQueriesOfTheDocumentAndOfADataProvider()

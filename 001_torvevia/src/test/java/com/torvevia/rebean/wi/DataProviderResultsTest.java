@@ -5,30 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job: a data provider's results as CSV, XML, flows and records (getDPResultsEx, blobs). */
-public class DataProviderResultsTest
+public class DataProviderResultsTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     @Test
     public void readsResultsAsCsvXmlAndRecords()
     {

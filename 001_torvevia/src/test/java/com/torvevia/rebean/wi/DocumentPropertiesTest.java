@@ -7,30 +7,11 @@ import static org.junit.Assert.fail;
 
 import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job: read and change the document's properties, options and selected report (properties output, setDocumentProperties). */
-public class DocumentPropertiesTest
+public class DocumentPropertiesTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     @Test
     public void readsAndChangesProperties()
     {

@@ -6,30 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job: lists of values of prompts and objects, in batches, with nested prompts (getlov, closelov, answerPromptsLov). */
-public class LovTest
+public class LovTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     private static String[] values(Values values)
     {
         String[] result = new String[values.getCount()];

@@ -6,30 +6,11 @@ import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job: inspect the blocks of a report (the report output of getDocumentInfosMDP) and its page count. */
-public class ReportBlocksTest
+public class ReportBlocksTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     @Test
     public void inspectsTheBlocksOfEachReport()
     {

@@ -9,32 +9,13 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.torvevia.boconfig.ClusterConfig;
 
 /** Job: render a report page (getPages, then the blob) as DHTML, HTML, MHTML and XML. */
-public class ReportViewsTest
+public class ReportViewsTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     @Test
     public void rendersAPageInEachView() throws Exception
     {
