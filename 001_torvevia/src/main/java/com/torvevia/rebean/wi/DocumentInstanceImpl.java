@@ -242,7 +242,7 @@ final public class DocumentInstanceImpl
     {
       String clsName = null;
       try {
-          clsName = ClusterConfig.getInstanceForClient().getProperties().getProperty("XML_TRANSFORMER");
+          clsName = ClusterConfig.getInstanceForClient().getProperties().getProperty("XML_TRANSFORMER", "org.apache.xalan.processor.TransformerFactoryImpl");
       } catch (Exception e) {
           clsName = "org.apache.xalan.processor.TransformerFactoryImpl";
           throw (RuntimeException) REExceptionFactory.ENGINE_TRANSFORMER.create(getI18n().getSession().getResources(), null, e).fillInStackTrace();
@@ -257,8 +257,8 @@ final public class DocumentInstanceImpl
         // URL.
         translSSrc.setSystemId(translFile.toExternalForm());
         
-        TransformerFactory tfactory = clsName == null ? TransformerFactory.newInstance() : (TransformerFactory) Class.forName(clsName).newInstance();
-        _HTMLtranslet = tfactory.newTemplates(translSSrc);
+        TransformerFactory tfactory = (TransformerFactory) Class.forName(clsName).newInstance();
+        _HTMLtranslet = TransformerFactory.newInstance().newTemplates(translSSrc);
       }
       catch (Exception ex)
       {
@@ -277,7 +277,7 @@ final public class DocumentInstanceImpl
     {
       String clsName = null;
       try {
-          clsName = ClusterConfig.getInstanceForClient().getProperties().getProperty("XML_TRANSFORMER");
+          clsName = ClusterConfig.getInstanceForClient().getProperties().getProperty("XML_TRANSFORMER", "org.apache.xalan.processor.TransformerFactoryImpl");
       } catch (Exception e) {
           clsName = "org.apache.xalan.processor.TransformerFactoryImpl";
           throw (RuntimeException) REExceptionFactory.ENGINE_TRANSFORMER.create(getI18n().getSession().getResources(), null, e).fillInStackTrace();
@@ -288,8 +288,8 @@ final public class DocumentInstanceImpl
         StreamSource translSSrc = new StreamSource(translFile.openStream());
         translSSrc.setSystemId(translFile.toExternalForm());
         
-        TransformerFactory tfactory = clsName == null ? TransformerFactory.newInstance() : (TransformerFactory) Class.forName(clsName).newInstance();
-        _DHTMLtranslet = tfactory.newTemplates(translSSrc);
+        TransformerFactory tfactory = (TransformerFactory) Class.forName(clsName).newInstance();
+        _DHTMLtranslet = TransformerFactory.newInstance().newTemplates(translSSrc);
       }
       catch (Exception ex)
       {

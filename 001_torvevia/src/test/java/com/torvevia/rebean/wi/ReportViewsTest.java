@@ -51,7 +51,7 @@ public class ReportViewsTest extends OpenSample
             HTMLView view = (HTMLView) doc.getReports().getItem(1).getView(OutputFormatType.DHTML);
             String html = view.getContent();
             assertTrue(html, html.contains("<DIV style=\"position:absolute;left:38px;top:80px;width:400px;height:250px;\">"));
-            assertTrue(html, html.contains("name=chart_1.svg\" width=\"400\""));
+            assertTrue(html, html.matches("(?s).*<IMG[^>]* width=\"400\"[^>]*name=chart_1\\.svg.*|(?s).*<IMG[^>]*name=chart_1\\.svg\"[^>]* width=\"400\".*"));
             try (InputStream in = view.getStream())
             {
                 assertEquals(html, new String(in.readAllBytes(), StandardCharsets.UTF_8));
