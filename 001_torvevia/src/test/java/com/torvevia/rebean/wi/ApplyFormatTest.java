@@ -10,8 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.torvevia.wp.om.OMDocument;
@@ -20,25 +18,8 @@ import com.torvevia.wp.om.OMDocument;
  * Job: apply the edited structure (applyFormat: the document spec the client writes goes to
  * submitReport; the answer's DOCTOKEN and BLOB are read back; later reads answer from the spec sent).
  */
-public class ApplyFormatTest
+public class ApplyFormatTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstanceImpl doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = (DocumentInstanceImpl) engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     private static ReportBlock table(ReportStructure structure)
     {
         SectionContainer section = (SectionContainer) ((ReportContainer) structure.getReportElement(0)).getReportBody().getReportElement(1);

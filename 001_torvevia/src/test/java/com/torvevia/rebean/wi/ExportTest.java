@@ -8,30 +8,11 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job: export the document and its reports as PDF, XLS and data-centric XLS (binary views over blobs), and get images. */
-public class ExportTest
+public class ExportTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstanceImpl doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = (DocumentInstanceImpl) engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     private static String text(byte[] bytes)
     {
         return new String(bytes, StandardCharsets.UTF_8);

@@ -7,13 +7,13 @@ import org.junit.Before;
 public abstract class OpenSample
 {
     protected ReportEngine engine;
-    protected DocumentInstance doc;
+    protected DocumentInstanceImpl doc;
 
     @Before
     public void open() throws Exception
     {
         engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
+        doc = (DocumentInstanceImpl) engine.openDocument(Host.SAMPLE);
     }
 
     @After

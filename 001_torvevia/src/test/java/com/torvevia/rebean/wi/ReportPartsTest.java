@@ -7,30 +7,11 @@ import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job: report parts by reference ("ipart:" page ranges), their views, and setReportPart ("ipart:" then "iref:"). */
-public class ReportPartsTest
+public class ReportPartsTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstanceImpl doc;
-
-    @Before
-    public void open() throws Exception
-    {
-        engine = Host.engine();
-        doc = (DocumentInstanceImpl) engine.openDocument(Host.SAMPLE);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
-    }
-
     @Test
     public void getsAndSetsReportParts()
     {
