@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,27 +13,16 @@ import org.junit.Test;
  * Job: drill a report (DrillInfo over OccaDrillInfoComAdapterImpl: setReportDrillMode, getDrillBar,
  * executeDrillAction, drill pages).
  */
-public class DrillTest
+public class DrillTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
     private Report sales;
     private DrillInfo drill;
 
     @Before
-    public void open() throws Exception
+    public void pickTheSalesReport()
     {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
         sales = doc.getReports().getItem(0);
         drill = (DrillInfo) sales.getNamedInterface("DrillInfo");
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
     }
 
     private String page()

@@ -5,30 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Job: page and section navigation (getPages with "RID:n", "RID:last", "RID:all" and "iref:" ranges). */
-public class PageNavigationTest
+public class PageNavigationTest extends OpenSample
 {
-    private ReportEngine engine;
-    private DocumentInstance doc;
     private Report sales;
 
     @Before
-    public void open() throws Exception
+    public void pickTheSalesReport()
     {
-        engine = Host.engine();
-        doc = engine.openDocument(Host.SAMPLE);
         sales = doc.getReports().getItem(0);
-    }
-
-    @After
-    public void close()
-    {
-        doc.closeDocument();
-        engine.close();
     }
 
     private String page()

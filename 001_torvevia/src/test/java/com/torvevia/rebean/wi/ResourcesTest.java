@@ -12,79 +12,59 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /** Embedded resources: getResourceManager, OMResourceManager.addResource, uploadBlob/uploadBlobChunk, addResource. */
-public class ResourcesTest
+public class ResourcesTest extends OpenSample
 {
     @Test
     public void twoResourcesAreRegisteredAndServedBack() throws Exception
     {
-        ReportEngine engine = Host.engine();
-        DocumentInstance doc = engine.openDocument(Host.SAMPLE);
-        try
-        {
-            ResourceManager resources = doc.getResourceManager();
-            byte[] logo = "<svg xmlns='http://www.w3.org/2000/svg'/>".getBytes("UTF-8");
-            // more than one chunk (the client sends 512000 bytes at a time), so uploadBlobChunk ends it
-            byte[] big = new byte[700000];
-            Arrays.fill(big, (byte) 7);
-            big[big.length - 1] = 9;
-            String first = resources.addResource("image/svg+xml", logo.length, "Logo", "Company logo", new ByteArrayInputStream(logo));
-            String second = resources.addResource("application/octet-stream", big.length, "Data", null, new ByteArrayInputStream(big));
-            assertNotEquals(first, second);
-            assertArrayEquals(logo, doc.getImage(first).getBinaryContent());
-            assertArrayEquals(big, doc.getImage(second).getBinaryContent());
-        }
-        finally
-        {
-            doc.closeDocument();
-            engine.close();
-        }
+        ResourceManager resources = doc.getResourceManager();
+        byte[] logo = "<svg xmlns='http://www.w3.org/2000/svg'/>".getBytes("UTF-8");
+        // more than one chunk (the client sends 512000 bytes at a time), so uploadBlobChunk ends it
+        byte[] big = new byte[700000];
+        Arrays.fill(big, (byte) 7);
+        big[big.length - 1] = 9;
+        String first = resources.addResource("image/svg+xml", logo.length, "Logo", "Company logo", new ByteArrayInputStream(logo));
+        String second = resources.addResource("application/octet-stream", big.length, "Data", null, new ByteArrayInputStream(big));
+        assertNotEquals(first, second);
+        assertArrayEquals(logo, doc.getImage(first).getBinaryContent());
+        assertArrayEquals(big, doc.getImage(second).getBinaryContent());
     }
 
     @Test
     public void theArgumentsAndTheStreamAreChecked() throws Exception
     {
-        ReportEngine engine = Host.engine();
-        DocumentInstance doc = engine.openDocument(Host.SAMPLE);
         ResourceManager resources = doc.getResourceManager();
         try
         {
-            try
-            {
-                resources.addResource("image/png", 8, "Short", "", new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
-                fail("a stream shorter than the length is refused");
-            }
-            catch (IllegalArgumentException e)
-            {
-                assertTrue(e.getMessage(), e.getMessage().contains("resourceContent") && e.getMessage().contains("8 bytes"));
-            }
-            try
-            {
-                resources.addResource("image/png", 0, "Empty", "", new ByteArrayInputStream(new byte[0]));
-                fail("the length must be positive");
-            }
-            catch (IllegalArgumentException e)
-            {
-                assertTrue(e.getMessage(), e.getMessage().contains("contentLength"));
-            }
-            try
-            {
-                resources.addResource(null, 4, "No type", "", new ByteArrayInputStream(new byte[4]));
-                fail("the content type is needed");
-            }
-            catch (NullPointerException e)
-            {
-                assertTrue(e.getMessage(), e.getMessage().contains("contentType"));
-            }
-            // a refused upload leaves nothing half done; a title and description with XML's special
-            // characters reach the server escaped
-            byte[] ok = {4, 3, 2, 1};
-            String id = resources.addResource("image/png", 4, "Q&A \"draft\" <1>", "R&D's", new ByteArrayInputStream(ok));
-            assertArrayEquals(ok, doc.getImage(id).getBinaryContent());
+            resources.addResource("image/png", 8, "Short", "", new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
+            fail("a stream shorter than the length is refused");
         }
-        finally
+        catch (IllegalArgumentException e)
         {
-            doc.closeDocument();
-            engine.close();
+            assertTrue(e.getMessage(), e.getMessage().contains("resourceContent") && e.getMessage().contains("8 bytes"));
         }
+        try
+        {
+            resources.addResource("image/png", 0, "Empty", "", new ByteArrayInputStream(new byte[0]));
+            fail("the length must be positive");
+        }
+        catch (IllegalArgumentException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("contentLength"));
+        }
+        try
+        {
+            resources.addResource(null, 4, "No type", "", new ByteArrayInputStream(new byte[4]));
+            fail("the content type is needed");
+        }
+        catch (NullPointerException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("contentType"));
+        }
+        // a refused upload leaves nothing half done; a title and description with XML's special
+        // characters reach the server escaped
+        byte[] ok = {4, 3, 2, 1};
+        String id = resources.addResource("image/png", 4, "Q&A \"draft\" <1>", "R&D's", new ByteArrayInputStream(ok));
+        assertArrayEquals(ok, doc.getImage(id).getBinaryContent());
     }
 }
