@@ -1626,7 +1626,8 @@ final public class DocumentInstanceImpl
   
   /**
    * Nested prompts are searched recursively. The whole search stops at the first prompt that
-   * already holds this very Lov instance. Prompts whose LOV has the same ID get the new LOV.
+   * already holds this very Lov instance. Prompts whose LOV has the same ID get the new LOV; a
+   * closed LOV is not searched.
    */
   private void updateLov( Prompts prompts,Lov lov )
   {
@@ -1650,7 +1651,7 @@ final public class DocumentInstanceImpl
       {
         ((PromptImpl)prompt).updateLov( (LovImpl)lov );
       }
-      else
+      else if( !((LovImpl)tempLov).isClosed() )
       {
         updateLov( tempLov.getNestedPrompts(), lov );
       }        

@@ -23,8 +23,8 @@ public final class SectionNavigationImpl implements SectionNavigation, Serializa
     private ReportMapImpl m_reportMap = null;
 
 	/**
-	 * Starts on the node at path "0", so the report is not moved by construction; the first
-	 * navigation call is what applies a section to the report.
+	 * Starts on the report's own node (its index in the map), so the report is not moved by
+	 * construction; the first navigation call is what applies a section to the report.
 	 */
 	public SectionNavigationImpl(ReportImpl report)
 	{
@@ -33,7 +33,7 @@ public final class SectionNavigationImpl implements SectionNavigation, Serializa
 
 		m_report = report;
 		m_reportMap = (ReportMapImpl) m_report.getDocument().getReportMap();
-		m_node = (ReportMapNodeImpl) m_reportMap.getNodeFromPath("0");
+		m_node = (ReportMapNodeImpl) m_reportMap.getNodeFromPath(String.valueOf(m_report.getIndex()));
 	}
 
 	/**
@@ -261,8 +261,7 @@ public final class SectionNavigationImpl implements SectionNavigation, Serializa
 		if(m_logger.isInfoEnabled())
 			m_logger.info("SectionNavigation.getCurrent");
 
-		// An empty section string from the report is reported as "0", the same path the
-		// constructor starts from.
+		// An empty section string from the report is reported as "0".
 		if(m_report.getSectionIndexes().equals(""))
 			return "0";
 		else

@@ -546,10 +546,8 @@ public class OMCustomSortInfo implements SortInfo, DBGTraceable
 	{
 		if (DBGMain.isEnabled(8, this))
 		{
-			// lov.length is read before the null check below, so a null array throws
-			// NullPointerException when this trace is enabled.
 			DBGMain.log(8, this, "(SortInfo) OMCustomSortInfo.setCustomSortLov(lov.length="
-					+ lov.length + ")", null);
+					+ (lov == null ? "null" : String.valueOf(lov.length)) + ")", null);
 		}
 		if (!getAllowed()) throw new UnsupportedOperationException();
 		if (lov == null || lov.length == 0) throw new IllegalArgumentException();

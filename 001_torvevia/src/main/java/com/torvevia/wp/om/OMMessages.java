@@ -228,6 +228,8 @@ public class OMMessages extends ListResourceBundle
     }, {
         "om_NO_ADDITIONAL_OBJ", "Additional objects cannot be added to the block axis based on the block shape."
     }, {
+        "om_UNSUPPORTED_FEATURE", "The data provider does not support the feature {0}."
+    }, {
         "sdk_INVALID_CUSTOMSQL", "Unable to validate the custom SQL."
     }, {
         "sdk_UNABLE_SAVE_CUSTOMSQL", "Unable to save the custom SQL in document."

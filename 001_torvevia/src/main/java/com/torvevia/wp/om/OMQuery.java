@@ -2067,15 +2067,6 @@ public class OMQuery
         outputMode.addItem(8, _dp.getID());
 
         doc.load(outputMode, false);
-
-
-        if (_sql.isCustomSQLEx())
-        {
-          // get original SQL if needed
-          outputMode.addItem(13, _dp.getID());
-
-          doc.load(outputMode, false);
-        }
       }
     }
 

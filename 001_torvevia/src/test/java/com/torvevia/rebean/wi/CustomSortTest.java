@@ -110,4 +110,18 @@ public class CustomSortTest
         {
         }
     }
+
+    /** A null list is refused by the method's own check, with the engine's trace on. */
+    @Test
+    public void refusesANullList()
+    {
+        try
+        {
+            city.getSortInfo().setCustomSortLov(null);
+            fail("a null custom sort");
+        }
+        catch (IllegalArgumentException expected)
+        {
+        }
+    }
 }

@@ -120,4 +120,16 @@ public class LovTest extends OpenSample
         {
         }
     }
+
+    /** Answering nested prompts passes over another prompt's closed list. */
+    @Test
+    public void fillsNestedPromptsAfterAnotherListWasClosed()
+    {
+        Prompts prompts = doc.getPrompts();
+        prompts.getItem(0).getLOV().close();
+        Lov city = prompts.getItem(2).getLOV();
+        city.getNestedPrompts().getItem(0).enterValues(new String[] { "West" });
+        city.setNestedPrompts();
+        assertFalse(city.mustFillNestedPrompts());
+    }
 }

@@ -142,4 +142,16 @@ public class PageNavigationTest extends OpenSample
             assertTrue(e.getMessage(), e.getMessage().contains("Invalid path."));
         }
     }
+
+    /** A report's section navigation starts on its own node: the chart has no sections and stays on its page. */
+    @Test
+    public void sectionNavigationStartsOnItsOwnReport()
+    {
+        Report chart = doc.getReports().getItem(1);
+        SectionNavigation sections = new SectionNavigationImpl((ReportImpl) chart);
+        assertFalse(sections.hasChildren());
+        sections.firstChild();
+        assertEquals("1", chart.getPath());
+        assertEquals(1, chart.getPageNavigation().getCurrent());
+    }
 }

@@ -140,4 +140,30 @@ public class QueryTest
             // expected
         }
     }
+
+    /** The container read again after changeSQL holds the custom statement. */
+    @Test
+    public void customSqlIsReadBack() throws Exception
+    {
+        SQLDataProvider sql = (SQLDataProvider) m_dp;
+        ((SQLSelectStatement) sql.getSQLContainer().getChildAt(0)).setSQL("SELECT Stores.City FROM Stores");
+        assertTrue(sql.changeSQL());
+        assertEquals("SELECT Stores.City FROM Stores", ((SQLSelectStatement) sql.getSQLContainer().getChildAt(0)).getSQL());
+        assertTrue(sql.isCustomSQL());
+    }
+
+    /** A sampling mode the data source does not support is refused with its message. */
+    @Test
+    public void unsupportedSamplingIsRefusedWithItsMessage() throws Exception
+    {
+        try
+        {
+            ((SQLDataProvider) m_dp).setSamplingMode(SamplingMode.FREE_RANDOM);
+            fail("sampling was accepted");
+        }
+        catch (UnsupportedFeatureException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("SAMPLING_FREE_RANDOM") && !e.getMessage().contains("???"));
+        }
+    }
 }
