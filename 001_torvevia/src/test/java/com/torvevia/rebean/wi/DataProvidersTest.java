@@ -138,4 +138,15 @@ public class DataProvidersTest
         }
         assertEquals(1, m_dps.getCount());
     }
+
+    @Test
+    public void duplicateTakesTheParameters() throws Exception
+    {
+        m_dps.getItem(0).getDataSourceParameterValues().getValue(0).setValue(new java.util.Date(1704067200000L));
+        DataProvider copy = m_dps.duplicate(0);
+        assertEquals("Sales,Sales (1)", names());
+        assertEquals("Sales", copy.getDataSource().getName());
+        assertEquals(4, copy.getQuery().getResultObjectCount());
+        assertEquals(1704067200000L, ((java.util.Date) copy.getDataSourceParameterValues().getValue(0).getValue()).getTime());
+    }
 }

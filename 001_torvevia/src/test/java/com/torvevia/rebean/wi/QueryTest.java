@@ -1,6 +1,7 @@
 package com.torvevia.rebean.wi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -139,5 +140,20 @@ public class QueryTest
         {
             // expected
         }
+    }
+
+    @Test
+    public void resetSqlPutsTheOriginalBack() throws Exception
+    {
+        SQLDataProvider sql = (SQLDataProvider) m_dp;
+        SQLContainer container = sql.getSQLContainer();
+        String original = ((SQLSelectStatement) container.getChildAt(0)).getSQL();
+        ((SQLSelectStatement) container.getChildAt(0)).setSQL("SELECT Calendar.Year FROM Calendar");
+        assertTrue(sql.changeSQL());
+        sql.resetSQL();
+        SQLSelectStatement statement = (SQLSelectStatement) container.getChildAt(0);
+        assertFalse(statement.isCustomSQL());
+        assertEquals(original, statement.getSQL());
+        assertFalse(sql.isCustomSQL());
     }
 }

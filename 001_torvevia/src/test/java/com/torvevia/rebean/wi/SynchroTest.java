@@ -90,4 +90,16 @@ public class SynchroTest
         m_sync.removeLink("Nothing");
         assertEquals(1, m_sync.getLinkCount());
     }
+
+    @Test
+    public void linkListsTheValuesOfItsObjects() throws Exception
+    {
+        Link place = m_sync.createLink("Place", "", m_dict.getChildByName("Region"), m_dict.getChildByName("City"));
+        Lov lov = place.getLOV();
+        Values values = lov.getAllValues();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < values.getCount(); i++)
+            b.append(values.getValue(i)).append(',');
+        assertEquals("East,West,Boston,New York,Seattle,Portland,", b.toString());
+    }
 }

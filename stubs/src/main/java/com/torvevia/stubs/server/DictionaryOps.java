@@ -67,20 +67,7 @@ final class DictionaryOps
             int max = keys.hasAttribute("NB_LINES") ? Integer.parseInt(keys.getAttribute("NB_LINES")) : Integer.MAX_VALUE;
             Set<String> values = new LinkedHashSet<String>();
             for (Element key : Envelope.children(keys, "OBJ_KEY"))
-            {
-                String objectKey = key.getTextContent().trim();
-                Element object = null;
-                for (Element o : all(warehouse, null))
-                    if (o.getAttribute("KEY").equals(objectKey) && !"DATASOURCE".equals(o.getTagName()))
-                        object = o;
-                if (object == null || objectKey.indexOf('.') < 0)
-                    throw ServerError.user(ServerError.BAD_REQUEST, "no object " + objectKey + " in the document");
-                Element result = DataProviderOps.result(doc, objectKey.substring(0, objectKey.indexOf('.')));
-                for (Element column : Envelope.children(Envelope.find(result, "COLUMNS"), "COLUMN"))
-                    if (column.getAttribute("NAME").equals(object.getAttribute("CAPTION")))
-                        for (Element row : Envelope.children(result, "ROW"))
-                            values.add(row.getAttribute(column.getAttribute("FIELDNAME")));
-            }
+                PromptOps.addValues(doc, warehouse, key.getTextContent().trim(), values);
             Element sample = answer.element("LOV_SAMPLE");
             sample.setAttribute("LOV_ID", keys.getAttribute("LOV_ID"));
             for (String v : values)

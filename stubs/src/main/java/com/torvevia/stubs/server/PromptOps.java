@@ -5,10 +5,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.LOVDescription;
@@ -26,6 +28,8 @@ import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.T
  * <li>lov/&lt;LOVID&gt;.xml: LISTOFVALUES (see {@link RefreshCommands}); its PROMPTDICT child holds
  * the list's nested prompts.</li>
  * </ul>
+ * The list of values of a synchronised dimension (its KEY as the id) is composed from the
+ * session's documentdict: the values of its linked objects in the current results.
  * Answers are kept in the session's copy of prompts.xml and contexts.xml (previous choices), and
  * nested answers per list in the document state "lovanswers:&lt;LOVID&gt;" (PID to values). A
  * prompt or context (not optional) answered without values keeps its previous choice but stays
@@ -200,8 +204,63 @@ final class PromptOps
             if (lov == null && id.equals(l.getAttribute("OBJECTKEY")) && DocumentStore.isPart(l.getAttribute("LOVID")))
                 lov = doc.element("lov/" + l.getAttribute("LOVID") + ".xml");
         if (lov == null)
+            lov = linkLov(doc, id);
+        if (lov == null)
             throw ServerError.user(ServerError.NOT_IN_STORE, "document " + doc.docId() + " has no list of values " + id + " in the store");
         return lov;
+    }
+
+    /**
+     * The list of values of the synchronised dimension (SYNCDIMENSION of the documentdict) with
+     * the key: its caption as HEADER and the values of its linked objects as rows; null when none.
+     */
+    private static Element linkLov(OpenDocument doc, String key)
+    {
+        Element dict = doc.element(DictionaryOps.DOCUMENT_DICT);
+        Element link = null;
+        for (Element d : dict == null ? new ArrayList<Element>() : DictionaryOps.all(dict, "SYNCDIMENSION"))
+            if (d.getAttribute("KEY").equals(key))
+                link = d;
+        if (link == null)
+            return null;
+        Set<String> values = new LinkedHashSet<String>();
+        for (Element object : Envelope.children(link, null))
+            addValues(doc, Envelope.find(dict, "WAREHOUSE"), object.getAttribute("KEY"), values);
+        Document out = Envelope.newDocument();
+        Element lov = (Element) out.appendChild(out.createElement("LISTOFVALUES"));
+        lov.setAttribute("LOVID", key);
+        lov.setAttribute("OBJECTKEY", key);
+        lov.setAttribute("HASPROMPT", "false");
+        lov.setAttribute("LOVTYPE", "standard");
+        lov.setAttribute("REFRESHABLE", "true");
+        lov.appendChild(out.createElement("HEADER")).setTextContent(link.getAttribute("CAPTION"));
+        int index = 0;
+        for (String v : values)
+        {
+            Element row = (Element) lov.appendChild(out.createElement("ROW"));
+            row.setAttribute("RowIndex", String.valueOf(index++));
+            row.appendChild(out.createElement("VALUE")).setTextContent(v);
+        }
+        return lov;
+    }
+
+    /**
+     * Adds the distinct values of the object's column (the COLUMN whose NAME is the object's
+     * CAPTION) in its data provider's current result, in row order.
+     */
+    static void addValues(OpenDocument doc, Element warehouse, String objectKey, Set<String> values)
+    {
+        Element object = null;
+        for (Element o : DictionaryOps.all(warehouse, null))
+            if (o.getAttribute("KEY").equals(objectKey) && !"DATASOURCE".equals(o.getTagName()))
+                object = o;
+        if (object == null || objectKey.indexOf('.') < 0)
+            throw ServerError.user(ServerError.BAD_REQUEST, "no object " + objectKey + " in the document");
+        Element result = DataProviderOps.result(doc, objectKey.substring(0, objectKey.indexOf('.')));
+        for (Element column : Envelope.children(Envelope.find(result, "COLUMNS"), "COLUMN"))
+            if (column.getAttribute("NAME").equals(object.getAttribute("CAPTION")))
+                for (Element row : Envelope.children(result, "ROW"))
+                    values.add(row.getAttribute(column.getAttribute("FIELDNAME")));
     }
 
     /** The nested answers given for the list in this session (PID to values). */

@@ -24,7 +24,8 @@ import org.w3c.dom.Node;
  * created, with the new DP; updatecustomdp keeps new DSPARAMS; dpeditoptions (DPEDITOPTIONS NAME
  * VALUE) keeps the data provider's DOCUMENTDPINFO</li>
  * <li>generatesql, forcegeneratesql: the QuerySpecification they carry, as updatedp; the SQL is
- * the part outputs/sql.&lt;DPID&gt;.xml (OUTPUT/DP/SQLQUERY/SQLSTATEMENT SID ISCUSTOM)</li>
+ * the part outputs/sql.&lt;DPID&gt;.xml (OUTPUT/DP/SQLQUERY/SQLSTATEMENT SID ISCUSTOM);
+ * forcegeneratesql puts the SQL from before setcustomsql (outputs/sqloriginal) back</li>
  * <li>validatecustomsql, setcustomsql (DP/CUSTOMSQL/SQLSTATEMENT SID): a statement without text
  * is a USER error; setcustomsql keeps the statements as the SQL (ISCUSTOM true) and the SQL
  * before the first change as outputs/sqloriginal.&lt;DPID&gt;.xml</li>
@@ -84,7 +85,11 @@ final class QueryCommands
         else if ("removedp".equals(cname))
             removeDp(doc, need(cname, dpId));
         else if ("updatedp".equals(cname) || "generatesql".equals(cname) || "forcegeneratesql".equals(cname))
+        {
             updateDp(doc, dp, dpId, cname);
+            if ("forcegeneratesql".equals(cname))
+                resetSql(doc, dpId);
+        }
         else if ("validatecustomsql".equals(cname) || "setcustomsql".equals(cname))
             customSql(doc, need(cname, dpId), Envelope.find(command, "CUSTOMSQL"), "setcustomsql".equals(cname));
         else if ("purgedata".equals(cname))
@@ -203,8 +208,18 @@ final class QueryCommands
             doc.putPart("outputs/query." + dpId + ".xml", Envelope.utf8(Envelope.write(output("query", dpId, spec))));
     }
 
+    /** Keeps the SQL from before the first setcustomsql, if any, as the data provider's SQL. */
+    private static void resetSql(OpenDocument doc, String dpId)
+    {
+        Element original = dpId == null ? null : doc.element("outputs/sqloriginal." + dpId + ".xml");
+        if (original == null)
+            return;
+        original.setAttribute("OTYPE", "sql");
+        doc.putPart("outputs/sql." + dpId + ".xml", Envelope.utf8(Envelope.write(original)));
+    }
+
     /** OUTPUT (OTYPE) / DP (DPID) holding a copy of the content. */
-    private static Element output(String otype, String dpId, Node content)
+    static Element output(String otype, String dpId, Node content)
     {
         Document out = Envelope.newDocument();
         Element output = out.createElement("OUTPUT");

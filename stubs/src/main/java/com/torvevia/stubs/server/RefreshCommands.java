@@ -22,7 +22,8 @@ import org.w3c.dom.NamedNodeMap;
  * OUTPUTMODE is answered ({@link Outputs}). preparetorefresh answers the unanswered ones only.</li>
  * <li>setdsparam (DP DPID with PARAMTOSETLIST/PARAMTOSET NAME, ISDEFAULT, VALUE): the values of
  * the data provider's parameters, kept in the session's copy of its dpparams output
- * (outputs/dpparams.&lt;DPID&gt;.xml, DP/PARAMS/PARAM).</li>
+ * (outputs/dpparams.&lt;DPID&gt;.xml, DP/PARAMS/PARAM); a data provider without one (made by
+ * adddp) starts from no parameters and takes those sent.</li>
  * <li>getlov, readlovchunk (LOVPARAM OBJECTID, STARTINDEX, MAXCOUNT, FILTERPATTERN, SORTORDER,
  * SORTEDCOLUMNINDEX, SORTCASESENSITIVE, PRINTITEMS): the list of values lov/&lt;LOVID&gt;.xml
  * (LISTOFVALUES with HEADER and ROW/VALUE), read by wp/xml/XMLLovLoader, answered as LISTOFVALUES
@@ -71,6 +72,12 @@ final class RefreshCommands
     private static void setDsParam(OpenDocument doc, String dpId, Element dp)
     {
         Element output = dpId == null ? null : Outputs.part(doc, "dpparams", dpId);
+        boolean added = output == null && dpId != null;
+        if (added)
+        {
+            DataSources.dp(DataSources.dpListOutput(doc), dpId);
+            output = QueryCommands.output("dpparams", dpId, Envelope.newDocument().createElement("PARAMS"));
+        }
         Element params = output == null ? null : Envelope.find(output, "PARAMS");
         Element list = dp == null ? null : Envelope.find(dp, "PARAMTOSETLIST");
         for (Element set : list == null ? new ArrayList<Element>() : Envelope.children(list, "PARAMTOSET"))
@@ -79,6 +86,11 @@ final class RefreshCommands
             for (Element p : params == null ? new ArrayList<Element>() : Envelope.children(params, "PARAM"))
                 if (p.getAttribute("NAME").equals(set.getAttribute("NAME")))
                     param = p;
+            if (param == null && added)
+            {
+                param = (Element) params.appendChild(output.getOwnerDocument().createElement("PARAM"));
+                param.setAttribute("NAME", set.getAttribute("NAME"));
+            }
             if (param == null)
                 throw ServerError.user(ServerError.BAD_REQUEST, "data provider " + dpId + " has no parameter " + set.getAttribute("NAME"));
             param.setAttribute("ISDEFAULT", "true".equals(set.getAttribute("ISDEFAULT")) ? "true" : "false");
