@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,26 +13,15 @@ import com.torvevia.wp.om.OMDataSources;
 import com.torvevia.wp.om.pdp.CustomDataProviderSource;
 import com.torvevia.wp.om.pdp.DSStatus;
 
-/** Issue 14: manage data providers and data sources, personal data providers. */
-public class DataProvidersTest
+/** Manage data providers and data sources, personal data providers. */
+public class DataProvidersTest extends OpenSample
 {
-    private ReportEngine m_engine;
-    private DocumentInstance m_doc;
     private DataProviders m_dps;
 
     @Before
-    public void open() throws Exception
+    public void pickTheDataProviders()
     {
-        m_engine = Host.engine();
-        m_doc = m_engine.openDocument(Host.SAMPLE);
-        m_dps = m_doc.getDataProviders();
-    }
-
-    @After
-    public void close()
-    {
-        m_doc.closeDocument();
-        m_engine.close();
+        m_dps = doc.getDataProviders();
     }
 
     private String names()
@@ -47,7 +35,7 @@ public class DataProvidersTest
     @Test
     public void createDuplicateMoveDelete() throws Exception
     {
-        OMDataSources list = ((DocumentInstanceImpl) m_doc).getCadenzaDocument().getDataSources(true);
+        OMDataSources list = doc.getCadenzaDocument().getDataSources(true);
         assertEquals(2, list.getCount());
         assertEquals("DS1.UNV_ARCHIVE", list.getItem(1).getID());
 
@@ -63,6 +51,7 @@ public class DataProvidersTest
         m_dps.deleteDP(0);
         assertEquals("Sales", names());
         m_dps.clearContexts();
+        assertEquals(0, doc.getContextPrompts().getItem(0).getCurrentValues().length);
     }
 
     @Test
@@ -80,8 +69,8 @@ public class DataProvidersTest
     public void personalDataProvider() throws Exception
     {
         CustomDataProviderSource csv = CustomDataProviderSource.create("targets.csv");
-        csv.setSourceLocation("/home/user/targets.csv");
-        assertTrue(((DocumentInstanceImpl) m_doc).getCadenzaDocument().getDataProviders().addDP(csv) != null);
+        csv.setSourceLocation("targets.csv");
+        assertTrue(doc.getCadenzaDocument().getDataProviders().addDP(csv) != null);
         assertSame(DSStatus.CREATED, csv.getDSStatus());
         DataProvider dp = m_dps.getItem("targets.csv");
         assertTrue(dp instanceof PersonalDataProviderImpl);
@@ -89,10 +78,10 @@ public class DataProvidersTest
 
         CustomDataProviderSource missing = CustomDataProviderSource.create("missing.csv");
         missing.setSourceLocation("missing.csv");
-        assertNull(((DocumentInstanceImpl) m_doc).getCadenzaDocument().getDataProviders().addDP(missing));
+        assertNull(doc.getCadenzaDocument().getDataProviders().addDP(missing));
         assertSame(DSStatus.INVALID, missing.getDSStatus());
         CustomDataProviderSource noFile = CustomDataProviderSource.createFromDpType("TXT");
-        assertNull(((DocumentInstanceImpl) m_doc).getCadenzaDocument().getDataProviders().addDP(noFile));
+        assertNull(doc.getCadenzaDocument().getDataProviders().addDP(noFile));
         assertSame(DSStatus.INCOMPLETE, noFile.getDSStatus());
         assertEquals(2, m_dps.getCount());
     }

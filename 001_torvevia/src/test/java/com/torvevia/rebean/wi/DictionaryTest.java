@@ -5,30 +5,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 14: the document dictionary, variables and formulas (processVariable). */
-public class DictionaryTest
+/** The document dictionary, variables and formulas (processVariable). */
+public class DictionaryTest extends OpenSample
 {
-    private ReportEngine m_engine;
-    private DocumentInstance m_doc;
     private ReportDictionary m_dict;
 
     @Before
-    public void open() throws Exception
+    public void pickTheDictionary()
     {
-        m_engine = Host.engine();
-        m_doc = m_engine.openDocument(Host.SAMPLE);
-        m_dict = m_doc.getDictionary();
-    }
-
-    @After
-    public void close()
-    {
-        m_doc.closeDocument();
-        m_engine.close();
+        m_dict = doc.getDictionary();
     }
 
     @Test

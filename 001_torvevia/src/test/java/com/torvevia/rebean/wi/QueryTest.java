@@ -4,32 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.torvevia.wp.xml.XMLOutputMode;
 
-/** Issue 14: load a query and its data source, edit it client side, generate, purge and run it. */
-public class QueryTest
+/** Load a query and its data source, edit it client side, generate, purge and run it. */
+public class QueryTest extends OpenSample
 {
-    private ReportEngine m_engine;
-    private DocumentInstance m_doc;
     private DataProvider m_dp;
 
     @Before
-    public void open() throws Exception
+    public void pickTheDataProvider()
     {
-        m_engine = Host.engine();
-        m_doc = m_engine.openDocument(Host.SAMPLE);
-        m_dp = m_doc.getDataProviders().getItem(0);
-    }
-
-    @After
-    public void close()
-    {
-        m_doc.closeDocument();
-        m_engine.close();
+        m_dp = doc.getDataProviders().getItem(0);
     }
 
     @Test
@@ -63,7 +51,7 @@ public class QueryTest
         q.getCondition().createRankCondition(Podium.TOP, 3, classes.getChild("DS0.DO2"), classes.getChild("DS0.DO3"));
         m_dp.generateQuery();
         // read the query again from the server
-        ((DocumentInstanceImpl) m_doc).getCadenzaDocument().load(XMLOutputMode.QUERY, true);
+        doc.getCadenzaDocument().load(XMLOutputMode.QUERY, true);
         q = m_dp.getQuery();
         assertEquals(4, q.getResultObjectCount());
         assertEquals("Quantity", q.getResultObject(3).getName());
@@ -87,9 +75,9 @@ public class QueryTest
         assertTrue(statement.isCustomSQL());
         assertEquals("SELECT Calendar.Year FROM Calendar", statement.getSQL());
 
-        m_doc.getDataProviders().purgeAll();
+        doc.getDataProviders().purgeAll();
         assertEquals(0, m_dp.getRowCount());
-        m_doc.getDataProviders().runQueries();
+        doc.getDataProviders().runQueries();
         assertEquals(4, m_dp.getRowCount());
     }
 
@@ -127,7 +115,7 @@ public class QueryTest
         for (String key : new String[] {"DS0.DO1", "DS0.DO2", "DS0.DO3"})
             second.addResultObject(classes.getChild(key));
         m_dp.generateQuery();
-        ((DocumentInstanceImpl) m_doc).getCadenzaDocument().load(XMLOutputMode.QUERY, true);
+        doc.getCadenzaDocument().load(XMLOutputMode.QUERY, true);
         assertTrue(m_dp.hasCombinedQueries());
         assertEquals(2, ((QueryNode) m_dp.getCombinedQueries()).getChildCount());
         try

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -13,28 +12,17 @@ import com.torvevia.wp.om.synchro.OMLovCmd;
 import com.torvevia.wp.om.synchro.OMSampleLOV;
 import com.torvevia.wp.om.synchro.OMSynchroManager;
 
-/** Issue 14: synchronised dimensions (processDPCommands synchro) and their sample values (getLovSample). */
-public class SynchroTest
+/** Synchronised dimensions (processDPCommands synchro) and their sample values (getLovSample). */
+public class SynchroTest extends OpenSample
 {
-    private ReportEngine m_engine;
-    private DocumentInstance m_doc;
     private ReportDictionary m_dict;
     private SynchroManager m_sync;
 
     @Before
-    public void open() throws Exception
+    public void pickTheSynchroManager()
     {
-        m_engine = Host.engine();
-        m_doc = m_engine.openDocument(Host.SAMPLE);
-        m_dict = m_doc.getDictionary();
+        m_dict = doc.getDictionary();
         m_sync = m_dict.getSynchroManager();
-    }
-
-    @After
-    public void close()
-    {
-        m_doc.closeDocument();
-        m_engine.close();
     }
 
     @Test

@@ -7,30 +7,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 14: track data changes (processDPCommands tdc..., ReportImpl.getTrackDataInfo). */
-public class TrackDataTest
+/** Track data changes (processDPCommands tdc..., ReportImpl.getTrackDataInfo). */
+public class TrackDataTest extends OpenSample
 {
-    private ReportEngine m_engine;
-    private DocumentInstance m_doc;
     private TrackData m_track;
 
     @Before
-    public void open() throws Exception
+    public void pickTheTrackData()
     {
-        m_engine = Host.engine();
-        m_doc = m_engine.openDocument(Host.SAMPLE);
-        m_track = m_doc.getTrackData();
-    }
-
-    @After
-    public void close()
-    {
-        m_doc.closeDocument();
-        m_engine.close();
+        m_track = doc.getTrackData();
     }
 
     @Test
@@ -47,11 +35,11 @@ public class TrackDataTest
         m_track.getTrackDataOptions().getInsertedOption().showChanges(false);
         m_track.update();
         m_track.showChanges(true);
-        TrackDataInfo second = m_doc.getReports().getItem(1).getTrackDataInfo();
+        TrackDataInfo second = doc.getReports().getItem(1).getTrackDataInfo();
         assertTrue(second.isActive());
         second.showChanges(false);
         assertFalse(second.isActive());
-        assertTrue(m_doc.getReports().getItem(0).getTrackDataInfo().isActive());
+        assertTrue(doc.getReports().getItem(0).getTrackDataInfo().isActive());
         m_track.setTrackDataMode(ReferenceUpdateMode.DISABLED);
         assertFalse(m_track.isActive());
     }

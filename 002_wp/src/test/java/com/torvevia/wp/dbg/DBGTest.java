@@ -91,11 +91,11 @@ public class DBGTest
     @Test
     public void theTimerCountsFromItsStartOrReset() throws Exception
     {
-        DBGTimer timer = new DBGTimer();
+        DBGTimer timer = new DBGTimer(), kept = new DBGTimer();
         Thread.sleep(30);
         assertTrue(timer.getMillis() >= 30);
         assertTrue(timer.toString(), timer.toString().matches("[0-9]+ ms"));
         timer.reset();
-        assertTrue(timer.getMillis() < 30);
+        assertTrue(timer.getMillis() < kept.getMillis());
     }
 }
