@@ -29,6 +29,8 @@ public interface Report
 
     public PageNavigation getPageNavigation();
 
+    public SectionNavigation getSectionNavigation();
+
     public BlockInfo getBlockInfo();
 
     public Object getView(OutputFormatType outputFormat);

@@ -354,6 +354,14 @@ public final class ReportImpl implements Report, Serializable
         return m_comadapter.getPageNavigation();
     }
 
+    public SectionNavigation getSectionNavigation()
+    {
+        if ( m_logger.isInfoEnabled() )
+            m_logger.info("Report.getSectionNavigation");
+
+        return new SectionNavigationImpl(this);
+    }
+
     /**
      * The second argument is ignored; the adapter always receives false.
      */

@@ -40,7 +40,7 @@ public class PageNavigationTest extends OpenSample
         pages.first();
         assertTrue(page().contains(">485,000<"));
 
-        SectionNavigation sections = new SectionNavigationImpl((ReportImpl) sales);
+        SectionNavigation sections = sales.getSectionNavigation();
         assertTrue(sections.isRoot());
         sections.firstChild();
         sections.firstChild();
@@ -122,7 +122,7 @@ public class PageNavigationTest extends OpenSample
     @Test
     public void rejectsUnknownSectionsAndPaths()
     {
-        SectionNavigation sections = new SectionNavigationImpl((ReportImpl) sales);
+        SectionNavigation sections = sales.getSectionNavigation();
         try
         {
             sections.setTo("0;2");
@@ -148,7 +148,7 @@ public class PageNavigationTest extends OpenSample
     public void sectionNavigationStartsOnItsOwnReport()
     {
         Report chart = doc.getReports().getItem(1);
-        SectionNavigation sections = new SectionNavigationImpl((ReportImpl) chart);
+        SectionNavigation sections = chart.getSectionNavigation();
         assertFalse(sections.hasChildren());
         sections.firstChild();
         assertEquals("1", chart.getPath());
