@@ -2235,12 +2235,12 @@ public class XMLViaHttp implements ReportPanelXMLProvider
 	}
 
 	/**
-	 * No request is made; this always returns null.
+	 * Posts createDocument with the data provider's XML as the DataSourceID.
 	 */
 	public XMLDocument createDocumentFromPersonalDp(CPIConnection connection,
 	                                                int tokenMode, String dpId)
 	{
-		return null;
+		return createDocument(connection, tokenMode, dpId);
 	}
 
 	public InputStream getDPResultsExAsStream(CPIConnection connection,

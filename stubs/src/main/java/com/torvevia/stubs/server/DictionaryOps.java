@@ -16,8 +16,8 @@ import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.V
 /**
  * Store parts read here: server/datasources.xml (getDataSourceList), server/functions.xml (the
  * tokens of a formula), documents/&lt;id&gt;/outputs/documentdict.xml (variables; the objects of
- * the sample values, whose rows are those of {@link DataProviderOps#result}). getGroupsAndDomains
- * and getCategoriesAndDocuments are not answered yet.
+ * the sample values, whose rows are those of {@link DataProviderOps#result}), server/domains.xml
+ * (getGroupsAndDomains).
  */
 final class DictionaryOps
 {
@@ -37,14 +37,18 @@ final class DictionaryOps
         return answer.toBytes();
     }
 
+    /**
+     * The repository's domains and their groups: GROUPSANDDOMAINS of server/domains.xml (DOMAIN
+     * NAME UID holding GROUPS/GROUP NAME UID), read by wp/xml/XMLDomainsAndGroups.
+     */
     byte[] getGroupsAndDomains()
     {
-        throw ServerError.notAnswered("getGroupsAndDomains");
-    }
-
-    byte[] getCategoriesAndDocuments(String docId, String location, int sortType, int sortOrder, String extra)
-    {
-        throw ServerError.notAnswered("getCategoriesAndDocuments");
+        Element domains = m_state.store().serverElement("domains.xml");
+        if (domains == null)
+            throw ServerError.user(ServerError.NOT_IN_STORE, "no part server/domains.xml in the store " + m_state.store().location());
+        Envelope.Answer answer = Envelope.ok();
+        answer.add(domains);
+        return answer.toBytes();
     }
 
     /**

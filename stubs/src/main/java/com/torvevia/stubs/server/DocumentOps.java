@@ -81,9 +81,4 @@ final class DocumentOps
         doc.putPart("outputs/properties.xml", Envelope.utf8(Envelope.write(output.getOwnerDocument())));
         return Envelope.ok().token(doc.token(), doc.tokenType(false)).toBytes();
     }
-
-    byte[] changeUserSettings(String token, TokenMode mode, String settings)
-    {
-        throw ServerError.notAnswered("changeUserSettings");
-    }
 }

@@ -20,7 +20,8 @@ import org.w3c.dom.Element;
  *   documents/&lt;docId&gt;/&lt;part&gt;       one folder per document id
  * </pre>
  * Part names are relative paths such as "map.xml" or "pages/1/2.xml". Documents written by the
- * client (save as) are kept in memory over the folder and shadow it.
+ * client (save as) and server parts written by the stand-in (the catalog, the users' settings) are
+ * kept in memory over the folder and shadow it.
  */
 public final class DocumentStore
 {
@@ -35,6 +36,8 @@ public final class DocumentStore
     private final Path m_folder;
     /** Documents written through the stand-in, by id. */
     private final Map<String, Written> m_written = new HashMap<String, Written>();
+    /** Server parts written through the stand-in, by part name. */
+    private final Map<String, byte[]> m_serverWritten = new HashMap<String, byte[]>();
 
     /** The store that the system property names, or the shipped one. */
     public static DocumentStore fromSystemProperty()
@@ -93,10 +96,28 @@ public final class DocumentStore
         return bytes == null ? null : Envelope.parse(bytes).getDocumentElement();
     }
 
-    /** A part of the server, or null. */
+    /** A part of the server (as last written, else the folder's), or null. */
     public byte[] serverPart(String part)
     {
-        return isPart(part) ? read("server/" + part) : null;
+        if (!isPart(part))
+            return null;
+        synchronized (m_serverWritten)
+        {
+            if (m_serverWritten.containsKey(part))
+                return m_serverWritten.get(part);
+        }
+        return read("server/" + part);
+    }
+
+    /** Keeps the bytes as the server part, shadowing the folder's. */
+    public void writeServerPart(String part, byte[] bytes)
+    {
+        if (!isPart(part))
+            throw ServerError.user(ServerError.BAD_REQUEST, "not a part name: " + part);
+        synchronized (m_serverWritten)
+        {
+            m_serverWritten.put(part, bytes);
+        }
     }
 
     /** A part of the server as parsed XML, or null. */

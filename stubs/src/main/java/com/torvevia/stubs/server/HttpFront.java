@@ -27,6 +27,7 @@ import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.ASFTypes.UTF8
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.BlobChunk;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.BlobInfoHolder;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.GetPagesMode;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.SaveDocType;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.TokenMode;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.blob_typeHolder;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.oca_abuse;
@@ -256,6 +257,9 @@ public final class HttpFront
 
     private Answer answer(String method, Map<String, String> a)
     {
+        Answer catalog = catalogOrSignIn(method, a);
+        if (catalog != null)
+            return catalog;
         ServerSession s = session(method, a);
         UTF8StringHolder rep = new UTF8StringHolder();
         byte[] sid = utf8(a, "SessionID");
@@ -337,6 +341,50 @@ public final class HttpFront
                 return blob(s, a, number(a, "StartIndex"), number(a, "ChunkSize"), false);
             default:
                 throw ServerError.notAnswered(method + " over HTTP");
+        }
+        return new Answer(rep.value, null);
+    }
+
+    /**
+     * The catalog, personal save, sign-in and new document on a data provider's XML, or null for
+     * another method. getWebiSessionId is the platform's sign-in, before any session: it answers,
+     * as text, the session id that {@link ReportServer#signIn} gives the USER named. createDocument
+     * whose DataSourceID is the XML of a data provider's DS is createDocumentEx. The save-as
+     * dialog's methods name the folder or category by ParentID (getSelection the document token
+     * by DocumentID).
+     */
+    private Answer catalogOrSignIn(String method, Map<String, String> a)
+    {
+        UTF8StringHolder rep = new UTF8StringHolder();
+        byte[] sid = utf8(a, "SessionID");
+        switch (method)
+        {
+            case "getWebiSessionId":
+                return new Answer(Envelope.utf8(m_server.signIn(text(a, "USER"))), "text/plain; charset=UTF-8");
+            case "createDocument":
+                if (!text(a, "DataSourceID").trim().startsWith("<"))
+                    return null;
+                session(method, a).createDocumentEx(sid, tokenMode(a), utf8(a, "DataSourceID"), utf8(a, "TemplateRID"), rep);
+                break;
+            case "getCategoriesAndDocuments":
+                session(method, a).getCategoriesAndDocuments(sid, utf8(a, "DocumentToken"), utf8(a, "RepoType"), number(a, "Mode"),
+                        number(a, "DocType"), utf8(a, "CategoryID"), rep);
+                break;
+            case "saveDocumentToPersonal":
+                session(method, a).saveDocumentToPersonalMDP(sid, utf8(a, "DocumentToken"), tokenMode(a), SaveDocType.SDT_CDZDocument,
+                        utf8(a, "DocumentProperties"), utf8(a, "Categories"), flag(a, "Overwrite"), rep);
+                break;
+            case "getSelection":
+            case "getFolderRoots":
+            case "getCategRoots":
+            case "expandFolder":
+            case "expandCategory":
+            case "getFolderDocuments":
+            case "getCategDocuments":
+                session(method, a).browseCatalog(method, text(a, method.equals("getSelection") ? "DocumentID" : "ParentID"), text(a, "CategType"), rep);
+                break;
+            default:
+                return null;
         }
         return new Answer(rep.value, null);
     }

@@ -3,12 +3,16 @@ package com.torvevia.stubs.server;
 
 import org.w3c.dom.Element;
 
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.TokenMode;
+
 /**
  * Store parts read here (folder server/):
  * <ul>
  * <li>session.xml: PROTOCOLS (the protocol versions the server speaks) and SESSIONINFO (USERSESSION
- * with USERLOCALE, USERCONTENTLOCALE, DEFAULTOBJECTFORMAT and OBJECTFORMATS), read by the report
- * engine adapter's parseReturnSession.</li>
+ * with USERLOCALE, USERCONTENTLOCALE, DEFAULTOBJECTFORMAT and OBJECTFORMATS; SESSIONMANAGER
+ * TIMEOUT), read by the report engine adapter's parseReturnSession and wp/xml/XMLSession.</li>
+ * <li>users.xml: USERS/USER (NAME) holding the user's USERSETTINGS (USERSETTING NAME, the value as
+ * text); changeUserSettings keeps the settings it sends there.</li>
  * <li>functions.xml: LIST of FUNCT_CAT/FUNCT and OP_CAT/OP, read by wp/xml/XMLFunctions.</li>
  * <li>configuration-&lt;what&gt;.xml, else configuration.xml: SERVER (FONTS, ADMINPARAMS,
  * APPLICATIONPARAMS), ABOUT, ENHANCED_MEDIAS_LIST, LOCALES, CHARSETS, DATE_PATTERNS, read by
@@ -28,7 +32,10 @@ final class InstanceOps
      * The request is USERINFO with OPTIONS (LOCALE) and CLIENT (PROTOCOL GLOBALVERSION). The answer
      * holds the store's protocols that the client asked for (all of them when it asked for none;
      * none in common makes the client refuse the server) and the store's session info, whose user
-     * locales are the client's locale when it sent one.
+     * locales are the client's locale when it sent one. The session's user is the one that the
+     * platform's sign-in ({@link ReportServer#signIn}) gave the USERINFO's WEBISESSIONID to, else that
+     * id itself (the platform session's logon token); SESSIONMANAGER names it (LOGNAME) and the
+     * user's USERSETTINGS follow it.
      */
     byte[] initInstance(String userInfo)
     {
@@ -66,7 +73,61 @@ final class InstanceOps
             }
             m_state.setUserLocale(userSession.getAttribute("USERLOCALE"));
         }
+        String sessionId = request == null ? "" : request.getAttribute("WEBISESSIONID").trim();
+        String user = m_state.home() == null ? null : m_state.home().signedInUser(sessionId);
+        m_state.setUser(user == null ? sessionId : user);
+        Element manager = Envelope.find(sessionInfo, "SESSIONMANAGER");
+        if (manager != null)
+            manager.setAttribute("LOGNAME", m_state.user());
+        Element users = m_state.store().serverElement(USERS);
+        Element settings = users == null ? null : settings(users, false);
+        if (settings != null)
+            sessionInfo.appendChild(answer.document().importNode(settings, true));
         return answer.toBytes();
+    }
+
+    private static final String USERS = "users.xml";
+
+    /**
+     * The USERSETTING elements sent (USERSETTINGS) replace those of the same NAME in the settings
+     * of the session's user, or are added; the next initInstance of the user answers them. The
+     * first argument (the client's user) is not read: the settings are the session user's.
+     */
+    byte[] changeUserSettings(String webiUser, TokenMode mode, String settings)
+    {
+        Element sent = Envelope.parseArgument(Envelope.utf8(settings));
+        if (sent == null || !"USERSETTINGS".equals(sent.getTagName()))
+            throw ServerError.user(ServerError.BAD_REQUEST, "changeUserSettings reads USERSETTINGS, not \"" + settings + "\"");
+        DocumentStore store = m_state.store();
+        synchronized (store)
+        {
+            Element users = store.serverElement(USERS);
+            if (users == null)
+                users = Envelope.parse(Envelope.utf8("<USERS/>")).getDocumentElement();
+            Element own = settings(users, true);
+            for (Element setting : Envelope.children(sent, "USERSETTING"))
+                StorageOps.setText(own, "USERSETTING", setting.getAttribute("NAME"), setting.getTextContent());
+            store.writeServerPart(USERS, Envelope.utf8(Envelope.write(users)));
+        }
+        return Envelope.ok().toBytes();
+    }
+
+    /** The USERSETTINGS of the session's user (USER NAME), or null; made when missing if asked. */
+    private Element settings(Element users, boolean make)
+    {
+        Element user = null;
+        for (Element u : Envelope.children(users, "USER"))
+            if (u.getAttribute("NAME").equals(m_state.user()))
+                user = u;
+        if (user == null && make)
+        {
+            user = (Element) users.appendChild(users.getOwnerDocument().createElement("USER"));
+            user.setAttribute("NAME", m_state.user());
+        }
+        Element settings = user == null ? null : Envelope.find(user, "USERSETTINGS");
+        if (settings == null && make)
+            settings = (Element) user.appendChild(users.getOwnerDocument().createElement("USERSETTINGS"));
+        return settings;
     }
 
     byte[] closeInstance()

@@ -445,7 +445,7 @@ final class QueryCommands
     }
 
     /** incomplete without a file, invalid for a file the store has no dictionary of (server/files), else created. */
-    private static String personalStatus(OpenDocument doc, Element ds)
+    static String personalStatus(OpenDocument doc, Element ds)
     {
         String file = personalFile(ds);
         if (file.length() == 0)
@@ -457,7 +457,7 @@ final class QueryCommands
      * Adds a personal data provider (DPTYPE the DSTYPE, named after its file) on the file that the
      * DS's parameters name; returns its id, or null when the data source is not created.
      */
-    private static String addPersonalDp(OpenDocument doc, Element ds)
+    static String addPersonalDp(OpenDocument doc, Element ds)
     {
         String status = personalStatus(doc, ds);
         if (!"created".equals(status))

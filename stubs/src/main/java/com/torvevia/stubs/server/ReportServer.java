@@ -45,6 +45,8 @@ public final class ReportServer implements CDZHome
      */
     private final Map<String, Kept> m_tokens = new HashMap<String, Kept>();
     private int m_nextToken = 1;
+    /** The platform's sign-in: the user of each session id it gave. */
+    private final Map<String, String> m_signedIn = new HashMap<String, String>();
 
     private static final class Kept
     {
@@ -144,6 +146,32 @@ public final class ReportServer implements CDZHome
         catch (ServerError e)
         {
             xmlRep.value = Envelope.error(e);
+        }
+    }
+
+    /**
+     * The platform's sign-in, for a client that has no session yet (the HTTP front's
+     * getWebiSessionId): a new session id for the user named, with no password rule; a USER
+     * error without a name.
+     */
+    public String signIn(String user)
+    {
+        if (user == null || user.trim().length() == 0)
+            throw ServerError.user(ServerError.BAD_REQUEST, "a sign-in names a user");
+        synchronized (m_signedIn)
+        {
+            String id = "W" + (m_signedIn.size() + 1);
+            m_signedIn.put(id, user.trim());
+            return id;
+        }
+    }
+
+    /** The user that the sign-in gave the session id to, or null. */
+    String signedInUser(String sessionId)
+    {
+        synchronized (m_signedIn)
+        {
+            return m_signedIn.get(sessionId);
         }
     }
 

@@ -27,12 +27,13 @@ import java.util.logging.Logger;
  * {@link ServerError} (or any failure) becomes the error envelope in the answer holder and, for
  * the operations that return an int, a non-zero result. The areas:
  * <ul>
- * <li>{@link InstanceOps}: session, server configuration, functions, ping</li>
+ * <li>{@link InstanceOps}: session, user settings, server configuration, functions, ping</li>
  * <li>{@link DocumentOps}: open, document infos (outputs, properties), close</li>
  * <li>{@link PageOps}: report map, pages, blobs</li>
  * <li>{@link PromptOps}: prompts, contexts, lists of values</li>
  * <li>{@link DataProviderOps}: DP commands (through {@link DPCommands}), DP results, cancel</li>
- * <li>{@link DictionaryOps}: data sources, variables, sample LOVs, repository lists</li>
+ * <li>{@link DictionaryOps}: data sources, variables, sample LOVs, groups and domains</li>
+ * <li>{@link CatalogOps}: the repository's catalog of folders, categories and documents</li>
  * <li>{@link DrillOps}: drill mode, drill bar, drill actions</li>
  * <li>{@link ReportEditOps}: submitted report specs, custom sorts</li>
  * <li>{@link StorageOps}: new documents, save, load state, uploads and resources</li>
@@ -52,6 +53,7 @@ public final class ServerSession implements WICDZ
     private final DrillOps m_drill;
     private final ReportEditOps m_edits;
     private final StorageOps m_storage;
+    private final CatalogOps m_catalog;
 
     ServerSession(SessionState state)
     {
@@ -65,6 +67,7 @@ public final class ServerSession implements WICDZ
         m_drill = new DrillOps(state);
         m_edits = new ReportEditOps(state);
         m_storage = new StorageOps(state);
+        m_catalog = new CatalogOps(state);
     }
 
     public SessionState state()
@@ -126,6 +129,11 @@ public final class ServerSession implements WICDZ
         run("closeInstance", xmlRep, () -> m_instance.closeInstance());
     }
 
+    public void changeUserSettings(byte[] session, byte[] docId, TokenMode tokenMode, byte[] settings, UTF8StringHolder xmlRep)
+    {
+        run("changeUserSettings", xmlRep, () -> m_instance.changeUserSettings(text(docId), tokenMode, text(settings)));
+    }
+
     public void ping(byte[] session, byte[] id, byte[] message, UTF8StringHolder xmlRep)
     {
         run("ping", xmlRep, () -> m_instance.ping(text(id), text(message)));
@@ -162,11 +170,6 @@ public final class ServerSession implements WICDZ
     public void setDocumentProperties(byte[] session, byte[] docId, TokenMode tokenMode, byte[] properties, UTF8StringHolder xmlRep)
     {
         run("setDocumentProperties", xmlRep, () -> m_documents.setDocumentProperties(text(docId), tokenMode, text(properties)));
-    }
-
-    public void changeUserSettings(byte[] session, byte[] docId, TokenMode tokenMode, byte[] settings, UTF8StringHolder xmlRep)
-    {
-        run("changeUserSettings", xmlRep, () -> m_documents.changeUserSettings(text(docId), tokenMode, text(settings)));
     }
 
     // ----------------------------------------------------------------------------------------
@@ -248,7 +251,13 @@ public final class ServerSession implements WICDZ
 
     public void getCategoriesAndDocuments(byte[] session, byte[] docId, byte[] location, int sortType, int sortOrder, byte[] extra, UTF8StringHolder xmlRep)
     {
-        run("getCategoriesAndDocuments", xmlRep, () -> m_dictionary.getCategoriesAndDocuments(text(docId), text(location), sortType, sortOrder, text(extra)));
+        run("getCategoriesAndDocuments", xmlRep, () -> m_catalog.getCategoriesAndDocuments(text(docId), text(location), sortType, sortOrder, text(extra)));
+    }
+
+    /** The save-as dialog's catalog methods, which only the HTTP front posts ({@link CatalogOps#browse}). */
+    void browseCatalog(String method, String id, String type, UTF8StringHolder xmlRep)
+    {
+        run(method, xmlRep, () -> m_catalog.browse(method, id, type));
     }
 
     public void getLovSample(byte[] session, byte[] docId, TokenMode tokenMode, byte[] lovName, UTF8StringHolder xmlRep)

@@ -19,6 +19,7 @@ public final class SessionState
     private final ReportServer m_home;
     private boolean m_closed;
     private String m_userLocale;
+    private String m_user = "";
     private final Map<String, OpenDocument> m_documents = new HashMap<String, OpenDocument>();
     private int m_nextToken = 1;
 
@@ -58,6 +59,17 @@ public final class SessionState
     public synchronized void setUserLocale(String locale)
     {
         m_userLocale = locale;
+    }
+
+    /** The user of the session, as initInstance found it; "" before. */
+    public synchronized String user()
+    {
+        return m_user;
+    }
+
+    synchronized void setUser(String user)
+    {
+        m_user = user;
     }
 
     public synchronized boolean isClosed()

@@ -22,15 +22,16 @@ import com.crystaldecisions.thirdparty.org.omg.CORBA.IntHolder;
  * content) for every part that a new document starts with. createDocument copies the DS of the
  * data source asked for (server/datasources.xml) into each DP of the part outputs/dplist.xml and
  * answers CREATEDOCUMENT with the new document's DOCUMENTPROPERTIES and DPLIST, read by
- * wp/xml/XMLCreateDoc. A new document has the id {@value #NEW_DOCUMENT_ID} until it is saved as a
- * new document.</li>
+ * wp/xml/XMLCreateDoc; createDocumentEx makes a new document on a personal data provider. A new
+ * document has the id {@value #NEW_DOCUMENT_ID} until it is saved as a new document.</li>
  * </ul>
  * Saving writes the document to the store ({@link DocumentStore#writeDocument}): the parts sent in
  * the session, outputs/properties.xml with the DOCUMENTPROPERTY values of the save (the path
  * argument) and "docid", the id saved under, and for a save as (a REPOSAVEINFO in the title
  * argument) saveinfo.xml, that REPOSAVEINFO. A save as takes the next numeric id that the store
- * lacks and the open document goes on under it. A failed save of a known document answers its
- * token with the error, since the client reads the token first.
+ * lacks and the open document goes on under it; so does a save to the personal documents, which
+ * also files the document in the catalog (server/catalog.xml). A failed save of a known document
+ * answers its token with the error, since the client reads the token first.
  * <p>
  * Uploads: uploadBlob opens a transfer, answers its handle and, in the status, the id of the blob;
  * uploadBlobChunk adds to it until UploadState END (CANCEL drops it). addResource makes an uploaded
@@ -78,19 +79,7 @@ final class StorageOps
 
     byte[] createDocument(TokenMode mode, String dataSourceId, String extra)
     {
-        Element ds = DataSources.dataSource(m_state.store(), dataSourceId);
-        Element template = m_state.store().serverElement("newdocument.xml");
-        if (template == null)
-            throw ServerError.user(ServerError.NOT_IN_STORE, "no part server/newdocument.xml in the store " + m_state.store().location());
-        OpenDocument doc = new OpenDocument(m_state.store(), NEW_DOCUMENT_ID, mode != null && mode.value() != TokenMode._TM_MEMORY);
-        for (Element part : Envelope.children(template, "PART"))
-        {
-            Element content = Envelope.children(part, null).get(0);
-            if (DataSources.DPLIST.equals(part.getAttribute("NAME")))
-                for (Element dp : DataSources.dps(content))
-                    dp.appendChild(content.getOwnerDocument().importNode(ds, true));
-            doc.putPart(part.getAttribute("NAME"), Envelope.utf8(Envelope.write(content)));
-        }
+        OpenDocument doc = newDocument(mode, DataSources.dataSource(m_state.store(), dataSourceId));
         m_state.newToken(doc);
 
         Envelope.Answer answer = Envelope.ok().token(doc.token(), doc.tokenType(true));
@@ -105,9 +94,62 @@ final class StorageOps
         return answer.toBytes();
     }
 
-    byte[] createDocumentEx(TokenMode mode, String dpId, String extra)
+    /**
+     * A new document with the parts of server/newdocument.xml; the DS is copied into each DP of its
+     * DP list, or, when null, the list is left without a DP.
+     */
+    private OpenDocument newDocument(TokenMode mode, Element ds)
     {
-        throw ServerError.notAnswered("createDocumentEx");
+        Element template = m_state.store().serverElement("newdocument.xml");
+        if (template == null)
+            throw ServerError.user(ServerError.NOT_IN_STORE, "no part server/newdocument.xml in the store " + m_state.store().location());
+        OpenDocument doc = new OpenDocument(m_state.store(), NEW_DOCUMENT_ID, mode != null && mode.value() != TokenMode._TM_MEMORY);
+        for (Element part : Envelope.children(template, "PART"))
+        {
+            Element content = Envelope.children(part, null).get(0);
+            if (DataSources.DPLIST.equals(part.getAttribute("NAME")))
+                for (Element dp : DataSources.dps(content))
+                    if (ds == null)
+                        dp.getParentNode().removeChild(dp);
+                    else
+                        dp.appendChild(content.getOwnerDocument().importNode(ds, true));
+            doc.putPart(part.getAttribute("NAME"), Envelope.utf8(Envelope.write(content)));
+        }
+        return doc;
+    }
+
+    /**
+     * The argument is the DS of a data provider, as wp/om/pdp writes it (DSTYPE, DSID, DSPARAMS).
+     * DSTYPE QT names a universe: as createDocument on its DSID. Any other is a personal data
+     * provider: the new document has it as its one data provider, as adddp adds it
+     * ({@link QueryCommands}), and CREATEDOCUMENT holds its DSINFOS and its DP (DPID, DPNAME,
+     * DPTYPE, DSINFOS), read by wp/xml/XMLCreateDoc. A data source that is not created (no file,
+     * or a file the store has no dictionary of) makes no document: CREATEDOCUMENT holds only
+     * DSINFOS with its DSSTATUS.
+     */
+    byte[] createDocumentEx(TokenMode mode, String dpSource, String extra)
+    {
+        Element ds = Envelope.parseArgument(Envelope.utf8(dpSource));
+        if (ds == null || !"DS".equals(ds.getTagName()))
+            throw ServerError.user(ServerError.BAD_REQUEST, "createDocumentEx reads a DS, not \"" + dpSource + "\"");
+        if ("QT".equals(ds.getAttribute("DSTYPE")))
+            return createDocument(mode, ds.getAttribute("DSID"), extra);
+        OpenDocument doc = newDocument(mode, null);
+        String dpId = QueryCommands.addPersonalDp(doc, ds);
+        Envelope.Answer answer = Envelope.ok();
+        Element created = answer.element("CREATEDOCUMENT");
+        if (dpId == null)
+            ((Element) created.appendChild(answer.element("DSINFOS"))).setAttribute("DSSTATUS", QueryCommands.personalStatus(doc, ds));
+        else
+        {
+            m_state.newToken(doc);
+            answer.token(doc.token(), doc.tokenType(true));
+            Element dp = DataSources.dp(DataSources.dpListOutput(doc), dpId);
+            created.appendChild(answer.document().importNode(Envelope.find(dp, "DSINFOS"), true));
+            created.appendChild(answer.document().importNode(dp, true));
+        }
+        answer.data().appendChild(created);
+        return answer.toBytes();
     }
 
     // ----------------------------------------------------------------------------------------
@@ -145,11 +187,8 @@ final class StorageOps
             String location, String extra, boolean overwrite)
     {
         OpenDocument doc = m_state.document(token);
-        try
-        {
-            Element properties = Envelope.parseArgument(Envelope.utf8(path));
-            if (properties == null || !"DOCUMENTPROPERTIES".equals(properties.getTagName()))
-                throw ServerError.user(ServerError.BAD_REQUEST, "a save reads DOCUMENTPROPERTIES, not \"" + path + "\"");
+        return save(doc, () -> {
+            Element properties = properties(path);
             Element saveInfo = Envelope.parseArgument(Envelope.utf8(title));
             if (saveInfo != null && !"REPOSAVEINFO".equals(saveInfo.getTagName()))
                 throw ServerError.user(ServerError.BAD_REQUEST, "a save as reads REPOSAVEINFO, not " + saveInfo.getTagName());
@@ -159,19 +198,22 @@ final class StorageOps
             DocumentStore store = m_state.store();
             synchronized (store)
             {
-                String base = store.hasDocument(doc.docId()) ? doc.docId() : null;
-                String docId = saveInfo == null ? doc.docId() : newDocumentId(store, doc.docId());
-                Element output = doc.requireElement(PROPERTIES);
-                Element props = Envelope.find(output, "DOCUMENTPROPERTIES");
-                for (Element p : Envelope.children(properties, "DOCUMENTPROPERTY"))
-                    setProperty(props, p.getAttribute("NAME"), p.getTextContent());
-                setProperty(props, "docid", docId);
-                doc.putPart(PROPERTIES, Envelope.utf8(Envelope.write(output.getOwnerDocument())));
                 if (saveInfo != null)
                     doc.putPart("saveinfo.xml", Envelope.utf8(Envelope.write(saveInfo)));
-                store.writeDocument(docId, base, doc.sentParts());
-                doc.setDocId(docId);
+                write(doc, properties, saveInfo == null ? doc.docId() : newDocumentId(store, doc.docId()));
             }
+        });
+    }
+
+    /**
+     * The save's work; the answer is the document's new token, or the error with its token when
+     * the save fails (the client reads the token first).
+     */
+    private byte[] save(OpenDocument doc, Runnable save)
+    {
+        try
+        {
+            save.run();
         }
         catch (ServerError e)
         {
@@ -186,6 +228,33 @@ final class StorageOps
         return Envelope.ok().token(doc.token(), doc.tokenType(true)).toBytes();
     }
 
+    /** The DOCUMENTPROPERTIES of a save's path argument. */
+    private static Element properties(String path)
+    {
+        Element properties = Envelope.parseArgument(Envelope.utf8(path));
+        if (properties == null || !"DOCUMENTPROPERTIES".equals(properties.getTagName()))
+            throw ServerError.user(ServerError.BAD_REQUEST, "a save reads DOCUMENTPROPERTIES, not \"" + path + "\"");
+        return properties;
+    }
+
+    /**
+     * Sets the DOCUMENTPROPERTY values sent and "docid" in the session's properties, writes the
+     * document to the store under the id, and the open document goes on under it.
+     */
+    private void write(OpenDocument doc, Element properties, String docId)
+    {
+        DocumentStore store = m_state.store();
+        String base = store.hasDocument(doc.docId()) ? doc.docId() : null;
+        Element output = doc.requireElement(PROPERTIES);
+        Element props = Envelope.find(output, "DOCUMENTPROPERTIES");
+        for (Element p : Envelope.children(properties, "DOCUMENTPROPERTY"))
+            setText(props, "DOCUMENTPROPERTY", p.getAttribute("NAME"), p.getTextContent());
+        setText(props, "DOCUMENTPROPERTY", "docid", docId);
+        doc.putPart(PROPERTIES, Envelope.utf8(Envelope.write(output.getOwnerDocument())));
+        store.writeDocument(docId, base, doc.sentParts());
+        doc.setDocId(docId);
+    }
+
     /** The next numeric id after the document's (or 1000) that the store has no document for. */
     private static String newDocumentId(DocumentStore store, String docId)
     {
@@ -196,25 +265,67 @@ final class StorageOps
         return String.valueOf(id);
     }
 
-    /** Sets the text of the DOCUMENTPROPERTY of the name, adding it when there is none. */
-    private static void setProperty(Element props, String name, String value)
+    /** Sets the text of the child element of the tag and NAME, adding it when there is none. */
+    static void setText(Element parent, String tag, String name, String value)
     {
-        Element property = null;
-        for (Element p : Envelope.children(props, "DOCUMENTPROPERTY"))
-            if (p.getAttribute("NAME").equals(name))
-                property = p;
-        if (property == null)
+        Element element = null;
+        for (Element e : Envelope.children(parent, tag))
+            if (e.getAttribute("NAME").equals(name))
+                element = e;
+        if (element == null)
         {
-            property = props.getOwnerDocument().createElement("DOCUMENTPROPERTY");
-            property.setAttribute("NAME", name);
-            props.appendChild(property);
+            element = parent.getOwnerDocument().createElement(tag);
+            element.setAttribute("NAME", name);
+            parent.appendChild(element);
         }
-        property.setTextContent(value);
+        element.setTextContent(value);
     }
 
-    byte[] saveToPersonal(String token, TokenMode mode, SaveDocType docType, String path, String name, boolean overwrite)
+    /**
+     * A save to the personal documents: the path argument is DOCUMENTPROPERTIES, as for a save to
+     * corporate, the name argument the ids of the catalog's categories to file the document in
+     * (comma-separated). The document is written under a new id and filed in the catalog's
+     * personal folder ({@link CatalogOps}) as a DOCUMENT (UID the id, NAME its property "name",
+     * CREATOR the session's user, CATEGORIES the ids). A document of that name in the folder is
+     * saved over (its id kept) only with overwrite, else the save is a USER error; so is a
+     * category id the catalog lacks.
+     */
+    byte[] saveToPersonal(String token, TokenMode mode, SaveDocType docType, String path, String categories, boolean overwrite)
     {
-        throw ServerError.notAnswered("saveDocumentToPersonalMDP");
+        OpenDocument doc = m_state.document(token);
+        return save(doc, () -> {
+            Element properties = properties(path);
+            String name = "";
+            for (Element p : Envelope.children(properties, "DOCUMENTPROPERTY"))
+                if ("name".equals(p.getAttribute("NAME")))
+                    name = p.getTextContent();
+            DocumentStore store = m_state.store();
+            synchronized (store)
+            {
+                Element catalog = CatalogOps.catalog(store);
+                String ids = categories.trim();
+                if (ids.length() > 0)
+                    for (String id : ids.split(","))
+                        CatalogOps.find(catalog, "CATEGORY", id.trim());
+                Element folder = CatalogOps.personalFolder(catalog);
+                Element entry = null;
+                for (Element d : Envelope.children(folder, "DOCUMENT"))
+                    if (d.getAttribute("NAME").equals(name))
+                        entry = d;
+                if (entry != null && !overwrite)
+                    throw ServerError.user(ServerError.BAD_REQUEST, "the personal documents hold a document named \"" + name + "\" already");
+                if (entry == null)
+                {
+                    entry = (Element) folder.appendChild(catalog.getOwnerDocument().createElement("DOCUMENT"));
+                    entry.setAttribute("UID", newDocumentId(store, doc.docId()));
+                    entry.setAttribute("NAME", name);
+                }
+                entry.setAttribute("CREATOR", m_state.user());
+                entry.setAttribute("CATEGORIES", ids);
+                write(doc, properties, entry.getAttribute("UID"));
+                store.writeServerPart(CatalogOps.PART, Envelope.utf8(Envelope.write(catalog)));
+            }
+        });
     }
 
     // ----------------------------------------------------------------------------------------
