@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -20,16 +22,27 @@ import java.util.logging.Logger;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.ASFTypes.UTF8StringHolder;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.BlobChunk;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.BlobInfoHolder;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.BlobProperty;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.CancelMode;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.DPOutputFormat;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.DPResultsParam;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.DrillMode;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.FormulaQualification;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.GetPagesMode;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.ProcessVariableAction;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.SaveDocType;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.TokenMode;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.VariableDescription;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAcdz.WICDZServer.blob_typeHolder;
 import com.crystaldecisions.enterprise.ocaframework.idl.OCA.oca_abuse;
+import com.crystaldecisions.thirdparty.org.omg.CORBA.IntHolder;
 import com.crystaldecisions.thirdparty.org.omg.CORBA.StringHolder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +53,9 @@ import com.sun.net.httpserver.HttpServer;
  * is then gzip too). Each method is handed to the {@link ServerSession} operation of the same
  * name, the arguments in the order XMLviaOcca passes them, and answered with that operation's
  * METHODRETURN, always with status 200. The blob methods answer raw bytes (getBlob, getBlobChunk)
- * or "size#descriptor#mimeType" (getBlobInfo).
+ * or "size#descriptor#mimeType" (getBlobInfo); uploadBlob (whose blob's raw bytes follow the
+ * opening tag of its InputStream argument, with nothing after them) and addRessource answer the
+ * id as plain text.
  * <p>
  * The session: the one the CdzSession argument names, when the client sends one; otherwise the
  * one that initInstance opened for the SessionID argument.
@@ -51,6 +66,8 @@ public final class HttpFront
     public static final String PORT_PROPERTY = "torvevia.http.port";
     /** The path the front answers on. */
     public static final String PATH = "/cdz";
+    /** The argument after whose opening tag uploadBlob posts the blob's bytes. */
+    private static final String BLOB_ARGUMENT = "<ARGUMENT NAME=\"InputStream\">";
 
     private static final Logger LOG = Logger.getLogger(HttpFront.class.getName());
 
@@ -108,9 +125,17 @@ public final class HttpFront
             String method = "?";
             try
             {
+                byte[] blob = null;
+                // uploadBlob, the one method CPIConnection posts as octet-stream
+                if (type.startsWith("application/octet-stream"))
+                {
+                    int at = new String(body, StandardCharsets.ISO_8859_1).indexOf(BLOB_ARGUMENT);
+                    blob = Arrays.copyOfRange(body, at + BLOB_ARGUMENT.length(), body.length);
+                    body = Envelope.utf8(new String(body, 0, at, StandardCharsets.UTF_8) + "</METHODCALL>");
+                }
                 Element call = Envelope.parse(body).getDocumentElement();
                 method = call.getAttribute("NAME");
-                answer = answer(method, arguments(call));
+                answer = answer(method, arguments(call), blob);
             }
             catch (ServerError e)
             {
@@ -222,6 +247,71 @@ public final class HttpFront
         }
     }
 
+    /** 3: off, 2: light, any other: on (as XMLviaOcca maps the client's mode). */
+    private static DrillMode drillMode(Map<String, String> args)
+    {
+        int mode = number(args, "DrillMode");
+        return mode == 3 ? DrillMode.DM_OFF : mode == 2 ? DrillMode.DM_ON_LIGHT : DrillMode.DM_ON;
+    }
+
+    /** 0: partial, 1: discard, any other: restore. */
+    private static CancelMode cancelMode(Map<String, String> args)
+    {
+        int mode = number(args, "CancelMode");
+        return mode == 0 ? CancelMode.CM_PARTIAL : mode == 1 ? CancelMode.CM_DISCARD : CancelMode.CM_RESTORE;
+    }
+
+    private static VariableDescription variable(Map<String, String> args)
+    {
+        VariableDescription v = new VariableDescription();
+        v.name = utf8(args, "FormulaName");
+        v.key = utf8(args, "ObjectKey");
+        v.dimensionKey = utf8(args, "DimensionKey");
+        v.value = utf8(args, "Formula");
+        v.qualification = FormulaQualification.from_int(number(args, "FormulaQualif"));
+        return v;
+    }
+
+    /** outputFormat 1: FC, 2: CSV, any other: CDZ. */
+    private static DPResultsParam results(Map<String, String> args)
+    {
+        DPResultsParam p = new DPResultsParam();
+        int format = number(args, "outputFormat");
+        p.outputFormat = format == 1 ? DPOutputFormat.DP_FC : format == 2 ? DPOutputFormat.DP_CSV : DPOutputFormat.DP_CDZ;
+        p.dpId = utf8(args, "dpId");
+        p.flowId = utf8(args, "flowId");
+        p.charDelimiter = utf8(args, "charDelimiter");
+        p.columnSeparator = utf8(args, "columnSeparator");
+        p.encoding = utf8(args, "encoding");
+        p.endOfLine = utf8(args, "endOfLine");
+        p.outputAsBlob = flag(args, "outputAsBlob");
+        return p;
+    }
+
+    /** The RESOURCE request of addRessource: a RESOURCEPROPERTY for the name and the description that are not empty. */
+    private static byte[] resource(Map<String, String> args)
+    {
+        Document request = Envelope.newDocument();
+        Element resource = (Element) request.appendChild(request.createElement("RESOURCE"));
+        String[][] properties = { { "name", text(args, "ResourceName") }, { "description", text(args, "ResourceDescription") } };
+        for (String[] p : properties)
+            if (p[1].length() > 0)
+            {
+                Element property = (Element) resource.appendChild(request.createElement("RESOURCEPROPERTY"));
+                property.setAttribute("NAME", p[0]);
+                property.setAttribute("VALUE", p[1]);
+            }
+        return Envelope.utf8(Envelope.write(resource));
+    }
+
+    /** The id the status holds, as plain text; the error when the operation failed. */
+    private static Answer id(UTF8StringHolder status, UTF8StringHolder rep)
+    {
+        if (Envelope.find(Envelope.parse(rep.value), "ERRORS") != null)
+            return new Answer(rep.value, null);
+        return new Answer(status.value, "text/plain; charset=UTF-8");
+    }
+
     /** The session the request names; initInstance without a CdzSession opens one for its SessionID. */
     private ServerSession session(String method, Map<String, String> args)
     {
@@ -254,10 +344,11 @@ public final class HttpFront
         }
     }
 
-    private Answer answer(String method, Map<String, String> a)
+    private Answer answer(String method, Map<String, String> a, byte[] blob)
     {
         ServerSession s = session(method, a);
         UTF8StringHolder rep = new UTF8StringHolder();
+        UTF8StringHolder status = new UTF8StringHolder();
         byte[] sid = utf8(a, "SessionID");
         byte[] token = utf8(a, "DocumentToken");
         switch (method)
@@ -323,6 +414,39 @@ public final class HttpFront
             case "processCustomSort":
                 s.processCustomSort(sid, token, tokenMode(a), utf8(a, "XmlCmd"), rep);
                 break;
+            case "createDocument":
+                s.createDocument(sid, tokenMode(a), utf8(a, "DataSourceID"), utf8(a, "TemplateRID"), rep);
+                break;
+            case "submitReport":
+                s.submitReport(sid, token, tokenMode(a), utf8(a, "DocumentPageRange"), utf8(a, "DocumentMedia"), utf8(a, "DocumentSpec"),
+                        flag(a, "Synchro"), flag(a, "OutputAsBLOB"), GetPagesMode.from_int(number(a, "PageMode")), rep);
+                break;
+            case "saveDocumentToCorporate":
+                s.saveDocumentToCorporateMDP(sid, token, tokenMode(a), SaveDocType.SDT_CDZDocument, utf8(a, "DocumentProperties"),
+                        utf8(a, "Categories"), utf8(a, "Groups"), utf8(a, "Domain"), new byte[0], flag(a, "Overwrite"), rep);
+                break;
+            case "setReportDrillMode":
+                s.setReportDrillMode(sid, token, tokenMode(a), utf8(a, "ReportID"), drillMode(a), rep);
+                break;
+            case "processVariable":
+                s.processVariable(sid, token, tokenMode(a), ProcessVariableAction.from_int(number(a, "ProcessAction")), variable(a), rep);
+                break;
+            case "getLovSample":
+                s.getLovSample(sid, token, tokenMode(a), utf8(a, "LovSample"), rep);
+                break;
+            case "cancelRequest":
+                s.cancelRequest(sid, token, cancelMode(a), rep);
+                break;
+            case "getDPResultsExAsStream":
+                s.getDPResultsEx(sid, utf8(a, "documentID"), results(a), rep);
+                break;
+            case "uploadBlob":
+                s.uploadBlob(sid, utf8(a, "DocumentId"), blob, new BlobProperty(utf8(a, "ContentType"), number(a, "ContentLength")), true,
+                        new IntHolder(-1), status, rep);
+                return id(status, rep);
+            case "addRessource":
+                s.addResource(sid, utf8(a, "DocumentId"), tokenMode(a), new byte[0], utf8(a, "BlobId"), resource(a), status, rep);
+                return id(status, rep);
             case "getDataSourceList":
                 s.getDataSourceList(sid, rep);
                 break;
