@@ -333,7 +333,22 @@ public class OccaReportEngineComAdapter implements ReportEngineComAdapter, XMLSe
 		l_comAdapter.setDocumentInstance(l_docInstance);
 
 		l_comAdapter.setLanguage(m_serverLanguage);
-		l_comAdapter.createDocument(uNiverseID);
+		try
+		{
+			l_comAdapter.createDocument(uNiverseID);
+		}
+		catch (RuntimeException p_e)
+		{
+			l_docInstance.closeDocument();
+
+			throw p_e;
+		}
+		catch (Error e)
+		{
+			l_docInstance.closeDocument();
+
+			throw e;
+		}
 		
 		return l_docInstance;
 	}
@@ -468,11 +483,13 @@ public class OccaReportEngineComAdapter implements ReportEngineComAdapter, XMLSe
 		// documentLoadingError always throws, so a server error ends the session setup here.
 		if (err.isError())
 		{
+			l_conn.close();
 			documentLoadingError(err);
 		}
 
 		if (!l_res.isValidProtocol())
 		{
+			l_conn.close();
 			throw (REException) REExceptionFactory.INVALID_SERVER_PROTOCOL_VERSION.create(
 					l_session.getResources(), null);
 		}
@@ -718,15 +735,14 @@ public class OccaReportEngineComAdapter implements ReportEngineComAdapter, XMLSe
 								        String tempDateTimeCustomFormatting = OMObjectFormats
 												.removeQuote(template.getValue());
 						
-								        // The date and time parts are built with type 3. The date
-								        // template has its quotes removed here but the time
-								        // template does not, while the report-engine copy below
-								        // removes quotes from both.
+								        // The date and time parts are built with type 3, with
+								        // quotes removed from both templates, as in the
+								        // report-engine copy below.
 								        p_ofs
 												.addDefaultObjectFormat(new OMDefaultDateTimeFormatNumber(
 														p_ofs, tempDateTimeCustomFormatting, token.getValue(),
 														sample.getValue(), new OMFormatNumber(p_ofs, 3, OMObjectFormats.removeQuote(dateTemplate.getValue()), dateToken.getValue(), dateSample.getValue()), 
-														new OMFormatNumber(p_ofs, 3, timeTemplate.getValue(), timeToken.getValue(), timeSample.getValue())));
+														new OMFormatNumber(p_ofs, 3, OMObjectFormats.removeQuote(timeTemplate.getValue()), timeToken.getValue(), timeSample.getValue())));
 						
 								        // also add these formats to the report engine's object formats
 								        if (p_parseDocumentFormats)
