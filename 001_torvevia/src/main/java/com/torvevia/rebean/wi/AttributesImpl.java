@@ -66,9 +66,8 @@ public class AttributesImpl implements Attributes, Serializable
         {
             graphics.setBgColor(_graphics.getBgColor());
             CPISkinImage skinimage = _graphics.getSkinImage();
-            // The image is set through this object's own setter, so it lands on this decoration,
-            // not on the target; the setter returns early when the URL already matches.
-            setBackgroundImageURL(skinimage == null ? null : skinimage.getUrl());
+            // The image is set directly on the target.
+            graphics.setSkinImage(skinimage);
             // The display mode goes only onto plain images, never onto skins, and only once a mode
             // was chosen.
             if ((skinimage != null) && !skinimage.isSkin()
