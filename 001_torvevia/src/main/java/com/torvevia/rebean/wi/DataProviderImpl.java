@@ -67,8 +67,9 @@ public class DataProviderImpl implements DataProvider, Serializable
         if (listDep == null) {
             return null;
         }
-        // Pruning runs only when the cached set holds fewer entries than the provider reports.
-        if (this._sources.size() < this._dp.returnDPDeps().size()) {
+        // Pruning runs only once the set was handed out and holds fewer entries than the provider
+        // reports.
+        if (this._sources != null && this._sources.size() < this._dp.returnDPDeps().size()) {
             for (int i = 0; i < listDep.length; ++i) {
                 final OMDataProvider dep = (OMDataProvider)listDep[i];
                 if (!this._sources.contains(this._doc.getDataProviders().getItem(dep.getName()))) {
@@ -78,6 +79,9 @@ public class DataProviderImpl implements DataProvider, Serializable
         }
         // Provider wrappers are looked up by name and added to a set that is kept across calls.
         // The HashSet stops repeated calls from adding duplicates.
+        if (this._sources == null) {
+            this._sources = new HashSet();
+        }
         for (int i = 0; i < listDep.length; ++i) {
             final OMDataProvider dep = (OMDataProvider)listDep[i];
             this._sources.add(this._doc.getDataProviders().getItem(dep.getName()));
@@ -102,7 +106,7 @@ public class DataProviderImpl implements DataProvider, Serializable
         if (listDep == null) {
             return null;
         }
-        if (this._deps.size() < this._dp.getDependants().size()) {
+        if (this._deps != null && this._deps.size() < this._dp.getDependants().size()) {
             for (int i = 0; i < listDep.length; ++i) {
                 final OMDataProvider dep = (OMDataProvider)listDep[i];
                 if (!this._deps.contains(this._doc.getDataProviders().getItem(dep.getName()))) {
@@ -111,6 +115,9 @@ public class DataProviderImpl implements DataProvider, Serializable
             }
         }
         // Wrappers are looked up by dependant name, and the set removes duplicates between calls.
+        if (this._deps == null) {
+            this._deps = new HashSet();
+        }
         for (int i = 0; i < listDep.length; ++i) {
             final OMDataProvider dep = (OMDataProvider)listDep[i];
             this._deps.add(this._doc.getDataProviders().getItem(dep.getName()));
@@ -124,8 +131,8 @@ public class DataProviderImpl implements DataProvider, Serializable
     public DataProviderImpl(final DocumentInstanceImpl doc, final OMDataProvider dp) {
         this._doc = null;
         this.isIgnored = false;
-        this._sources = new HashSet();
-        this._deps = new HashSet();
+        this._sources = null;
+        this._deps = null;
         this._comAdapter = null;
         if (DataProviderImpl.m_logger.isInfoEnabled()) {
             DataProviderImpl.m_logger.info("DataProvider()");
@@ -136,7 +143,7 @@ public class DataProviderImpl implements DataProvider, Serializable
     }
     
     public void setFilterModified(final boolean b) {
-        this._dp.setModified(true);
+        this._dp.setModified(b);
     }
     
     public boolean getFilterModified() {
