@@ -66,13 +66,15 @@ implements DrillBlock, Serializable
         {
             DrillHierarchyImpl hierarchy = (DrillHierarchyImpl)hierarchies.getItem(i);
             DrillDimensions dimensions = hierarchy.getDrillDimensions();
-            // A hierarchy is added once for each of its dimensions found in the block, so it can
-            // appear more than once in the result.
+            // A hierarchy is added once when any of its dimensions is found in the block.
             for(int k = 0; k < dimensions.getCount(); k++)
             {
                 DrillDimension dimension = dimensions.getItem(k);
                 if(objectIDs.contains(dimension.getID()))
+                {
                     blockHierarchies.addItem(hierarchy);
+                    break;
+                }
             }
         }
         return blockHierarchies;
