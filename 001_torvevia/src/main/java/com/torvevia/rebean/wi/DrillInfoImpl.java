@@ -155,11 +155,10 @@ public final class DrillInfoImpl
     if (m_logger.isInfoEnabled()) {
       m_logger.info("DrillInfo.setDrillOption option=" + option);
     }
-    // Reads the flag from the option currently held, not from the one passed in, and throws if no
-    // option was ever fetched. hasChanged compares this instance's flag with that old option's
-    // flag. Example: instance true, old option false gives hasChanged = true and the instance flag
-    // becomes false.
-    boolean oldMustGenerateDrillOutput = m_drillOption.getGenerateDrillOutput();
+    // Reads the flag from the option passed in. hasChanged compares this instance's flag with that
+    // new option's flag. Example: instance true, new option false gives hasChanged = true and the
+    // instance flag becomes false.
+    boolean oldMustGenerateDrillOutput = option.getGenerateDrillOutput();
     boolean hasChanged = this.mustGenerateDrillOutput != oldMustGenerateDrillOutput;
     this.m_drillOption = option;
     ((DrillOptionImpl)this.m_drillOption).setInfo(this);
