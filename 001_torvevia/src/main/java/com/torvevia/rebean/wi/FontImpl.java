@@ -82,7 +82,7 @@ public class FontImpl implements Font, java.io.Serializable
         if (name == null && father == null)
             throw new NullPointerException();
         // Names with no matching Java font are rejected before anything is stored.
-        if (CPIFont.getInstance().getJavaFromRealFontName(name) == null)
+        if (name != null && CPIFont.getInstance().getJavaFromRealFontName(name) == null)
             throw new IllegalArgumentException(name);
         _graphics.setFontName(name);
     }
