@@ -194,12 +194,13 @@ public final class HTMLViewImpl extends CharacterViewImpl
     }
 
     /**
-     * The content blob is opened here but never closed in this method, unlike the native path,
-     * which closes it in a finally block.
+     * The content blob is opened here and closed in a finally block, like the native path.
      */
     private void makeMHtmlTransform(Writer w)
     {
         ServerBlobStream stream = m_adapter.getDocumentComAdapter().getContent(this.m_blobID);
+        try
+        {
         HtmlGenerator tGenerator = null;
 
         Hashtable args = getArgumentList();
@@ -215,6 +216,18 @@ public final class HTMLViewImpl extends CharacterViewImpl
             tGenerator = new MHtmlPartGenerator(document, stream, w, Charset.forName(getEncoding()), args);
         }
         tGenerator.Transform();
+        }
+        finally
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException e)
+            {
+
+            }
+        }
     }
 
     /**
@@ -656,7 +669,7 @@ public final class HTMLViewImpl extends CharacterViewImpl
         else
         {
             String result = this.getStringPart("HTML", true); //$NON-NLS-1$
-            return new ByteArrayInputStream(result.getBytes());
+            return new ByteArrayInputStream(result.getBytes(Charset.forName(getEncoding())));
         }
     }
 }
