@@ -198,7 +198,7 @@ public class RecordsetExImpl
     }
 
     /**
-     * In REVERSE, the first row is the last stream row, so the tests are mirrored from isLast.
+     * currentRecord is already relative to the direction, so REVERSE uses the same tests as FORWARD.
      */
     public boolean isFirst() {
         checkOpen();
@@ -207,7 +207,7 @@ public class RecordsetExImpl
                 return true;
             else
                 return false;
-        if (currentRecord == nbRecords - 1 || nbRecords == 0)
+        if (currentRecord == 0)
             return true;
         return false;
     }
@@ -219,7 +219,7 @@ public class RecordsetExImpl
                 return true;
             return false;
         }
-        if (currentRecord == 0)
+        if (currentRecord == nbRecords - 1 || nbRecords == 0)
             return true;
         return false;
     }
@@ -255,6 +255,8 @@ public class RecordsetExImpl
             direction = Direction.FORWARD;
         else
             direction = Direction.REVERSE;
+        if (open)
+            setRow(currentRecord);
     }
 
     public void setRow(int index) {
@@ -342,10 +344,9 @@ public class RecordsetExImpl
             nbSavedRows++;
             long endFilePointer = raf.length();
             raf.seek(endFilePointer);
-            // writeUTF throws NullPointerException on a null value, so a missing attribute breaks
-            // caching of that row.
+            // writeUTF rejects null, so a missing attribute is cached as an empty string.
             for (int j = 0; j < values.length; j++)
-                raf.writeUTF(values[j]);
+                raf.writeUTF(values[j] == null ? "" : values[j]);
 
         } catch (IOException e) {
             throw (RuntimeException) REExceptionFactory.RECORDSET_CACHE_ERROR.create(resources, e).fillInStackTrace();
