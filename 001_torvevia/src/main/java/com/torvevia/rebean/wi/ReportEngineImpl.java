@@ -202,13 +202,13 @@ public final class ReportEngineImpl
     }
     
     /**
-     * Re-initialising with the current session ID is a no-op, and the locale is not applied in
-     * that case.
+     * Re-initialising a ready engine with the current session ID is a no-op, and the locale is not
+     * applied in that case.
      */
     public synchronized void init(Object sessionID, String locale)
     throws CommunicationException, ConfigurationException, ServerException
     {
-    	if( CPIUtils.equals(sessionID, _webiSessionID) ){
+    	if( m_isReady && CPIUtils.equals(sessionID, _webiSessionID) ){
     		return;
     	}
     	
