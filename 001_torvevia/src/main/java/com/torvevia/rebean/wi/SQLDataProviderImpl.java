@@ -52,9 +52,9 @@ public class SQLDataProviderImpl
 
 	public SQLContainer getSQLContainer (boolean getOriginnalTree)
 	{
-		// true returns the same tree as the no-argument method; false takes the query's original
+		// false returns the same tree as the no-argument method; true takes the query's original
 		// SQL instead.
-		if (getOriginnalTree)
+		if (!getOriginnalTree)
 			return getSQLContainer();
 		getDocument().resetMustFill();
 		// throws exception if unsupported
@@ -113,9 +113,11 @@ public class SQLDataProviderImpl
 		if (ret == 0) {
 			// update sql container
 			OMSqlNode sqlnode = this.getProvider().getQuery().getSQLRoot(false, false);
-			// Assumes getSQLContainer ran earlier; if _sqlContainer is still null this throws
-			// NullPointerException.
-			_sqlContainer.replaceChildren(sqlnode);
+			// Creates the container if getSQLContainer has not run yet.
+			if (_sqlContainer == null)
+				updateSQLContainer(sqlnode);
+			else
+				_sqlContainer.replaceChildren(sqlnode);
 			// get validation messages
 			return _sqlContainer.isValidatedSQL();
 		} else {
