@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.Properties;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -156,9 +157,9 @@ public class XMLViewImpl extends CharacterViewImpl implements XMLView {
                 transformer.transform(new StreamSource(getStream()),
                         new StreamResult(out));
 
-                // The output bytes are decoded with the platform default charset, not with the
-                // encoding the transformer wrote.
-                return new StringReader(new String(out.toByteArray()));
+                // The output bytes are decoded with the encoding the transformer wrote.
+                String enc = transformer.getOutputProperty(OutputKeys.ENCODING);
+                return new StringReader(new String(out.toByteArray(), enc != null ? enc : "UTF-8"));
             } catch (Exception e) {
                 throw (RuntimeException) REExceptionFactory.VIEW_PARSER.create(
                         getSession().getResources(), e)
@@ -221,7 +222,8 @@ public class XMLViewImpl extends CharacterViewImpl implements XMLView {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 transformer.transform(new StreamSource(getStream()),
                         new StreamResult(out));
-                return new StringReader(new String(out.toByteArray()));
+                String enc = transformer.getOutputProperty(OutputKeys.ENCODING);
+                return new StringReader(new String(out.toByteArray(), enc != null ? enc : "UTF-8"));
             } catch (Exception e) {
                 throw (RuntimeException) REExceptionFactory.VIEW_PARSER.create(
                         getSession().getResources(), e)
