@@ -48,6 +48,8 @@ final public class CellContentElement
                     if (args.getDrillMode() && nt.getDrill().getElements().getDrillcontext() == reader.getName())
                     {
                         drillInfo = AddDrillInformation(gen, ctx);
+                        // the reader is already positioned on the content or the end of the drill context
+                        continue;
                     }
                     else if (nt.getView().getElements().getCt() == reader.getName())
                     {
