@@ -203,10 +203,10 @@ public final class CellElement {
                 sb.append(context.internalWidth);
             }
 
-            // Inline OVH and VAI declarations are appended only when class selectors were
-            // produced, the reverse of the null checks used for the sid styles elsewhere in this
+            // Inline OVH and VAI declarations are appended only when no class selectors were
+            // produced, matching the null checks used for the sid styles elsewhere in this
             // class.
-            if (null != classSelectors) {
+            if (null == classSelectors) {
                 sb
                         .append(styleDictionary
                                 .GenerateInlineStyle(
