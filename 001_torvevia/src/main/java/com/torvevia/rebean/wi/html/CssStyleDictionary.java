@@ -229,7 +229,9 @@ public final class CssStyleDictionary extends StyleDictionary {
                                     .append( ';' );
                             }
 
-                            css.append( buf );
+                            if ( !Strings.isEmpty( borderWidth ) ) {
+                                css.append( buf );
+                            }
                             // Any style other than "none", including an empty one, comes out as
                             // solid.
                             css.append( "-style:" ).append( borderStyle.equals( "none" ) ? "none" : "solid" );
