@@ -54,14 +54,14 @@ public final class FlatBackground {
         //
         // copy background vertical alignment
         //
-        if ( FlatBackground.VALIGN_NONE == ( VALIGN & this.alignment ) ) {
+        if ( FlatBackground.VALIGN_NONE == ( ( FlatBackground.VALIGN_TOP | FlatBackground.VALIGN_CENTER | FlatBackground.VALIGN_BOTTOM ) & this.alignment ) ) {
             this.alignment |= parentBackground.getVerticalAlignment();
         }
 
         //
         // copy background horizontal alignment
         //
-        if ( FlatBackground.HALIGN_NONE == ( HALIGN & this.alignment ) ) {
+        if ( FlatBackground.HALIGN_NONE == ( ( HALIGN | FlatBackground.HALIGN_NONE ) & this.alignment ) ) {
             this.alignment |= parentBackground.getHorizontalAlignment();
         }
 
