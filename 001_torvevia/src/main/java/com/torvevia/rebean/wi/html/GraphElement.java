@@ -616,7 +616,7 @@ public final class GraphElement
     if (!Strings.isEmpty(descId))
     {
       // Runs with any non-empty descid, even when ddic was null during reading.
-      DrillDescriptor descriptor = ddic.GetDrillDescriptor(descId);
+      DrillDescriptor descriptor = (null != ddic) ? ddic.GetDrillDescriptor(descId) : null;
 
       // Direction of drill:
       resultStr.append('\'');
@@ -636,18 +636,17 @@ public final class GraphElement
       if (null != descriptor)
       {
         resultStr.append(descriptor.getParentBid());
-        resultStr.append("',");
       }
+      resultStr.append("',");
 
       // Objkey
       DrillStruct dimen = null;
-      // Prefers down, then up, then other. Get(0) throws when otherList is null or empty and
-      // neither down nor up has entries.
+      // Prefers down, then up, then other. When none has entries, no dimension is used.
       if (null != downList && 0 < downList.size())
         dimen = (DrillStruct) downList.get(0);
       else if (null != upList && 0 < upList.size())
         dimen = (DrillStruct) upList.get(0);
-      else
+      else if (null != otherList && 0 < otherList.size())
         dimen = (DrillStruct) otherList.get(0);
 
       ArrayList dimfrom = null;
