@@ -266,10 +266,12 @@ public class TableDataElement
 
 	private static void FinalTableDataElementWrite(HtmlWriter writer, Context context)
 	{
-		// Callers pass a non-null context only. When mustWrite is false, hasChild may still be
-		// set, so the caller's end tag would be unmatched.
+		// Callers pass a non-null context only.
 		if ((null == writer) || (false == context.mustWrite))
 			return;
+
+		// The start tag is written once; later children reuse the open cell.
+		context.mustWrite = false;
 
 		try
 		{
