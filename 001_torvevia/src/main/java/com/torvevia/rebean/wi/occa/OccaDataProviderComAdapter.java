@@ -130,10 +130,11 @@ public class OccaDataProviderComAdapter implements DataProviderComAdapter,
 				if (xmlReader.readToStartElement(null, FLOW)) {
 					token = xmlReader.getAttributeValue(null, ID);
 					if (cflows.equals(token)) {
+						String nbRows = xmlReader.getAttributeValue(null,NBROWS);
 						xmlReader.close();
-						// The attribute is read after close. A missing or non-numeric NBROWS
+						// The attribute is read before close. A missing or non-numeric NBROWS
 						// throws NumberFormatException.
-						return (Integer.parseInt(xmlReader.getAttributeValue(null,NBROWS)));
+						return (Integer.parseInt(nbRows));
 					}
 					xmlReader.readToEndElement(null, FLOW);
 					xmlReader.readEndElement(null, FLOW);
@@ -167,7 +168,7 @@ public class OccaDataProviderComAdapter implements DataProviderComAdapter,
 			String filterXPath) {
 
 		XMLDocument xmlDoc = REFactory.getRebeanXMLProvider().getDPResultsEx(
-				occaConnection, m_occaDoc.m_docID, pID, tokenRDD, flows, charset,
+				occaConnection, m_occaDoc.getServerToken(), pID, tokenRDD, flows, charset,
 				xmlSchemaVer, rowSeparatorMark, filterXPath, true);
 
 		Node root = xmlDoc.getRoot();
