@@ -347,16 +347,17 @@ public class OccaSessionID implements Externalizable, Cloneable
         {
             OccaSessionID sessionID = (OccaSessionID)o;
             // Equality uses only the GUID and server, not the session. A null GUID or server
-            // throws NullPointerException.
-            return sessionID.m_cdzGUID.equals(m_cdzGUID) && sessionID.m_server.equals(m_server);
+            // equals only another null.
+            return (sessionID.m_cdzGUID == null ? m_cdzGUID == null : sessionID.m_cdzGUID.equals(m_cdzGUID))
+                && (sessionID.m_server == null ? m_server == null : sessionID.m_server.equals(m_server));
         }
         return false;
     }
 
     public int hashCode()
     {
-        // Must stay consistent with equals, so it combines only the GUID and server; it throws
-        // when either one is null.
-        return m_cdzGUID.hashCode() + m_server.hashCode();
+        // Must stay consistent with equals, so it combines only the GUID and server; a null one
+        // counts as zero.
+        return (m_cdzGUID == null ? 0 : m_cdzGUID.hashCode()) + (m_server == null ? 0 : m_server.hashCode());
     }
 }
