@@ -3440,11 +3440,16 @@ public class XMLviaOcca
                     byteArray = new byte[readLength];
                 }
 
-                int lengthRead = -1;
+                int lengthRead = 0;
 
                 try
                 {
-                    lengthRead = input.read(byteArray, 0, readLength);
+                    int n = 0;
+                    while (lengthRead < readLength
+                            && -1 != (n = input.read(byteArray, lengthRead, readLength - lengthRead)))
+                    {
+                        lengthRead += n;
+                    }
                 }
                 catch (IOException e)
                 {
@@ -3454,8 +3459,8 @@ public class XMLviaOcca
                             java.lang.Integer.toString(streamLength), null).fillInStackTrace();
                 }
 
-                // A short read is treated as an invalid stream rather than being retried, so input
-                // must deliver each requested length in one read.
+                // A stream that ends before the requested length has been read is treated as an
+                // invalid stream.
                 if (-1 == lengthRead || lengthRead != readLength)
                 {
                     if (null != status.value && 0 < status.value.length)
