@@ -36,9 +36,9 @@ public final class CPIBlobInfo  implements DBGTraceable {
             String [] blobInfoParts = str.split(BLOBINFO_SEPARATOR);
             blobSize        = Integer.parseInt(blobInfoParts[0]);
             blobdescriptor  = Integer.parseInt(blobInfoParts[1]);
-            // The third part keeps every byte after the second "#", including trailing zero
+            // The third part keeps every byte after the second "#", minus the trailing zero
             // padding from the unused buffer.
-            mimeType        = blobInfoParts[2].getBytes("UTF-8");
+            mimeType        = blobInfoParts[2].replaceAll("\0+$", "").getBytes("UTF-8");
         }
         catch(java.io.IOException e) {
         	DBGMain.log(1, this, "Bad Input Stream", e);
