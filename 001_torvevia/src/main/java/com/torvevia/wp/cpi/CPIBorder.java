@@ -134,16 +134,14 @@ public class CPIBorder implements java.io.Serializable, CPIHelpedClass,
 			return border.setBorder(src, grf, father);
 		} else if (father != null
 				&& father.getBorderEx() instanceof CPIBorderComplex) {
-			// Inheriting from a complex father shares the father's four side objects rather than
-			// copying them.
-			CPIBorderComplex fatherBorder = (CPIBorderComplex) (father
-					.getBorderEx());
+			// Inheriting from a complex father makes this border complex too, with its own side
+			// objects, each side taking the source value against the father's matching side.
 			CPIBorderComplex border = turnToComplex();
 			
-			border.setTop(fatherBorder.getTop());
-			border.setBottom(fatherBorder.getBottom());
-			border.setLeft(fatherBorder.getLeft());
-			border.setRight(fatherBorder.getRight());
+			border.getTop().setSimpleBorder(src, grf, father, TOP);
+			border.getBottom().setSimpleBorder(src, grf, father, BOTTOM);
+			border.getLeft().setSimpleBorder(src, grf, father, LEFT);
+			border.getRight().setSimpleBorder(src, grf, father, RIGHT);
 			
 			return border;
 		}
