@@ -331,15 +331,14 @@ public class CPIConnection
             // The length is computed before the null check below, so a null content throws here.
             String init = getMessageLength(content.length);
             String contentType = "text/xml";
-            // The no-parser mode overrides compression in the content type. Because of this, the
-            // inner no-parser branch under the zip case is never reached.
-            if (USE_XML_PARSER == NO_XML_PARSER) {
-                contentType = (new StringBuffer()).append("application/noparser:").append(init).toString();
-            } else if (USE_ZIP_PROTOCOL == true) {
+            // Compression takes priority in the content type, with its own no-parser variant.
+            if (USE_ZIP_PROTOCOL == true) {
                 if (USE_XML_PARSER == NO_XML_PARSER)
                     contentType = (new StringBuffer()).append("application/x-gzip/noparser:").append(init).toString();
                 else
                     contentType = "application/x-gzip";
+            } else if (USE_XML_PARSER == NO_XML_PARSER) {
+                contentType = (new StringBuffer()).append("application/noparser:").append(init).toString();
             }
             // For uploadBlob, the content type takes priority over every mode above. The declared
             // length is the header length plus the length up to the marker.
