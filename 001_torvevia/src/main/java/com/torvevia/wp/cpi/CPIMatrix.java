@@ -2068,7 +2068,7 @@ public class CPIMatrix implements CPIHelpedClass, Serializable,
 				}
 			}
 		} else if (oldColSpan < colspan) {
-			int maxRowSpan = Math.max(oldRowSpan, rowspan);
+			int maxRowSpan = rowspan;
 
 			for (int j = column + oldColSpan; j < column + colspan; ++j) {
 				for (int i = row; i < row + maxRowSpan; ++i) {
