@@ -228,7 +228,8 @@ public class OMAlerterCondition implements XMLAlerterCondition, Serializable
 		}
 			
 		// Update the operand 
-		if (_operandExpr != null && _operandKey.equals(oldObject.getID()))
+		if ((_operandExpr != null && _operandExpr.getID().equals(oldObject.getID()))
+				|| (_operandKey != null && _operandKey.equals(oldObject.getID())))
 		{
 			if (processedObjects != null
 					&& processedObjects.contains(oldObject.getID() + oldObject.getUniqName()))
