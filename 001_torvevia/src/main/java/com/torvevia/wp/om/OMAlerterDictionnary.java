@@ -105,6 +105,7 @@ public class OMAlerterDictionnary
 	}
     
     public void deleteAlerter(OMAlerter alerter_to_be_deleted) {
+        if (alerter_to_be_deleted == null) return;
         m_vAlerters.remove(alerter_to_be_deleted);
         // Listeners get the removed alerter's ID as the new value and null as the old one. The
         // event fires after the removal, so listeners already see the reduced list.
