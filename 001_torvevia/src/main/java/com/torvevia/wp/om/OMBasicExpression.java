@@ -248,6 +248,7 @@ public class OMBasicExpression extends OMFormulaExpression {
 		// Setting a new cell model always drops the masking flag.
 		_expr = (cm != null) ? cm.getExprEx() : null;
 		_maskExprName = false;
+		setCaption();
 	}
 
 	public boolean replaceObject(
