@@ -834,9 +834,9 @@ public class OMBlockAxis
             int index = s.getSortAxis().getAxisIndex();
             for (int i = 0; i < exps.length; i++) {
                 exp = exps[i];
-                // Only sorts whose expression still belongs to the block's sort axis are removed
-                // here. Without a block the whole sort is cleared.
-                if (db.sortAxisContains(exp, index)) {
+                // Only sorts whose expression no longer belongs to the block's sort axis are
+                // removed here. Without a block the whole sort is cleared.
+                if (db.sortAxisContains(exp, index) == false) {
                     s.removeSortEx(exp);
                 }
             }
