@@ -86,10 +86,10 @@ public class OMCell
         _expr = (src._expr == null) ?
                 null :
                 (OMReportExpression) src._expr.createByCopy(false);
-        // The format number object and the alerter ID vector are shared with the source, not
-        // duplicated.
+        // The format number object is shared with the source, not duplicated; the alerter ID
+        // vector is duplicated.
         setFormatNumberEx(src.getFormatNumberEx());
-        setAlertersID(src.getAlertersID());
+        setAlertersID((src.getAlertersID() == null) ? null : (Vector) src.getAlertersID().clone());
         _isSelected = src.isSelected();
     }
 
@@ -106,7 +106,7 @@ public class OMCell
             }
         }
         setFormatNumberEx(src.getFormatNumberEx());
-        setAlertersID(src.getAlertersID());
+        setAlertersID((src.getAlertersID() == null) ? null : (Vector) src.getAlertersID().clone());
         _isSelected = src.isSelected();
     }
 
