@@ -123,12 +123,15 @@ final class OMChangeDataSourceMapping
             for(int j = 0; j < queryObjects.length; j++)
             {
                 ChangeDataSourceObjectMapping mapping = createMapping(queryObjects[j]);
-                mappings.add(mapping);
-                // contains relies on the mapping's equals, which compares source, target and
-                // detail, so an object used by two data providers appears once in allMappings but
-                // in both per-provider lists.
-                if(!allMappingsList.contains(mapping))
+                // indexOf relies on the mapping's equals, which compares source, target and
+                // detail, so an object used by two data providers appears once in allMappings and
+                // both per-provider lists share that one instance.
+                int existing = allMappingsList.indexOf(mapping);
+                if(existing >= 0)
+                    mapping = (ChangeDataSourceObjectMapping)allMappingsList.get(existing);
+                else
                     allMappingsList.add(mapping);
+                mappings.add(mapping);
             }
 
             ChangeDataSourceObjectMapping allMappings[] = (ChangeDataSourceObjectMapping[])mappings.toArray(new ChangeDataSourceObjectMapping[0]);
