@@ -385,7 +385,7 @@ public class OMChangeUniverseHelper implements Serializable {
         for (Iterator iterator = dsidToDSMapping.values().iterator(); iterator.hasNext();) {
             OMChangeDataSourceMapping element = (OMChangeDataSourceMapping) iterator.next();
             // if noe qoq set the Dest Object
-            if (!isQoqDestObjectEmpty(element)) {
+            if (isQoqDestObjectEmpty(element)) {
                 return false;
             }
         }
