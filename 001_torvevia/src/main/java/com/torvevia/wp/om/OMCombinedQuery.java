@@ -1127,9 +1127,9 @@ public class OMCombinedQuery extends OMQueryNode implements XMLCombinedQuery,
 				// add rewiering for this object
 				Object[] keys = ( (OMDataSourceObject) obs).getDPObjs().keySet().
 						toArray();
-				// The rewiring below casts tmp without a null test, so a null replacement for an
-				// object that has DP entries ends here in a NullPointerException.
-				for (int nb = 0; nb < keys.length; nb++) {
+				// The rewiring below is skipped when the replacement is null, so the result is
+				// simply dropped.
+				for (int nb = 0; tmp != null && nb < keys.length; nb++) {
 					Object key = keys[nb];
 					( (OMDataSourceObject) key).addDPObj( (OMDataSourceObject) key,
 							( (OMDataSourceObject) tmp));
