@@ -208,9 +208,9 @@ implements Serializable, DBGTraceable
                 {
                     boolean found = false;
                     boolean compatible = false;
-                    // fCopy refers to the same array as states, not a copy, so the flags already
-                    // cleared for an object found in no flow stay cleared.
-                    boolean[] fCopy = states;
+                    // fCopy is a copy of states, so the flags cleared for an object found in no
+                    // flow are restored.
+                    boolean[] fCopy = (boolean[]) states.clone();
                     for (int flowIndex = 0; flowIndex < states.length; flowIndex++) 
                     {
                         // Type 4 objects, such as constant formulas, count as present in every
