@@ -261,8 +261,8 @@ public class OMCustomSortInfo implements SortInfo, DBGTraceable
 	public Object[] getCustomLov()
 	{
 		List list = loadValues();
-		// With no values a one-element array holding null is returned, not an empty array.
-		return list != null ? list.toArray() : new Object[1];
+		// With no values an empty array is returned.
+		return list != null ? list.toArray() : new Object[0];
 	}
 
 	/**
@@ -397,8 +397,8 @@ public class OMCustomSortInfo implements SortInfo, DBGTraceable
 	 */
 	public boolean getDefined()
 	{
-		// Defined and active are the same state here; setActive drives both.
-		return getActive();
+		// Defined is tracked separately from active; the server may report a sort defined but inactive.
+		return isDefined;
 	}
 
 	/**
