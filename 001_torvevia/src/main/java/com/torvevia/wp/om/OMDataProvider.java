@@ -77,7 +77,7 @@ public class OMDataProvider implements Serializable, Comparable, DBGTraceable {
 	private boolean isModified = false;
 
 	public void setModified(boolean m) {
-		isModified = true;
+		isModified = m;
 	}
 
 	/**
@@ -370,9 +370,10 @@ public class OMDataProvider implements Serializable, Comparable, DBGTraceable {
 
 	public OMDataSourceEditOptions getDSEditOptions() {
 		// Loads the source if needed. A source that still cannot be found leaves ds null here.
-		if (ds == null)
-			this.getDataSource(true);
-		return ds.getDSEditOptions();
+		OMDataSource dataSource = ds;
+		if (dataSource == null)
+			dataSource = this.getDataSource(true);
+		return dataSource == null ? null : dataSource.getDSEditOptions();
 	}
 
 	public void setUniverseIDtoLoad(String universeID) {
@@ -918,7 +919,7 @@ public class OMDataProvider implements Serializable, Comparable, DBGTraceable {
 		// The feature set is built on first use.
 		if (features == null)
 			initFeatureSet();
-		return features.contains(feature) || isImplied(feature);
+		return features != null && (features.contains(feature) || isImplied(feature));
 	}
 
 	/**
