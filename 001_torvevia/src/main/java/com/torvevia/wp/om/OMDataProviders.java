@@ -23,6 +23,7 @@ import com.torvevia.wp.xml.XMLDPCommand;
 import com.torvevia.wp.xml.XMLDocToken;
 import com.torvevia.wp.xml.XMLDocument;
 import com.torvevia.wp.xml.XMLDsInfo;
+import com.torvevia.wp.xml.XMLEncoder;
 import com.torvevia.wp.xml.XMLError;
 import com.torvevia.wp.xml.XMLHelper;
 import com.torvevia.wp.xml.XMLLoader;
@@ -472,10 +473,10 @@ public class OMDataProviders implements Serializable , DBGTraceable {
 		for (int n=0; n<len; n++) {
 			dp = (OMDataProvider)dps.elementAt(n);
 			if (dsId.equals(dp.getDataSourceID())) {
-				break;
+				return dp;
 			}
 		}
-		return dp;
+		return null;
 	}	
 	
 	OMDataProvider [] findAllDPsForDsID(final String dsid) {
@@ -1084,7 +1085,7 @@ public class OMDataProviders implements Serializable , DBGTraceable {
                  .append(obj.getID())
                  .append("\">")
                  .append("<Name>")
-                 .append(obj.getDisplayName())
+                 .append(XMLEncoder.toXML(obj.getDisplayName()))
                  .append("</Name>")
                  .append("</QueryResult>");
               }
@@ -1253,8 +1254,10 @@ public class OMDataProviders implements Serializable , DBGTraceable {
 			case 11:
 			case 12: {
 				cmd = makeCommandFromQuery(command, (dp_ == null ? (OMDataProvider) dps.elementAt(0) : dp_[0]));
-				// makeCommandFromQuery can return null, and that null is added to the list as is.
-				commands.addElement(cmd);
+				// makeCommandFromQuery can return null, in which case no command is added.
+				if (cmd != null) {
+					commands.addElement(cmd);
+				}
 			} break;
 			default :
 				{
