@@ -36,7 +36,9 @@ public class OMDataReportObject implements OMReportExpression, Serializable, DBG
     private final OMI18n _i18n;
 
     protected OMDataReportObject() {
-        this((OMReportExpression) null);
+        _i18n = null;
+        _xmlId = OMVidGenerator.getNext();
+        _helper = OMFactory.getOMFactory().createReportExpressionHelper(this);
     }
 
     /**
