@@ -246,7 +246,7 @@ public class OMDataSource implements Serializable, DataSource, DBGTraceable,
 	 */
 	public void updateDsInfo(XMLDsInfo ds) {
 		String oldID = dsInfo != null ? dsInfo.getID() : null;
-		if (CPIUtils.equals(dsInfo.getID(), oldID))
+		if (CPIUtils.equals(getCompletDSID(ds), oldID))
 			dsInfo.completeInfo(ds);
 		else {
 			dsInfo = createDataSourceInfo(ds);
@@ -750,8 +750,15 @@ public class OMDataSource implements Serializable, DataSource, DBGTraceable,
 	 */
 	void loadEditOptions() {
 		if (editOpts == null) {
+			OMDataProvider dp = dps.findFirstDpForDsID(getID());
+			// While a change of data source waits for its mapping, no provider has the old
+			// source's ID; the provider that still answers with this source is asked instead.
+			for (int i = 0; dp == null && i < dps.getCount(); i++) {
+				if (dps.getItem(i).getDataSource(false) == this)
+					dp = dps.getItem(i);
+			}
 			XMLOutputMode mode = new XMLOutputMode();
-			mode.addItem(14, dps.findFirstDpForDsID(getID()).getID());
+			mode.addItem(14, dp.getID());
 			dps.getDocument().load(mode, true);
 		}
 	}
