@@ -187,4 +187,29 @@ public class OMDataSourceEditOptions implements Serializable
             && percentageRankSupport == other.percentageRankSupport
             && querysortOnAnyObj == other.querysortOnAnyObj;
     }
+
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode()
+    {
+        int h = maxOperandForInList;
+        h = 31 * h + (multiContextSelection ? 1 : 0);
+        h = 31 * h + (combinedQueriesSupport ? 1 : 0);
+        h = 31 * h + (subQuerySupport ? 1 : 0);
+        h = 31 * h + (rankSupport ? 1 : 0);
+        h = 31 * h + (calculationSupport ? 1 : 0);
+        h = 31 * h + (bothExceptSupport ? 1 : 0);
+        h = 31 * h + (nullOperatorsSupport ? 1 : 0);
+        h = 31 * h + (objectComparison ? 1 : 0);
+        h = 31 * h + (viewSQL ? 1 : 0);
+        h = 31 * h + (duplicateRow ? 1 : 0);
+        h = 31 * h + (missingRow ? 1 : 0);
+        h = 31 * h + (editQuerySupport ? 1 : 0);
+        h = 31 * h + (freeSamplingSupport ? 1 : 0);
+        h = 31 * h + (repeatableSamplingSupport ? 1 : 0);
+        h = 31 * h + (percentageRankSupport ? 1 : 0);
+        h = 31 * h + (querysortOnAnyObj ? 1 : 0);
+        return h;
+    }
 }
