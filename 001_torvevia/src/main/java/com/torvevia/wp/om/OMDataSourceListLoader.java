@@ -90,7 +90,10 @@ public class OMDataSourceListLoader implements XMLDataSourcesHandler, DBGTraceab
     public void documentLoadingError(XMLError error)
     {
         _status = 1;
-        documentLoaded(false);
+        if(_dsList != null)
+            documentLoaded(false);
+        else
+            _isLoaded = false;
         if(DBGMain.isErrorEnabled(this))
             DBGMain.log(1, this, (new StringBuffer("Error while Loading: ")).append(error.getReason()).toString(), null);
         if(_doc != null)
