@@ -375,7 +375,7 @@ public class OMDataSourceObject extends OMDataSourceElement implements DataSourc
 
     /**
      * Equality depends only on the wrapped universe object, so a copy equals its source; hashCode
-     * is not overridden to match.
+     * follows the wrapped universe object to match.
      */
     public boolean equals(Object o)
     {
@@ -387,6 +387,11 @@ public class OMDataSourceObject extends OMDataSourceElement implements DataSourc
             OMDataSourceObject ds = (OMDataSourceObject)o;
             return CPIUtils.equals(ds._object, _object);
         }
+    }
+
+    public int hashCode()
+    {
+        return _object == null ? 0 : _object.hashCode();
     }
 
     private void setCustomLovSize(int customLovSize)
