@@ -229,11 +229,10 @@ public class OMDataSourceVariable extends OMDataSourceObject
         OMReportExpression rExp = getExpression().getCopy(objToCopy);
         OMDataSourceVariable nL = null;
         if (rExp != null) {
-            // The new variable shares this variable's parsed expression object; rExp is used only
-            // to decide whether a copy is made, and null is returned when the expression cannot be
-            // copied.
+            // The new variable takes the copied expression rExp, and null is returned when the
+            // expression cannot be copied.
             nL = new OMDataSourceVariable(this, false);
-            nL._expression = getExpression();
+            nL._expression = rExp;
             return nL;
         }
         return null;
@@ -394,11 +393,11 @@ public class OMDataSourceVariable extends OMDataSourceObject
      */
     private String getUnmaskedName() {
         String saveUnmaskedName;
-        // This assumes _expression is already parsed and is an OMFormulaExpression; otherwise a
-        // NullPointerException or ClassCastException is thrown.
-        if (((OMFormulaExpression) _expression).isMaskingObjectName()) {
+        // The expression is parsed if needed; only an OMFormulaExpression can mask object names.
+        OMReportExpression exp = getExpression();
+        if ((exp instanceof OMFormulaExpression) && ((OMFormulaExpression) exp).isMaskingObjectName()) {
             // we must remove this expressions
-            OMFormulaExpression expr = (OMFormulaExpression) _expression;
+            OMFormulaExpression expr = (OMFormulaExpression) exp;
             // The unmasked name is wrapped as a quoted formula string starting with '=' and then
             // escaped; for unmasked name X this gives '=' followed by the escaped form of "=X" in
             // quotes.
