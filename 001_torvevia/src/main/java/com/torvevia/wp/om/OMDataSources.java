@@ -90,8 +90,10 @@ public class OMDataSources implements DBGTraceable, XMLDataSources, Serializable
      */
     public OMDataSourceInfo getItemByID(String id) {
         int index = indexOf(id);
-        // An unknown id gives index -1, and elementAt then throws ArrayIndexOutOfBoundsException
-        // instead of returning null.
+        // An unknown id gives index -1, and null is returned.
+        if (index < 0) {
+            return null;
+        }
         return (OMDataSourceInfo) dsInfoList.elementAt(index);
     }
     /**
