@@ -1248,7 +1248,7 @@ public class OMDocDict implements Serializable, ReportDictionary, XMLDataSource,
 			boolean isHidden, boolean isNumeric, String columnType,
 			boolean isDate, int cdType) {
 		return objFactory.createSyncDimension(getI18n(), sname, snapID, oid,
-				qualif, caption, null, description, isHidden, isNumeric,
+				qualif, caption, description, null, isHidden, isNumeric,
 				columnType, isDate, cdType, false);
 	}
 
@@ -1562,13 +1562,13 @@ public class OMDocDict implements Serializable, ReportDictionary, XMLDataSource,
 
 	/**
 	 * Reverse of getChildAtEx. The synchro manager sits just after the dp dictionaries, and the
-	 * variables one place further.
+	 * variables one place further when the synchro manager has children.
 	 */
 	public int getIndexEx(CPITreeNode node) {
 		if (node == syncMgr) {
 			return dpDicts.size();
 		} else if (node == variables) {
-			if (syncMgr == null) {
+			if (syncMgr.isLeafEx()) {
 				return dpDicts.size();
 			} else {
 				return dpDicts.size() + 1;
