@@ -294,6 +294,7 @@ public class OMDocument extends OMListReportElementContainer implements ReportSt
 		_tokenContainer = q._tokenContainer;
 		_structureLoaded = q._structureLoaded;
 		_media = new OMMedia();
+		_dsList = new OMDataSources(this);
 		_alerterDict = q._alerterDict;
 		_otherProperties = q._otherProperties;
 	}
@@ -800,9 +801,8 @@ public class OMDocument extends OMListReportElementContainer implements ReportSt
 		}
 		else if (sName.equals("dsparampromptonrefresh"))
 		{
-			// The prompt-on-refresh property sets the secure-document flag; promptKeydateOnRefresh
-			// is not touched here.
-			setSecureDocument("true".equals(sValue));
+			// The prompt-on-refresh property sets promptKeydateOnRefresh.
+			setHaveToPromptKeydateOnRefresh("true".equals(sValue));
 		}
 		else if (sName.equals("dsparaminputmode"))
 		{
@@ -2381,8 +2381,8 @@ public class OMDocument extends OMListReportElementContainer implements ReportSt
 							OMDataSource ds = dp.getDataSource(false);
 							if (!_dps.hasErrorForDataSource(dsId))
 							{
-								if (ds != null && !ds.isUnvOptionsLoaded())
-								tempMode.addItem(12, dp.getID());
+								if (ds != null && !ds.isEditOptionsLoaded())
+								tempMode.addItem(14, dp.getID());
 							}
 						}
 					}
