@@ -174,9 +174,8 @@ public class OMFilterCondition extends OMFilterNode implements FilterCondition, 
             operator = operator + getOperandEx(0).getDisplayName();
             operator = operator + "\")";
 
-            // This reads operand 1 without checking the count. If the arity is 2 but only one
-            // operand is present, getOperandEx returns null and the call that follows throws.
-            if (operators.getOperatorArity(_operator) == 2)
+            // Operand 1 is read only when the arity is 2 and a second operand is present.
+            if (operators.getOperatorArity(_operator) == 2 && countOperands() > 1)
             {
                 //We have a prompt with 2 values
                 operator = operator + " --- ";
@@ -458,7 +457,7 @@ public class OMFilterCondition extends OMFilterNode implements FilterCondition, 
             if (dataSet != null)
             {
                 // Only prompts past the new maximum are removed from the data set. The operand
-                // vector itself is not shortened here.
+                // vector itself is shortened after this block.
                 for (int i=newMaxOperandCount;i<oldOperandCount;i++)
                 {
                     OMFilterValue operand = getOperandEx(i);
@@ -467,6 +466,7 @@ public class OMFilterCondition extends OMFilterNode implements FilterCondition, 
                         dataSet.removePrompt((OMFilterPrompt)operand);
                 }
             }
+            _vOperand.setSize(newMaxOperandCount);
         }
     }
 
