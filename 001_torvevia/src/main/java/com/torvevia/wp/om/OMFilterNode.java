@@ -158,13 +158,14 @@ public void setIDEx(int iD)
       OMFilterNode child = (OMFilterNode)getFilterNode(i);
       // The child is always visited first so its subtree is updated even when an earlier child
       // already reported a replacement.
-      bReplaced = child.replaceObject(oldObj, newObj, vReplaceStack) || bReplaced;
+      boolean bChildReplaced = child.replaceObject(oldObj, newObj, vReplaceStack);
+      bReplaced = bChildReplaced || bReplaced;
       if (newObj == null)
         {
         // With a null new object the tree is pruned: replaced leaf filters are removed, empty
         // operators dropped, and an operator left with one child is replaced by that child, which
         // goes to the end of this list.
-        if (bReplaced && child instanceof OMFilterObject)
+        if (bChildReplaced && child instanceof OMFilterObject)
           {
           i--;
           // removeEx may also detach this node from its father if it becomes empty, because
@@ -298,7 +299,9 @@ public void setIDEx(int iD)
 
   protected void doRemove(OMFilterNode child)  
     {
-    _objects.removeElement(child);
+    int index = getIndexEx(child);
+    if (index >= 0)
+      _objects.removeElementAt(index);
     child._father = null;
 
     // Removal cascades upward: a node left empty is removed from its own father, and so on to the
