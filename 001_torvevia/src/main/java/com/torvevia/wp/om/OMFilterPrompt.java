@@ -139,9 +139,8 @@ public class OMFilterPrompt extends OMFilterNode implements XMLPrompt,
     }
 
     /**
-     * Copy constructor used by createByCopy. The defaults, response and last-response vectors are
-     * shared with the source prompt, so adding to or clearing one list also changes it in the
-     * copy. Only the linked-DP list and the LOV are cloned.
+     * Copy constructor used by createByCopy. The defaults, response and last-response vectors, the
+     * linked-DP list and the LOV are cloned, so changing one list does not change it in the copy.
      */
     public OMFilterPrompt(OMFilterPrompt prt) {
         super(prt.getI18n());
@@ -150,8 +149,8 @@ public class OMFilterPrompt extends OMFilterNode implements XMLPrompt,
                     + " prt=" + prt + " i18n=" + getI18n(), null);
         }
 
-        // These fresh vectors are replaced below by the source prompt's vectors. They are created
-        // only so that the fields are never null.
+        // These fresh vectors are replaced below by copies of the source prompt's vectors. They are
+        // created only so that the fields are never null.
         _defaults = new Vector();
         _response = new Vector();
         _last = new Vector();
@@ -167,9 +166,9 @@ public class OMFilterPrompt extends OMFilterNode implements XMLPrompt,
         _dpID = prt._dpID;
         _dpName = prt._dpName;
         _dp = prt._dp;
-        _defaults = prt._defaults;
-        _response = prt._response;
-        _last = prt._last;
+        _defaults = (Vector) prt._defaults.clone();
+        _response = (Vector) prt._response.clone();
+        _last = (Vector) prt._last.clone();
 
         _linkedDPs = (Vector) prt._linkedDPs.clone();
 
@@ -252,7 +251,7 @@ public class OMFilterPrompt extends OMFilterNode implements XMLPrompt,
     public void setXmlType(String s) {
         _type = 3;
         for (int i = 0; i < 4; i++) {
-            if (_xmlType[i].compareTo(s) == 0) {
+            if (_xmlType[i].equals(s)) {
                 _type = i;
                 break;
             }
