@@ -25,6 +25,9 @@ public class OMFilterRank extends OMFilterNode
 	public OMFilterRank(final OMFilterRank rank, final OMI18n i18n)
 	{
 		super(rank, i18n);
+		_value = rank._value;
+		_type = rank._type;
+		_bTop = rank._bTop;
 	}//end of OMFilterRank(final OMFilterRank, final OMI18n)
 
 	public OMFilterNode createByCopy()
