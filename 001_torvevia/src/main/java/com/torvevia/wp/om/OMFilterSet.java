@@ -27,6 +27,8 @@ public class OMFilterSet extends OMFilterNode
     public OMFilterSet(final OMFilterSet obj, final OMI18n i18n)
     {
     	super(obj,i18n);
+    	_expr = obj._expr;
+    	_condition = (obj._condition != null) ? obj._condition.createByCopy() : null;
     }//end of OMFilterSet(final OMFilterSet, final OMI18n)
     
     public OMFilterNode createByCopy()
