@@ -257,10 +257,10 @@ public class OMFormulaToken implements Serializable, DBGTraceable
 	{
 		if ( _type == OBJECT )
 		{
-			// Here the exclusion key is the id alone, unlike the id plus unique name used for
-			// aliases and in replaceObject.
+			// The exclusion key is the id plus unique name, as used for aliases and in
+			// replaceObject.
 			if (excludedItems != null)
-				if (excludedItems.contains(_expr.getID()))
+				if (excludedItems.contains(_expr.getID() + _expr.getUniqName()))
 					return(false);
 			return(CPIUtils.equals(_expr, original));
 		}
