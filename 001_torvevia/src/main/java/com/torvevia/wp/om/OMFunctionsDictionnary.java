@@ -257,6 +257,7 @@ public class OMFunctionsDictionnary implements XMLFunctionsHandler, CPITreeNode,
         _catalog.setSize(_sortedCategories.size());
         _opCatalog = null;
         _allFunctions.clear();
+        _allFunctions.put(new Integer(ID_TOTAL), _knowFunctions[TOTAL]);
     }
 
     public void documentLoadingError(XMLError error) {
