@@ -447,7 +447,7 @@ implements DBGTraceable {
 			token = (OMFormulaToken)_tokens.elementAt( i );
 
 			// check this token (special handling of Alias)
-			if ( token.getExpr() != null && listAlias != null && listAlias.contains( token.getExpr().getID()) ) {
+			if ( token.getExpr() != null && ( listAlias == null || !listAlias.contains( token.getExpr().getID()) ) ) {
 				if ( token.getExpr().equals( object )) { return true; }
 				else if ( token.getExpr().contains( object, listAlias )) { return true; }
 			}
@@ -461,7 +461,7 @@ implements DBGTraceable {
 	 */
 	public boolean
 	contains( OMReportExpression object ) {
-		// listAlias is null here, so this overload always returns false.
+		// listAlias is null here, so no token is excluded from the search.
 		return contains( object, null );
 	} // end of contains(OMReportExpression)
 
