@@ -161,8 +161,10 @@ abstract class OMListReportElementContainer extends OMReportElementContainer
         // to.
         if (attachment.getAttachmentFrom() == null)
           continue;
-        attachment.setHAttachmentTo(newElement);
-        attachment.setVAttachmentTo(newElement);
+        if (attachment.getHAttachmentTo() == oldElement)
+          attachment.setHAttachmentTo(newElement);
+        if (attachment.getVAttachmentTo() == oldElement)
+          attachment.setVAttachmentTo(newElement);
 
         // Setting the attachment again on its source applies the new targets.
         attachment.getAttachmentFrom().setAttachment(attachment);
