@@ -520,7 +520,7 @@ public class OMLov implements XMLLov, Serializable {
    }
 
    public void addValue(String value) {
-      OMValue temp = new OMValue(this._i18n, "", value);
+      OMValue temp = new OMValue(this._i18n, value, "");
       this._values.addElement(temp);
    }
 
@@ -539,9 +539,8 @@ public class OMLov implements XMLLov, Serializable {
       this._sortColIndex = iSortColPosition;
       this._sFilter = sFilter;
       this._currentIndex = position;
-      // Tests the shared static size, while the division below uses the chunkSize argument; a zero
-      // argument here throws ArithmeticException.
-      if (this._chunkSize <= 0) {
+      // A chunkSize argument of zero or less gives a single chunk.
+      if (chunkSize <= 0) {
          this._chunkIndex = 1;
          this._chunkCount = 1;
       } else {
