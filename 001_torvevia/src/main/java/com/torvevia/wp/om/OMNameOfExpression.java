@@ -219,9 +219,10 @@ public class OMNameOfExpression extends OMFormulaExpression {
 
 	/** Definit la nouvelle cellule imbriqué */
 	public void setNextCellModel(OMCellModel cellModel) {
-		// Attaching a new cell always unmasks the name, but the caption is not refreshed here.
+		// Attaching a new cell always unmasks the name and refreshes the caption.
 		_object = cellModel != null ? cellModel.getExprEx(): null;
 		_maskObjectName = false;
+		setCaption();
 	}
 
 	/**
