@@ -574,8 +574,7 @@ implements Serializable, DBGTraceable
     {
         Vector fmtList;
 
-        // Boolean formats (type 4) fall into the default branch, so this overload never adds to
-        // the boolean list; they are logged and skipped.
+        // Formats of any other type fall into the default branch; they are logged and skipped.
         switch (newFmt.getTypeFormat())
         {
             case 1: // number
@@ -588,6 +587,10 @@ implements Serializable, DBGTraceable
 
             case 3: // date/time
                 fmtList = m_vDateFormats;
+                break;
+
+            case 4: // boolean
+                fmtList = m_vBooleanFormats;
                 break;
 
             case 5: // custom
