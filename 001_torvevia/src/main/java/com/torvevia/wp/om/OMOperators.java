@@ -103,26 +103,32 @@ implements Serializable
         instanceCount++;
         if (_operatorXml == null)
         {
-            _operatorXml =  new String[NUM_OPERATORS];
-
-            _operatorXml[NULL]             = "Null";
-            _operatorXml[EQUAL]            = "Equal";
-            _operatorXml[NOT_EQUAL]        = "NotEqual";
-            _operatorXml[GREATER]          = "Greater";
-            _operatorXml[GREATER_OR_EQUAL] = "GreaterOrEqual";
-            _operatorXml[LESS]             = "Less";
-            _operatorXml[LESS_OR_EQUAL]    = "LessOrEqual";
-            _operatorXml[BETWEEN]          = "Between";
-            _operatorXml[NOT_BETWEEN]       = "NotBetween";
-            _operatorXml[INLIST]           = "InList";
-            _operatorXml[NOT_INLIST]        = "NotInList";
-            _operatorXml[ISNULL]           = "IsNull";
-            _operatorXml[ISNOTNULL]        = "IsNotNull";
-            _operatorXml[LIKE]             = "Like";
-            _operatorXml[NOTLIKE]          = "NotLike";
-            _operatorXml[BOTH]             = "Both";
-            _operatorXml[EXCEPT]           = "Except";
+            _operatorXml = buildOperatorXml();
         }
+    }
+
+    private static String[] buildOperatorXml()
+    {
+        String[] xml =  new String[NUM_OPERATORS];
+
+        xml[NULL]             = "Null";
+        xml[EQUAL]            = "Equal";
+        xml[NOT_EQUAL]        = "NotEqual";
+        xml[GREATER]          = "Greater";
+        xml[GREATER_OR_EQUAL] = "GreaterOrEqual";
+        xml[LESS]             = "Less";
+        xml[LESS_OR_EQUAL]    = "LessOrEqual";
+        xml[BETWEEN]          = "Between";
+        xml[NOT_BETWEEN]       = "NotBetween";
+        xml[INLIST]           = "InList";
+        xml[NOT_INLIST]        = "NotInList";
+        xml[ISNULL]           = "IsNull";
+        xml[ISNOTNULL]        = "IsNotNull";
+        xml[LIKE]             = "Like";
+        xml[NOTLIKE]          = "NotLike";
+        xml[BOTH]             = "Both";
+        xml[EXCEPT]           = "Except";
+        return xml;
     }
 
     /**
@@ -223,14 +229,14 @@ implements Serializable
     public static int getOperator(String strName)
     {
         int   nOp = EQUAL;
+        String[] xml = (_operatorXml != null) ? _operatorXml : buildOperatorXml();
 
         for (int i = FIRST_OPERATOR; i <= LAST_OPERATOR; i++)
         {
             // The loop starts at FIRST_OPERATOR, so "Null" is never matched. Unknown names, "Null"
-            // included, give EQUAL. A null strName throws NullPointerException, and so does any
-            // call made before the first instance is constructed, because the table is still null
-            // then.
-            if (strName.compareTo(_operatorXml[i]) == 0)
+            // included, give EQUAL. A null strName throws NullPointerException. When no instance
+            // holds the shared table, a local copy of the names is used.
+            if (strName.compareTo(xml[i]) == 0)
             {
                 nOp = i;
                 break;
