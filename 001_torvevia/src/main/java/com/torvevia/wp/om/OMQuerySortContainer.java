@@ -13,7 +13,6 @@ import com.torvevia.wp.xml.XMLWriter;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -137,9 +136,9 @@ public class OMQuerySortContainer
      */
     public void moveQuerySort(int from, int to)
     {
-        // Swaps the two entries rather than shifting the ones between them, e.g. moving 0 to 2 in
-        // [A,B,C] gives [C,B,A].
-        Collections.swap(sorts, from, to);
+        // Shifts the entries between the two positions rather than swapping them, e.g. moving 0 to 2
+        // in [A,B,C] gives [B,C,A].
+        sorts.add(to, sorts.remove(from));
     }
 
     public void writeXml(XMLWriter writer) throws IOException
