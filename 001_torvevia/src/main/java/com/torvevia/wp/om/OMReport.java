@@ -114,6 +114,7 @@ public void createBlockId() {
     _showGrid = other._showGrid;
     _snapGrid = other._snapGrid;
     _spacingGrid = other._spacingGrid;
+    _bPageMode = other._bPageMode;
     _header = (OMReportHeader) other._header.doCopy();
     _body = (OMReportBody) other._body.doCopy();
     _footer = (OMReportHeader) other._footer.doCopy();
