@@ -239,7 +239,7 @@ public class OMReportBlock
    */
   public boolean hasSorts()
   {
-    for (int i = 0; i < 2; i++) {
+    for (int i = 1; i < 3; i++) {
       if (this._axis[i].getSort().getCount() > 0) {
         return true;
       }
@@ -1132,7 +1132,7 @@ public class OMReportBlock
     if ((first) && (total % 2 == 1)) {
       half++;
     }
-    // A failed add leaves the count as it is and the loop tries the same last expression again.
+    // A failed add ends the loop, leaving the remaining expressions on axis2.
     while (axis1.getCount() < half)
     {
       OMReportExpression expr = axis2.getExprEx(axis2.getCount() - 1);
@@ -1157,6 +1157,7 @@ public class OMReportBlock
         if (DBGMain.isErrorEnabled(this)) {
           DBGMain.log(1, this, "Cannot add expression for " + expr + "; " + e.getMessage(), e);
         }
+        break;
       }
     }
   }
