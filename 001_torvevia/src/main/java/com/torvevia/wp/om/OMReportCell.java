@@ -141,17 +141,17 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
     _autoFitHeight = cell._autoFitHeight;
     _hPadding = cell._hPadding;
     _vPadding = cell._vPadding;
-    // Deep copy of the expression; throws if the source cell has no expression.
-    _expression = (OMReportExpression) cell._expression.createByCopy(false);
+    // Deep copy of the expression; a cell with no expression gives a copy with no expression.
+    _expression = (cell._expression == null) ? null : (OMReportExpression) cell._expression.createByCopy(false);
 
     _containsMacro = cell._containsMacro;
     _sectionCell = cell._sectionCell;
     m_iType = cell.m_iType;
     m_sReadContentAs = cell.m_sReadContentAs;
 
-    // The alerter id vector is shared, not copied, so adding or removing alerters on one cell
-    // changes the copy too.
-    _vAlertersID = cell._vAlertersID;
+    // The alerter id vector is copied, so adding or removing alerters on one cell
+    // does not change the other.
+    _vAlertersID = (cell._vAlertersID == null) ? null : new Vector(cell._vAlertersID);
 
     // The number format object is shared and marked as used in a cell.
     setFormatNumberEx(cell.getFormatNumberEx());
