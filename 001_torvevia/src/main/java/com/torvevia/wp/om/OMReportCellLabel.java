@@ -44,9 +44,8 @@ public class OMReportCellLabel extends OMReportCell implements FreeCell
     protected OMReportCellLabel(OMReportCellExpr expr)
     {
         super(expr);
-        // getExpr can return null for a data template, in which case toString throws a
-        // NullPointerException here.
-        setText(expr.getExpr().toString());
+        // getExpr can return null for a data template, in which case the label gets an empty text.
+        setText(expr.getExpr() == null ? "" : expr.getExpr().toString());
     }
 
 
