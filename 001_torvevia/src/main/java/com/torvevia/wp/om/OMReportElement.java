@@ -942,7 +942,7 @@ OMFilterContainer, DBGTraceable, IXMLWriteable {
     }
     public Rectangle getPreferredRect() {
 
-        return new Rectangle(_preferredRect);
+        return _preferredRect != null ? new Rectangle(_preferredRect) : null;
     }
 
     public void setPreferredRect(Rectangle preferred) {
