@@ -1441,7 +1441,7 @@ public abstract class OMReportElementContainer extends OMReportElement implement
       }
 
       // aboveMostHeight restarts with each new row, so it holds the tallest height of the last row
-      // only. It is not used to place the element below, which uses aboveMost's own height.
+      // only. It is used to place the element below that row.
       if (   addedREExtent.y > rightmostExtent.y
           || addedREExtent.height > aboveMostHeight)
       {
@@ -1545,9 +1545,9 @@ public abstract class OMReportElementContainer extends OMReportElement implement
     }
     // Place element under the selected element
     else if  ( aboveMost != null )  {
-      // The new element goes at xIndent, below the last row's y by aboveMost's height plus the
-      // margin.
-      re.setPosition( xIndent, rightmostExtent.y + aboveMost.getExtent().height + yMargin);
+      // The new element goes at xIndent, below the last row's y by the row's tallest height plus
+      // the margin.
+      re.setPosition( xIndent, rightmostExtent.y + aboveMostHeight + yMargin);
       // Attach if Attachable
       if (re instanceof Attachable ) {
         boolean connectY = false;
@@ -1574,7 +1574,7 @@ public abstract class OMReportElementContainer extends OMReportElement implement
         if (connectY != false) {
           setSnapToGrid(re);
           OMAttachment oma = new OMAttachment(aboveMost, re, 0, 2);
-          oma.setDistance(0,  yMargin);
+          oma.setDistance(0,  aboveMostHeight - aboveMost.getExtent().height + yMargin);
           re.setAttachment(oma);
         }
       }
