@@ -537,10 +537,10 @@ public class OMReportSpecHandler extends OMHandler implements XMLReportSpecHandl
                                    "Unknown cell type: ").append(
                                    o._type).toString(),
                                null);
+            c=createCellLabel(o._content);
         }
 
-        // If o._type matched none of the branches above, c is still null here and this call throws
-        // NullPointerException.
+        // A cell of an unknown type has been loaded as a label above.
         c.setSize(o._width, o._height);
         c.setPosition(o._x, o._y);
 
@@ -1120,13 +1120,13 @@ public class OMReportSpecHandler extends OMHandler implements XMLReportSpecHandl
             {
                 OMexpr=getSession().getFunctionDict().parseFormula(eRef.getContent(),
                                                                       docDict, this);
-                // A failed parse is only logged; OMexpr is then null, and the next calls throw
-                // NullPointerException, which the ReportException handler does not catch.
+                // A failed parse is logged and the expression is skipped.
                 if (OMexpr==null)
                 {
                     DBGMain.log(1, this,
                                    "addAxisExpressions: parse fail! ",
                                    null);
+                    continue;
                 }
                 try
                 {
