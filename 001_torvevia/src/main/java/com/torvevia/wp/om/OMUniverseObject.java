@@ -313,6 +313,7 @@ public class OMUniverseObject implements CPIHelpedClass, Serializable {
     // A null aggregation function is normalised to NONE, so getAggregationFunction() never returns
     // null.
     this.aggFunction = aggFunction == null ? AggregationFunction.NONE : aggFunction;
+    _isAggregated = this.aggFunction != AggregationFunction.NONE;
 
     // The unique name is derived once, here. Later calls to setCaption do not update it, even when
     // it came from the display name.
@@ -384,8 +385,7 @@ public class OMUniverseObject implements CPIHelpedClass, Serializable {
     if (_qualif != uo._qualif) {
       return false;
     }
-    // equals is overridden without hashCode, so equal instances may hash differently in hash-based
-    // collections.
+    // hashCode uses the same fields as this comparison.
     switch (_qualif) {
     case 0:
     case 6:
@@ -393,6 +393,14 @@ public class OMUniverseObject implements CPIHelpedClass, Serializable {
     default:
       return CPIUtils.equals(_objectKey, uo._objectKey);
     }
+  }
+
+  /**
+   * Hash code consistent with equals.
+   */
+  public int hashCode() {
+    String key = (_qualif == 0 || _qualif == 6) ? _snapName : _objectKey;
+    return 31 * _qualif + (key == null ? 0 : key.hashCode());
   }
 
   /**
