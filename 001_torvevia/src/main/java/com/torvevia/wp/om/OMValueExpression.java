@@ -156,6 +156,9 @@ public class OMValueExpression extends OMFormulaExpression {
 		// Replacing the next model always clears the mask, because the new object is a valid one.
 		_object = (model != null ? model.getExprEx() : null);
 		_maskObjectName = false;
+		if (_object != null) {
+			setCaption();
+		}
 	}
 	/**
 	 * The early exit for keys already in the list (ID plus unique name) stops the same object
