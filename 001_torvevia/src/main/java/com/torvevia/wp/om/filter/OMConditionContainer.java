@@ -41,6 +41,7 @@ import com.torvevia.wp.xml.XMLWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 public class OMConditionContainer extends OMFilterNode implements ConditionContainer, XMLConditionContainer, DBGTraceable
 {
@@ -195,6 +196,7 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 		OMDataProvider dp;
 		OMReportExpression reportObject = null;
 		boolean isDataProviderChanged = false;
+		IdentityHashMap resolvedObjects = new IdentityHashMap();
 		int subset;
 
         subset = getChildCountEx();
@@ -206,7 +208,7 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
         // are removed.
         updateDeps();
         // map the filtered objects onto the current data providers, dropping filters whose object is gone
-      	for (int i = 0; i < subset; ++i)
+      	filterLoop: for (int i = 0; i < subset; ++i)
 		{
 	    	filter = getFilterNode(i);
 
@@ -255,6 +257,7 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 								    else
 								    {
 								    	reportObject = (OMReportExpression) obj1;
+								    	resolvedObjects.put(omfn, reportObject);
 								    	OMDataSourceObject omdso2 = (OMDataSourceObject) reportObject.getDataSourceEx().getObjectByID(reportObject.getDataSourceObjectEx().getUniverseObject().getSourceObjectKey());
 							    	   	omdso2.addDPObj((OMDataSourceObject) reportObject, omdso2);
 										((OMDataSourceObject) reportObject).addDPObj((OMDataSourceObject) reportObject, omdso2);
@@ -281,7 +284,7 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 									            this._objects.removeElement(filter);
 									    		subset = getChildCountEx();
 									    		((OMQueryObject) omfn)._expr.getDataSourceEx().getDocument().getDataProviders(false).removeFilterID(filter);
-									    		if(filters.size() != 0)
+									    		if(filters.containsKey(dp))
 								    			{
 								    				// The count for dp is read before it is decremented;
 								    				// when it is 1 the entry is dropped, so a data
@@ -306,9 +309,10 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 									    			dp.removeDependant((OMDataProvider) this.getDataProvider());
 				    								((OMDataProvider) this.getDataProvider()).removeDPDep(dp);
 										    	}
-									    		// The filter was already removed, so the loop moves
-									    		// to the next child and skips the relinking below.
-									    		continue;
+									    		// The filter was already removed, so the loop goes on
+									    		// with the next filter, which now sits at index i.
+									    		--i;
+									    		continue filterLoop;
 											 }
 
 											 OMDataSourceObject omdso3 = (OMDataSourceObject) linkedObj.getDPObjs().get(linkedObj);
@@ -334,8 +338,8 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 									    		 continue;
 									    	 }
 									    	 // A counterpart whose name differs from the linked
-									    	 // object is not relinked; reportObject is cleared so
-									    	 // the later pass does not rebind filters to it.
+									    	 // object is not relinked, so the later pass does not
+									    	 // rebind this filter.
 									    	 if (linkedObj != null && (newObj.getName().compareTo(linkedObj.getName())) != 0)
 									    	 {
 									    		 reportObject = null;
@@ -343,6 +347,7 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 									    	 }
 
 									    	 reportObject = newObj;
+									    	 resolvedObjects.put(omfn, reportObject);
 									    	 // The source object is found by the universe object's
 									    	 // source key; if it is absent, a second lookup goes
 									    	 // through the linked object's own counterpart.
@@ -382,7 +387,7 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 						    		((OMQueryObject) omfn)._expr.getDataSourceEx().getDocument().getDataProviders(false).removeFilterID(filter);
 						    		OMDataProvider dp2 = null;
 
-						    		if(filters.size() != 0)
+						    		if(filters.containsKey(dp))
 					    			{
 					    				if(((Integer) filters.get(dp)).intValue() == 1)
 					    				{
@@ -413,6 +418,9 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 						    			dp.removeDependant((OMDataProvider) this.getDataProvider());
 	    								((OMDataProvider) this.getDataProvider()).removeDPDep(dp);
 							    	}
+							    	// the next filter now sits at index i
+							    	--i;
+							    	continue filterLoop;
 			    				}
 						 	}
 						}
@@ -437,11 +445,11 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 		{
 	    	filter = getFilterNode(i);
 
-    	   	// The retargeting uses the reportObject from the last object resolved in the loop
-    	   	// above, and it assumes every child is an OMFilterSimple with a first operand.
-    	   	if (isDataProviderChanged == true && (((OMFilterSimple) filter).getOperand(0).getChildAt(0)  instanceof OMQueryObject  && reportObject!= null)==true)
+    	   	// The retargeting uses the object resolved for that query object in the loop
+    	   	// above, and it assumes every simple filter has a first operand.
+    	   	if (isDataProviderChanged == true && filter instanceof OMFilterSimple && (((OMFilterSimple) filter).getOperand(0).getChildAt(0)  instanceof OMQueryObject  && resolvedObjects.get(((OMFilterSimple) filter).getOperand(0).getChildAt(0)) != null)==true)
 	    	{
-    	   		((OMQueryObject) ((OMFilterSimple) filter).getOperand(0).getChildAt(0)).setExprEx(reportObject);
+    	   		((OMQueryObject) ((OMFilterSimple) filter).getOperand(0).getChildAt(0)).setExprEx((OMReportExpression) resolvedObjects.get(((OMFilterSimple) filter).getOperand(0).getChildAt(0)));
     	   		((OMDataSourceObject)((OMQueryObject) ((OMFilterSimple) filter).getOperand(0).getChildAt(0)).getExprEx()).setFromOtherQuery(true);
 	    	}
 
