@@ -206,8 +206,7 @@ public class OMFilterOperand extends OMFilterNode implements XMLQueryFilterOpera
 		OMDataProvider provider = null;
 
 		// The loop does not stop at the first match, so if several providers share the ID the last
-		// one wins; if none matches, provider stays null and the calls below throw
-		// NullPointerException.
+		// one wins; if none matches, the query is flagged unresolvable and nothing is added.
 		for (int i = 0; i < ((OMDataProvider) getDataProvider())
 				.getDataProviders().getCount(); i++) {
 			if ((((OMDataProvider) getDataProvider()).getDataProviders()
@@ -216,6 +215,19 @@ public class OMFilterOperand extends OMFilterNode implements XMLQueryFilterOpera
 				provider = ((OMDataProvider) getDataProvider())
 						.getDataProviders().getItem(i);
 			}
+		}
+		if (provider == null) {
+			OMFilterContainer node = getContainer();
+			if (node instanceof OMQuery) {
+				((OMQuery) node).setUnresolvableObject(true);
+			}
+
+			if (DBGMain.isErrorEnabled(this)) {
+				DBGMain.log(1, this,
+						"createFilter: unknown object: " + dataSourceObjID,
+						null);
+			}
+			return;
 		}
 		((OMDataProvider) getDataProvider()).updateDPDeps(provider);
 
