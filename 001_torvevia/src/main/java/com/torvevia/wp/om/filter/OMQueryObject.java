@@ -193,10 +193,12 @@ public class OMQueryObject extends OMFilterNode
         if (DBGMain.isEnabled(8, this)) {
             DBGMain.log(8, this, "OMQueryObject() o=" + fxo, null);
         }
-        // The copy shares the source's expression and type but not its correlation, key or data
+        // The copy shares the source's expression, type, correlation and key but not its data
         // source.
         this._expr = fxo.getExprEx();
         this._type = fxo.getObjectType();
+        this._correlation = fxo._correlation;
+        this._qoqObjId = fxo._qoqObjId;
         if (this._expr != null) {
             setName(this._expr.getName());
         }
