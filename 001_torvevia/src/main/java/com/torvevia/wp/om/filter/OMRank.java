@@ -56,6 +56,8 @@ public class OMRank extends OMAdvancedFilterNode implements RankCondition, DBGTr
 	 */
 	public OMRank(OMI18n i18n, OMRank o) {
 		super(i18n, o);
+		_podium = o._podium;
+		_size = o._size;
 		// The size prompt is copied, not shared, and reparented to the copy so the two ranks do
 		// not update each other's prompt.
 		if (o._promptForSize != null) {
@@ -763,10 +765,10 @@ public class OMRank extends OMAdvancedFilterNode implements RankCondition, DBGTr
 		// The old prompt is unregistered before the new one is built so the container never holds
 		// two size prompts for this rank.
 		removePrompt();
-		// The order argument is not passed on here; prompt order is applied only when an existing
-		// prompt is updated in setXmlPodiumPromptSize.
+		// The order argument is applied to the new prompt before it is registered.
 		_promptForSize = new OMRankConditionPrompt(this, question, bKeep, null);
 		_promptForSize.setQuestion(question);
+		_promptForSize.setPromptOrder(order);
 		if (defaultValue != null) {
 			_promptForSize.addDefault(defaultValue);
 		}
