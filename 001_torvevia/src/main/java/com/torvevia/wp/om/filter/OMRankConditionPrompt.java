@@ -341,7 +341,7 @@ public class OMRankConditionPrompt implements RankConditionPrompt, OMPromptWithO
                         return this.getPromptOrder() < other.getPromptOrder() ? -1 : 1;
                     }
                 } else {
-                    return 0;
+                    return other.getPromptOrder() == -1 ? 0 : -1;
                 }
             }
         } else {
