@@ -528,12 +528,15 @@ public class OMSubQuery extends OMAdvancedFilterNode implements AdvancedConditio
         if (dp != null) dp.checkSupported(DataProviderFeature.EDIT_QUERY);
 
         Vector vec = null;
-        if (iLocation == 1) vec = _vFiltered;
-        else if (iLocation == 2) vec = _vResult;
-        else return;
+        if (iLocation == 1) {
+            if (_vFiltered == null) _vFiltered = this.getFilteredObjects();
+            vec = _vFiltered;
+        } else if (iLocation == 2) {
+            if (_vResult == null) _vResult = this.getResultObjects();
+            vec = _vResult;
+        } else return;
 
-        // Removing from an empty or never-loaded list is a silent no-op; the cache is not loaded
-        // here, so an index is ignored until a getter has filled it.
+        // Removing from an empty list is a silent no-op; a never-loaded cache is loaded first.
         if (vec == null || vec.size() == 0) return;
         if (iDsoIndex < 0 || iDsoIndex >= vec.size()) {
             throw new IndexOutOfBoundsException();
