@@ -190,9 +190,8 @@ public class ExcelDataProviderSource extends CustomDataProviderSource
         }
         
         List missParamsList = new ArrayList();
-        // Throws NullPointerException when mode has not been set or loaded first, unless the
-        // status is CREATED.
-        switch (this.mode.value())
+        // Loads the stored mode if it has not been set or read yet.
+        switch (getRangeModeSelection().value())
         {
             case 1: // named range
                 if (!containsDataSourceParam(DS_CUSTOM_PARAMS_SELECTED_RANGE)) {
