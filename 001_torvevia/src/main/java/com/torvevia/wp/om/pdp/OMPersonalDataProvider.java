@@ -195,7 +195,7 @@ public class OMPersonalDataProvider extends OMDataProvider {
             
             //Revert previous state on exception
             //during dp replacement no retry should be done
-            if (!canRetry  || !canManageException(se)) {
+            if (!canRetry  || currentDataProviderSource == null || !canManageException(se)) {
                 // A second failure, or a PDPEDITXLSERROR, is passed on, so the fallback happens at
                 // most once.
                 throw se;
