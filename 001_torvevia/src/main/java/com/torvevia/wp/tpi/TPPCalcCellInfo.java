@@ -141,6 +141,14 @@ public class TPPCalcCellInfo {
 				&& _grandTotals.equals(other._grandTotals);
 	}
 
+	/**
+	 * Cells compare by value but keep their identity hash codes, so only the number of grand-total
+	 * slots, which equal infos share, is hashed.
+	 */
+	public int hashCode() {
+		return _grandTotals.size();
+	}
+
 
 	public String toString() {
 		StringBuffer sb = new StringBuffer("TPPCalcCellInfo {");
