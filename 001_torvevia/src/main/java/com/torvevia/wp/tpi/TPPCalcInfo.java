@@ -23,7 +23,7 @@ public class TPPCalcInfo {
 
 	/**
 	 * Each cell info is copied through doCopy, but the cells inside them stay shared. A null
-	 * padding slot would throw NullPointerException at doCopy.
+	 * padding slot is kept as null.
 	 */
 	public TPPCalcInfo(TPPCalcInfo calc) {
 		_function = calc._function;
@@ -33,7 +33,7 @@ public class TPPCalcInfo {
 		_cells.ensureCapacity(grdTotalCount);
 		for (int i = 0; i < grdTotalCount; i++) {
 			TPPCalcCellInfo elemCalc = (TPPCalcCellInfo) calc._cells.elementAt(i);
-			_cells.addElement(elemCalc.doCopy());
+			_cells.addElement(elemCalc == null ? null : elemCalc.doCopy());
 		}
 	}
 
