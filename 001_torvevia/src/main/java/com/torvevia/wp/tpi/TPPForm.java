@@ -550,6 +550,8 @@ public class TPPForm
             return false;
         com.torvevia.wp.om.OMCellModel exprFormCell = cell.getExprEx();
         com.torvevia.wp.om.OMCellModel exprFormCandidat = candidat.getExprEx();
+        if(exprFormCell == null || exprFormCandidat == null)
+            return false;
         if(bNoXCompare)
         {
             com.torvevia.wp.om.OMReportExpression dereferencedExpr = com.torvevia.wp.om.OMDataReportObject.deReference(exprFormCell.getAxisExpr());
@@ -938,9 +940,9 @@ public class TPPForm
         if(!hasAxis(axisType))
             return new Vector();
         Vector result = new Vector();
-        // Walks column by column, top to bottom. The break leaves only the inner loop, so objects
-        // after the limit can still be added from later columns; a maxObjects of 0 or less never
-        // stops.
+        // Walks column by column, top to bottom. The break leaves both loops once the limit is
+        // reached; a maxObjects of 0 or less never stops.
+        columns:
         for(int col = 0; col < _columns; col++)
         {
             for(int row = 0; row < _rows; row++)
@@ -950,7 +952,7 @@ public class TPPForm
                     result.addElement(pos);
                     maxObjects--;
                     if(maxObjects == 0)
-                        break;
+                        break columns;
                 }
 
         }
