@@ -358,9 +358,10 @@ XMLGraph, CPIHelpedClass, Graph, DBGTraceable
             sb.append(" chart="); sb.append(chart);
             DBGMain.log(8, this, sb.toString(), null);
         }
-        if((chart == null) && DBGMain.isErrorEnabled(this))
+        if(chart == null)
         {
-            DBGMain.log(1, this, " !!!! Chart type unknown !", null);
+            if(DBGMain.isErrorEnabled(this))
+                DBGMain.log(1, this, " !!!! Chart type unknown !", null);
             // Only the walls are created before returning. Every other field stays null or
             // default, including _block and _chart.
             _wallLeft  = TPPFactory.getTPPFactory().createGraphics();
@@ -699,7 +700,7 @@ XMLGraph, CPIHelpedClass, Graph, DBGTraceable
                 OMDataReportObject newAlias = 
                     _block.createAlias(alias.getReference());
 
-                axis.addAlias(alias);
+                axis.addAlias(newAlias);
                 expr = TPPUtils.copyCellModelForDrop(expr);
                 expr.replace(alias, newAlias);
             }
@@ -708,7 +709,7 @@ XMLGraph, CPIHelpedClass, Graph, DBGTraceable
                 OMDataReportObject newAlias = 
                     _block.createAlias(alias.getReference());
 
-                axis.addAlias(alias);
+                axis.addAlias(newAlias);
                 expr = TPPUtils.copyCellModelForDrop(expr);
                 expr.replace(alias, newAlias);
             }
