@@ -178,12 +178,12 @@ implements GraphAxisProperties, OMGraphTitleContainer, GraphAxisValues, GraphGri
       // The copied look is reparented onto this axis's defaults so it inherits from them and not
       // from the source's parent.
       this._valuesLook.setFather(getDefaultValues());
-      this._valuesOrientation = this._valuesLook.getOrientation();
+      this._valuesOrientation = properties._valuesOrientation;
     } else {
       this._valuesLook = getDefaultValues().createChild();
-      // With no source values look the orientation is reset to 0 instead of being read from the
-      // new child.
-      this._valuesOrientation = 0;
+      // With no source values look the orientation is still taken from the source's cached value
+      // instead of being read from the new child.
+      this._valuesOrientation = properties._valuesOrientation;
     }
     this._valuesFrequency = properties._valuesFrequency;
 
