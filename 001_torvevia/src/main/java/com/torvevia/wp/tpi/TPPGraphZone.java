@@ -69,7 +69,7 @@ public class TPPGraphZone implements CPIHelpedClass, Serializable {
 
         // A zone that accepts type 4 also needs object type 2.
         if( acceptType() == 4
-                && p_cell.getExprEx().getObjectType() != 2 ) {
+                && expr.getObjectType() != 2 ) {
             return false;
         }
 
