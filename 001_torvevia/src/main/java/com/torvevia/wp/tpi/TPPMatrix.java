@@ -650,7 +650,7 @@ public abstract class TPPMatrix extends CPIMatrix
       {
         final CPICell cell = getCell(r, c);
         final CPIGraphics graphics = cell.getEditGraphics();
-        final CPIGraphics father = (CPIGraphics) cache.get(graphics.getFather());
+        final CPIGraphics father = graphics.getFather() != null ? (CPIGraphics) cache.get(graphics.getFather()) : null;
         // A cell whose parent is not one of the matrix graphics keeps its old parent.
         if (father != null)
         {
@@ -1569,7 +1569,7 @@ public abstract class TPPMatrix extends CPIMatrix
 
             // Add it to the destination axis
             //
-            blockAxis.addAlias(alias);
+            blockAxis.addAlias(newAlias);
 
             // Change the alias for the new one
             //
