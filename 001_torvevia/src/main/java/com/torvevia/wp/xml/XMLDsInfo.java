@@ -228,8 +228,8 @@ public class XMLDsInfo implements Serializable
     if ( !( obj instanceof XMLDsInfo ) )
       return ( false );
     XMLDsInfo other = (XMLDsInfo)obj;
-    // hashCode is not overridden here, so equal instances may not share a hash code when used in
-    // hash-based collections.
+    // hashCode is overridden below over the same fields, so equal instances share a hash code when
+    // used in hash-based collections.
     return ( CPIUtils.equals( id, other.id )
         && CPIUtils.equals( name, other.name )
         && CPIUtils.equals( longName, other.longName )
@@ -238,6 +238,24 @@ public class XMLDsInfo implements Serializable
         && CPIUtils.equals( comments, other.comments )
         && CPIUtils.equals( cubeDSID, other.cubeDSID ) 
         && isOlap == other.isOlap );
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see java.lang.Object#hashCode()
+   */
+  public int hashCode()
+  {
+    int result = ( id == null ? 0 : id.hashCode() );
+    result = 31 * result + ( name == null ? 0 : name.hashCode() );
+    result = 31 * result + ( longName == null ? 0 : longName.hashCode() );
+    result = 31 * result + ( domainID == null ? 0 : domainID.hashCode() );
+    result = 31 * result + ( domainName == null ? 0 : domainName.hashCode() );
+    result = 31 * result + ( comments == null ? 0 : comments.hashCode() );
+    result = 31 * result + ( cubeDSID == null ? 0 : cubeDSID.hashCode() );
+    result = 31 * result + ( isOlap ? 1231 : 1237 );
+    return ( result );
   }
 
 }
