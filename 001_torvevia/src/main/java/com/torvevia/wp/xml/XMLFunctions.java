@@ -161,8 +161,8 @@ public class XMLFunctions implements DBGTraceable
    */
   private static void parseFuncCatalog(XMLFunctionsHandler handler, Element catalog, Object currentFunctCatalog)
   {
-    // These values live outside the loop, so a FUNCT that lacks an attribute inherits the value
-    // from the previous FUNCT. Only guid is cleared after each one.
+    // These values live outside the loop and are reset after each FUNCT, except id, which a FUNCT
+    // without a usable FUNCT_ID inherits from the previous FUNCT.
     String name = null;
     String uname = null;
     String hint = null;
@@ -230,7 +230,7 @@ public class XMLFunctions implements DBGTraceable
               else if (attr_name.equals("VISIBLE"))
               {
                 // Only the exact value "yes" counts as visible; any other value, including "Yes",
-                // hides the function. When the attribute is absent, the earlier value stays.
+                // hides the function. When the attribute is absent, the function is visible.
                 if (a.getValue().compareTo("yes") == 0)
                 {
                   visible = true;
@@ -247,6 +247,12 @@ public class XMLFunctions implements DBGTraceable
           // Clearing guid stops a function without a GUID from taking the previous function's
           // GUID.
           guid = null;
+          name = null;
+          uname = null;
+          hint = null;
+          syntax = null;
+          typicalType = null;
+          visible = true;
         }
       }
     }
@@ -254,8 +260,8 @@ public class XMLFunctions implements DBGTraceable
   
 
   /**
-   * Reports each OP child through addOperator. As in parseFuncCatalog, fields carry over between
-   * siblings, and none of them is reset here.
+   * Reports each OP child through addOperator. Fields are reset after each OP, so an OP takes no
+   * values from the sibling before it.
    */
   private static void parseOpCatalog(XMLFunctionsHandler handler, Element catalog, Object currentOpCatalog)
   {
@@ -312,6 +318,10 @@ public class XMLFunctions implements DBGTraceable
             }
           }
           handler.addOperator(currentOpCatalog, id, label, hint, syntax);
+          label = null;
+          hint = null;
+          syntax = null;
+          id = -1;
         }
       }
     }
