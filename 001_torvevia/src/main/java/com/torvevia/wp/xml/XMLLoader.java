@@ -138,7 +138,7 @@ public class XMLLoader implements DBGTraceable
                     // call neither parses nor resolves prompts. Its result replaces doc, but the
                     // rest of this call still checks the first reply's error and parses the new
                     // doc. If the nested call returns null, doc becomes null here.
-                    doc = loadDoc(xMLProvider, conn, handler, docToken.getToken(), output_mode, CMD_GET_DOC_INFOS, false, ignoreUniverseNotFound, keepPrompts);
+                    doc = loadDoc(xMLProvider, conn, handler, docToken != null ? docToken.getToken() : token, output_mode, CMD_GET_DOC_INFOS, false, ignoreUniverseNotFound, keepPrompts);
                 } else if (errorIsOnlyPdpWarning(err))
                 {
                     handler.documentLoadingWarning(err);
