@@ -170,9 +170,10 @@ public class XMLOutputMode implements Cloneable
    */
   public XMLOutputMode insertItem(int otype, String id, boolean isDpID, int position)
   {
-    // Because of the wildcard match, an ID-less request is also dropped when any item of that type
-    // is already present, so the clearing step below only runs when none exist.
-    if (contains(otype, id))
+    // An ID-less request is dropped only when an ID-less item of that type is already present;
+    // otherwise the clearing step below replaces the items with specific IDs.
+    XMLOutputItem[] existing = getItems(otype);
+    if ((id == null) ? (existing.length == 1 && existing[0].getDpID() == null) : contains(otype, id))
     {
       return this;
     }
@@ -184,7 +185,12 @@ public class XMLOutputMode implements Cloneable
       XMLOutputItem[] xmloItems = getItems(otype);
       for (int i=0;i<xmloItems.length;++i)
       {
-        items.removeElement(xmloItems[i]);
+        int index = items.indexOf(xmloItems[i]);
+        if (index < position)
+        {
+          --position;
+        }
+        items.removeElementAt(index);
       }
     }
     else
@@ -201,8 +207,8 @@ public class XMLOutputMode implements Cloneable
 
     XMLOutputItem item = new XMLOutputItem(otype, id, isDpID);
 
-    // position is applied after any removals, so it must be within 0..getCount() at that point or
-    // insertElementAt throws.
+    // position is shifted down past any removed items, so it must be within 0..getCount() at that
+    // point or insertElementAt throws.
     items.insertElementAt(item, position);
     return this;
   }
