@@ -474,6 +474,11 @@ public class XMLOutputParser implements DBGTraceable
 			else if (tag.equals("OUTPUT_ERROR")) {
 				String error = elm.getAttribute("ERROR_CODE");
 				String reason = elm.getAttribute("REASON");
+				DBGMain.log(1,
+					(outputParserClass != null ? outputParserClass
+						: (outputParserClass =
+							classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+					"Output error: " + error + " " + reason, null);
 			}        
 			else {
 				if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
