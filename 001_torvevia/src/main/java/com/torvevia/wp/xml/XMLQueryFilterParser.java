@@ -248,9 +248,9 @@ public class XMLQueryFilterParser
           NodeList lovList = element.getChildNodes();
           int lovNb = lovList.getLength();
           for (int k = 0; k < lovNb; ) {
-            // This reads item(lovNb - 1) on every pass, not item(k). Only the last child of
-            // DefaultValues is examined, and it is examined lovNb times.
-            Node valueNode = lovList.item(lovNb - 1);
+            // This reads item(k) on every pass. Each child of DefaultValues is examined once, in
+            // order.
+            Node valueNode = lovList.item(k);
             if ((valueNode != null) && (valueNode.getNodeType() == 1)) {
               Element elementValue = (Element)valueNode;
               String typeValue = elementValue.getTagName();
