@@ -1296,7 +1296,10 @@ public  class XMLReportSpecParser  implements DBGTraceable
         int iZoneX =parseBreakLevel(elem,true,xt);
         CPIMatrixSize columnSize =new CPIMatrixSize();
         elem =parseWOB(elem,columnSize);
-        parseWOBCells(elem,rspHandler,xbt,xt,iType,iTypeX,iZone,iZoneX);
+        if (elem !=null)
+        {
+          parseWOBCells(elem,rspHandler,xbt,xt,iType,iTypeX,iZone,iZoneX);
+        }
       }
       else
       if (sTag.equals(BLOCKINFOS))
