@@ -319,7 +319,7 @@ public class XMLSaveDoc implements DBGTraceable
 				// The result becomes the parent of any nested items; with a LEAF_NODE it stays
 				// null.
 				obj = handler.addItem(genericdata, s, s2, s1, s3, s4, s5, s6, s7);
-			} else
+			} else if (parent != null)
 			{
 				((GenericData) parent).setIsParent(true);
 			}
