@@ -101,7 +101,7 @@ public class XMLStrippedObjsParser implements DBGTraceable
                 }
 
                 // for all stripped objects, if stripped obj is not in the list -> delete it
-                for(int j=0; j<OMStrippedObjects.getObjects().size(); j++)
+                for(int j=OMStrippedObjects.getObjects().size()-1; j>=0; j--)
                 {
                     OMDataSourceObject os = (OMDataSourceObject) OMStrippedObjects.getObjects().get(j);
                     if(os.getDataProvider().getID().compareToIgnoreCase(((OMDataProvider) data).getID()) == 0)
