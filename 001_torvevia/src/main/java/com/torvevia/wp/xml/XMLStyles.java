@@ -53,10 +53,11 @@ public class XMLStyles implements Serializable
 	 */
 	public void clear()
 	{
-		// Removes the slot 0 placeholders as well; lookups still skip index 0 afterwards, so the
-		// first style added later is never found by find.
+		// Removes all entries, then restores the slot 0 placeholders that lookups skip.
 		_xmlStyle.removeAllElements();
 		_xmlAlternateStyle.removeAllElements();
+		_xmlStyle.addElement(new XMLStyle(null, 0, 0));
+		_xmlAlternateStyle.addElement(_xmlStyle.elementAt(0));
 	}
 	/**
 	 * Gets the size of the valid styles
@@ -132,10 +133,10 @@ public class XMLStyles implements Serializable
 			}
 		}
 
-		// Bounded by the alternate list's size but reads from _xmlStyle.
+		// Then searches the alternate list.
 		for (i = 1; i < _xmlAlternateStyle.size(); ++i)
 		{
-			XMLStyle style = (XMLStyle)_xmlStyle.elementAt(i);
+			XMLStyle style = (XMLStyle)_xmlAlternateStyle.elementAt(i);
 			if (graphics.equals(style.getGraphics()))
 				return i;
 		}
