@@ -45,8 +45,10 @@ public class DBGSimpleFormat implements DBGFormat
     // the default zone is.
     final GregorianCalendar gc = new GregorianCalendar( utc );
     final Date date = gc.getTime();
-    logDateFormat.setCalendar( gc );
-    return logDateFormat.format( date );
+    synchronized ( logDateFormat ) {
+      logDateFormat.setCalendar( gc );
+      return logDateFormat.format( date );
+    }
   }
 
 	/**
