@@ -32,6 +32,22 @@ public class DataProviderResultsTest extends OpenSample
         records.close();
     }
 
+    /** In reverse the records run from the last row to the first. */
+    @Test
+    public void readsRecordsInReverse()
+    {
+        Recordset records = doc.getDataProviders().getItem(0).getResult(0);
+        records.setDirection(Direction.REVERSE.getIntValue());
+        assertEquals("Portland", records.getCellObject(2));
+        assertTrue(records.isFirst());
+        while (records.next())
+        {
+        }
+        assertTrue(records.isLast());
+        assertEquals("Boston", records.getCellObject(2));
+        records.close();
+    }
+
     /** The results follow the answered prompts; the separator and end of line are the view's. */
     @Test
     public void resultsFollowTheAnswers()
