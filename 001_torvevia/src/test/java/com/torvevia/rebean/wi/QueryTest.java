@@ -82,6 +82,15 @@ public class QueryTest extends OpenSample
         assertEquals(4, m_dp.getRowCount());
     }
 
+    /** The SQL can be validated before its container was ever read. */
+    @Test
+    public void validatesSqlBeforeReadingIt() throws Exception
+    {
+        SQLDataProvider sql = (SQLDataProvider) m_dp;
+        assertFalse("no edited statement was validated", sql.validateSQL());
+        assertTrue(((SQLSelectStatement) sql.getSQLContainer().getChildAt(0)).getSQL().startsWith("SELECT Calendar.Year, Stores.Region"));
+    }
+
     @Test
     public void emptyCustomSqlIsRefused() throws Exception
     {
@@ -139,6 +148,18 @@ public class QueryTest extends OpenSample
         assertTrue(sql.changeSQL());
         assertEquals("SELECT Stores.City FROM Stores", ((SQLSelectStatement) sql.getSQLContainer().getChildAt(0)).getSQL());
         assertTrue(sql.isCustomSQL());
+    }
+
+    /** Asked for the original tree, the container holds the SQL from before the custom one. */
+    @Test
+    public void originalTreeIsTheSqlBeforeTheCustomOne() throws Exception
+    {
+        SQLDataProvider sql = (SQLDataProvider) m_dp;
+        String original = ((SQLSelectStatement) sql.getSQLContainer().getChildAt(0)).getSQL();
+        ((SQLSelectStatement) sql.getSQLContainer().getChildAt(0)).setSQL("SELECT Stores.City FROM Stores");
+        assertTrue(sql.changeSQL());
+        assertEquals(original, ((SQLSelectStatement) sql.getSQLContainer(true).getChildAt(0)).getSQL());
+        assertEquals("SELECT Stores.City FROM Stores", ((SQLSelectStatement) sql.getSQLContainer(false).getChildAt(0)).getSQL());
     }
 
     /** A sampling mode the data source does not support is refused with its message. */
