@@ -84,6 +84,18 @@ public class DrillTest extends OpenSample
         assertFalse(drill.isActive());
     }
 
+    /** A drill option set before any was read is taken with its own output flag. */
+    @Test
+    public void takesANewDrillOption()
+    {
+        drill.beginDrill();
+        DrillOption option = new DrillOptionImpl();
+        option.setGenerateDrillOutput(false);
+        drill.setDrillOption(option);
+        assertFalse(drill.getDrillOption().getGenerateDrillOutput());
+        assertTrue(drill.isActive());
+    }
+
     /** A snapshot adds the drilled report, in viewing mode, to the document's reports. */
     @Test
     public void takesASnapshotOfTheDrilledReport()
