@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,6 +29,17 @@ public class ResourcesTest extends OpenSample
         assertNotEquals(first, second);
         assertArrayEquals(logo, doc.getImage(first).getBinaryContent());
         assertArrayEquals(big, doc.getImage(second).getBinaryContent());
+    }
+
+    /** A stream that hands over fewer bytes than asked in one read (here one made of two parts) is read to its length. */
+    @Test
+    public void aStreamReadInPartsIsUploadedWhole() throws Exception
+    {
+        byte[] head = {1, 2, 3};
+        byte[] tail = {4, 5, 6, 7};
+        String id = doc.getResourceManager().addResource("image/png", 7, "Parts", "",
+            new SequenceInputStream(new ByteArrayInputStream(head), new ByteArrayInputStream(tail)));
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7}, doc.getImage(id).getBinaryContent());
     }
 
     @Test
