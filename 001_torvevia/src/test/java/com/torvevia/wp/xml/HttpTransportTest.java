@@ -279,6 +279,25 @@ public class HttpTransportTest
         assertArrayEquals(logo, blob(doc, id));
     }
 
+    /** With compression on in no-parser mode, the request says it is gzip, so the server reads it. */
+    @Test
+    public void compressedRequestsInNoParserMode() throws Exception
+    {
+        CPIConnection.setCompression(true);
+        CPIConnection.setUseXmlParser(CPIConnection.NO_XML_PARSER);
+        try
+        {
+            ReportNames map = new ReportNames();
+            XMLMap.load(m_http, m_conn, map, document(String.valueOf(Host.SAMPLE), new Reference()).getToken(), "", 0, -1);
+            assertEquals(Arrays.asList("Sales by Region", "Revenue Chart"), map.names);
+        }
+        finally
+        {
+            CPIConnection.setCompression(false);
+            CPIConnection.setUseXmlParser(CPIConnection.XML_PARSER);
+        }
+    }
+
     @Test
     public void serverErrorReachesTheCaller()
     {
