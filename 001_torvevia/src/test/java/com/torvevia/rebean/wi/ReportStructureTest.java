@@ -132,6 +132,14 @@ public class ReportStructureTest
     }
 
     /** Every graph type set on a block is the type the block reports, horizontal or vertical. */
+    /** Removing an alerter by an id that no alerter has leaves the alerters as they are. */
+    @Test
+    public void removingAnUnknownAlerterChangesNothing()
+    {
+        structure.getAlerters().removeAlerterByID("9");
+        assertEquals(1, structure.getAlerters().getCount());
+    }
+
     @Test
     public void keepsTheGraphTypeSet()
     {
