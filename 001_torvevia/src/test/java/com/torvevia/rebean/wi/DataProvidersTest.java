@@ -65,6 +65,18 @@ public class DataProvidersTest extends OpenSample
         assertEquals("DS1.DO0", dp.getQuery().getResultObject(0).getID());
     }
 
+    /** A target set on an object that two data providers use is the document's mapping of it. */
+    @Test
+    public void aTargetSetThroughTheSecondDataProviderIsTheMapping() throws Exception
+    {
+        m_dps.duplicate(0);
+        m_dps.changeDataSource("DS0.UNV_SALES", "DS1.UNV_ARCHIVE", true);
+        ChangeDataSourceMapping mapping = m_dps.getChangeDataSourceMapping();
+        mapping.getMappingsForDataProvider(1)[0].setToObject(null);
+        assertSame(ChangeDataSourceMappingDetail.CUSTOM, mapping.getAllMappings()[0].getMappingDetail());
+        assertNull(mapping.getAllMappings()[0].getToObject());
+    }
+
     @Test
     public void personalDataProvider() throws Exception
     {
