@@ -447,7 +447,7 @@ implements DBGTraceable {
 			token = (OMFormulaToken)_tokens.elementAt( i );
 
 			// check this token (special handling of Alias)
-			if ( token.getExpr() != null && ( listAlias == null || !listAlias.contains( token.getExpr().getID()) ) ) {
+			if ( token.getExpr() != null && ( listAlias == null || !listAlias.contains( token.getExpr().getID() + token.getExpr().getUniqName()) ) ) {
 				if ( token.getExpr().equals( object )) { return true; }
 				else if ( token.getExpr().contains( object, listAlias )) { return true; }
 			}
