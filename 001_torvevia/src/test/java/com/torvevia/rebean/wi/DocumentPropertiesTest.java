@@ -9,6 +9,9 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import com.torvevia.wp.om.OMDocument;
+import com.torvevia.wp.xml.XMLOutputMode;
+
 /** Job: read and change the document's properties, options and selected report (properties output, setDocumentProperties). */
 public class DocumentPropertiesTest extends OpenSample
 {
@@ -57,6 +60,18 @@ public class DocumentPropertiesTest extends OpenSample
         Properties infos = ((DocumentInstanceImpl) doc).getComAdapter().getDocumentDPInfos();
         assertEquals("Sales", infos.getProperty("name"));
         assertEquals("6", infos.getProperty("rowcount"));
+    }
+
+    /** The prompt-on-refresh property read back from the server sets that flag and leaves the secure-document flag alone. */
+    @Test
+    public void readsPromptOnRefreshBackAsItself()
+    {
+        Properties change = new Properties();
+        change.setProperty("dsparampromptonrefresh", "false");
+        doc.setProperties(change);
+        OMDocument om = doc.getCadenzaDocumentEx(XMLOutputMode.PROPERTIES);
+        assertFalse(om.hasToPromptKeydateOnRefresh());
+        assertTrue(om.isSecureDocument());
     }
 
     @Test
