@@ -159,6 +159,18 @@ public class ReportStructureTest
         assertSame(TableType.HTABLE, chart.setType(TableType.HTABLE).getType());
     }
 
+    /** A filter whose operator changes to one taking fewer values keeps only as many values as it takes. */
+    @Test
+    public void operatorChangeDropsTheSurplusValues() throws Exception
+    {
+        FilterCondition in = table().createFilter(LogicalOperator.AND).createFilterObject(region).createFilterCondition(Operator.IN_LIST);
+        in.createFilterConditionConstant("East");
+        in.createFilterConditionConstant("West");
+        in.setOperator(Operator.EQUAL);
+        assertEquals(1, in.getOperandCount());
+        assertEquals("East", ((FilterConditionConstant) in.getOperand(0)).getValue());
+    }
+
     @Test
     public void rejectsEditsTheModelForbids()
     {
