@@ -202,4 +202,29 @@ public class ReportStructureTest
         }
         assertEquals(3, ((ReportContainer) structure.copyReportElement(structure.getReportElement(0))).getFather().getReportElementCount());
     }
+
+    /** A cell placed below a row of cells goes below the tallest of them. */
+    @Test
+    public void placesANewRowBelowItsTallestCell()
+    {
+        ReportBody body = structure.createReport("Cities").getReportBody();
+        FreeCell low = body.createFreeCell("Low");
+        FreeCell high = body.createFreeCell("High");
+        high.setHeight(low.getHeight() * 3);
+        ReportCell below = body.createReportCell(revenue);
+        assertTrue(below.getY() >= high.getY() + high.getHeight());
+    }
+
+    /** Alerters removed from a copied cell stay on the cell it was copied from. */
+    @Test
+    public void copiedCellHasItsOwnAlerters()
+    {
+        ReportBody body = ((ReportContainer) structure.getReportElement(0)).getReportBody();
+        FreeCell note = body.createFreeCell("Note");
+        String alerterID = structure.getAlerters().getAlerter(0).getID();
+        note.getAlerters().addAlerter(alerterID);
+        FreeCell copy = (FreeCell) body.copyReportElement(note);
+        copy.getAlerters().removeAlerter(alerterID);
+        assertEquals(1, note.getAlerters().getCount());
+    }
 }
