@@ -192,4 +192,19 @@ public class QueryTest extends OpenSample
         assertEquals(original, statement.getSQL());
         assertFalse(sql.isCustomSQL());
     }
+
+    /** Moving a sort shifts the sorts between, as a list move does. */
+    @Test
+    public void movedSortShiftsTheOthers() throws Exception
+    {
+        DataSourceObjects classes = m_dp.getDataSource().getClasses();
+        QuerySorts sorts = m_dp.getQuery().getQuerySorts();
+        sorts.addQuerySort(classes.getChild("DS0.DO1"), SortType.ASCENDING);
+        sorts.addQuerySort(classes.getChild("DS0.DO2"), SortType.ASCENDING);
+        String first = sorts.getQuerySort(0).getDataSourceObject().getID();
+        sorts.moveQuerySort(0, 2);
+        assertEquals("DS0.DO1", sorts.getQuerySort(0).getDataSourceObject().getID());
+        assertEquals("DS0.DO2", sorts.getQuerySort(1).getDataSourceObject().getID());
+        assertEquals(first, sorts.getQuerySort(2).getDataSourceObject().getID());
+    }
 }
