@@ -5319,6 +5319,7 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
     int jEnd = jStart + (bHorizontal ? topBar._width : topBar._height);
 
     // compute result
+    lines:
     for (int i = iStart; i < iEnd; i++)
     {
       for (int j = jStart; j < jEnd; j++)
@@ -5336,12 +5337,11 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
         {
           // we found an object in the top-left cell of a span area
           result.addElement(new CPIMatrixPosition(x, y));
-          // Each match lowers maxPositions and the inner loop stops when it reaches zero. The
-          // count is not reset per line, so once it goes below zero it never stops the loop again;
-          // with 0 or a negative value there is no limit.
+          // Each match lowers maxPositions and both loops stop when it reaches zero; with 0 or a
+          // negative value there is no limit.
           if (--maxPositions == 0)
-            // that's all we wanted for this line
-            break;
+            // that's all we wanted
+            break lines;
         }
 
         // jump over the rest of the span
