@@ -207,4 +207,40 @@ public class QueryTest extends OpenSample
         assertEquals("DS0.DO2", sorts.getQuerySort(1).getDataSourceObject().getID());
         assertEquals(first, sorts.getQuerySort(2).getDataSourceObject().getID());
     }
+
+    /** A copied condition keeps the podium and size of its rank. */
+    @Test
+    public void copiedRankKeepsPodiumAndSize() throws Exception
+    {
+        Query q = m_dp.getQuery();
+        DataSourceObjects classes = m_dp.getDataSource().getClasses();
+        q.getCondition().createRankCondition(Podium.BOTTOM, 3, classes.getChild("DS0.DO2"), classes.getChild("DS0.DO3"));
+        ConditionContainer copy = q.copyCondition(q.getCondition());
+        assertTrue(copy.toString(), copy.toString().contains("Bottom (3City"));
+    }
+
+    /** A rank's prompt moved first keeps that place in the saved document. */
+    @Test
+    public void rankPromptKeepsItsOrderWhenReadAgain() throws Exception
+    {
+        Query q = m_dp.getQuery();
+        DataSourceObjects classes = m_dp.getDataSource().getClasses();
+        RankCondition rank = q.getCondition().createRankCondition(Podium.TOP, 3, classes.getChild("DS0.DO2"), classes.getChild("DS0.DO3"));
+        rank.setPromptForSize("How many cities?");
+        PromptOrder order = m_dp.getPromptOrder(false);
+        order.move(order.getCount() - 1, 0);
+        m_dp.generateQuery();
+        doc.saveAs("Ranked sales", 12, null, null);
+        DocumentInstance reopened = engine.openDocument(Integer.parseInt(doc.getProperties().getProperty("docid")));
+        try
+        {
+            order = reopened.getDataProviders().getItem(0).getPromptOrder(false);
+            assertEquals(2, order.getCount());
+            assertEquals("How many cities?", order.getItem(0).getQuestion());
+        }
+        finally
+        {
+            reopened.closeDocument();
+        }
+    }
 }
