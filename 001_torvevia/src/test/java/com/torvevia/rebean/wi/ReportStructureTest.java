@@ -6,9 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.torvevia.stubs.server.DocumentStore;
+import com.torvevia.stubs.server.ReportServer;
 
 /**
  * Job: load the report structure (getStructure: the documentdict and report outputs read by
@@ -114,6 +119,30 @@ public class ReportStructureTest
         ReportContainer added = structure.createReport("Cities");
         assertEquals(3, structure.getReportElementCount());
         assertSame(added, structure.getReportElement(2));
+    }
+
+    /** A table zone that holds no WOB (a footer without cells) leaves the rest of the document to load. */
+    @Test
+    public void loadsATableWhoseZoneHasNoCells() throws Exception
+    {
+        DocumentStore store = ReportServer.install().store();
+        String spec = new String(store.documentPart(String.valueOf(Host.SAMPLE), "outputs/report.xml"), "UTF-8");
+        String noFooterCells = spec.replaceFirst("(?s)(<ZONE VTYPE=\"footer\">).*?</WOB>", "$1");
+        store.writeDocument("1901", String.valueOf(Host.SAMPLE),
+            Collections.singletonMap("outputs/report.xml", noFooterCells.getBytes("UTF-8")));
+        DocumentInstance other = engine.openDocument(1901);
+        try
+        {
+            ReportStructure loaded = other.getStructure();
+            // the report after the table is read too
+            assertEquals(2, loaded.getReportElementCount());
+            ReportBlock chart = (ReportBlock) ((ReportContainer) loaded.getReportElement(1)).getReportBody().getReportElement(1);
+            assertSame(BarType.VGROUPED, chart.getType());
+        }
+        finally
+        {
+            other.closeDocument();
+        }
     }
 
     /** Removing one expression of an axis removes that one, wherever it was inserted. */
