@@ -34,6 +34,8 @@ public final class CellElement {
 
         // Writes in td or th when the context requires it.
         if (null != context && context.mustWrite) {
+            // The start tag is written once; later children of the same td reuse the open cell.
+            context.mustWrite = false;
             try {
                 if (context.isTableHeader) {
                     writer.startElement("th");
