@@ -161,7 +161,9 @@ public class RecordsetExImpl
             try {
                 // Any other column type is treated as a date in the shared "yyyy/MM/dd hh:mm:ss"
                 // format; hh is the 12-hour field.
-                d = dateFormat.parse(s);
+                synchronized (dateFormat) {
+                    d = dateFormat.parse(s);
+                }
             } catch (ParseException p) {
                 throw REExceptionFactory.SERVER_XML_INVALID.create(resources, p);
             }
@@ -457,8 +459,8 @@ public class RecordsetExImpl
     }
 
     static {
-        // Shared across instances; SimpleDateFormat is not thread-safe, so concurrent
-        // getCellObject calls can corrupt parsing.
+        // Shared across instances; SimpleDateFormat is not thread-safe, so getCellObject
+        // parses under its lock.
         dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
     }
 
