@@ -347,14 +347,14 @@ public class OMDataReportObject implements OMReportExpression, Serializable, DBG
     }
 
     /**
-     * A reference whose id is listed in exc is treated as not containing anything, and this check
-     * runs before the direct equality test.
+     * A reference whose id and unique name are listed in exc is treated as not containing
+     * anything, and this check runs before the direct equality test.
      */
     public boolean contains(OMReportExpression src, Vector exc) {
         if (src == null) {
             return false;
         }
-        if (exc != null && _reference != null && exc.contains(_reference.getID())) {
+        if (exc != null && _reference != null && exc.contains(_reference.getID() + _reference.getUniqName())) {
             return false;
         }
         if (src.equals(_reference)) {

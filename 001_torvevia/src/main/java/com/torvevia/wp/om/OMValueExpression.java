@@ -204,7 +204,7 @@ public class OMValueExpression extends OMFormulaExpression {
 			return false;
 		}
 		// It reads _object.getID() before the null check further down.
-		if ((notInclude != null) && (notInclude.contains(_object.getID()))) {
+		if ((notInclude != null) && (notInclude.contains(_object.getID() + _object.getUniqName()))) {
 			return false;
 		}
 		if (find.equals(_object)) {
