@@ -1096,8 +1096,8 @@ public class OMFilterPrompt extends OMFilterNode implements XMLPrompt,
     }
 
     /**
-     * Orders prompts first by data provider, then by prompt order. When this prompt's order is -1
-     * it compares equal to every prompt in the same provider, so the ordering is not symmetric.
+     * Orders prompts first by data provider, then by prompt order. A prompt whose order is -1
+     * comes before the ordered prompts of the same provider and equals the other unordered ones.
      * Both sides must have a data provider set.
      */
     public int compareTo(OMPromptWithOrder p) {
@@ -1114,7 +1114,7 @@ public class OMFilterPrompt extends OMFilterNode implements XMLPrompt,
         }
 
         if (getPromptOrder() == -1) {
-            return 0;
+            return p.getPromptOrder() == -1 ? 0 : -1;
         }
 
         return getPromptOrder() == p.getPromptOrder() ? 0 : getPromptOrder() < p
