@@ -79,7 +79,7 @@ public class HTMLUtils {
         int nCol = cellMatrix.getColumnCount();
         for (int nRowIdx = 0; nRowIdx < nRow; nRowIdx ++ ) {
             for (int nColIdx = 0; nColIdx < nCol; nColIdx ++ ) {
-                tableCell = (TableCell)cellMatrix.getCell(nRowIdx, nColIdx);
+                tableCell = cellMatrix.getCell(nRowIdx, nColIdx);
                 
                 if (bNoInput) {
                     actionDesc += getActionDesc(tableCell.getID(), -1, true, "null", "null", bHideInput, false, false, true);
@@ -423,7 +423,7 @@ public class HTMLUtils {
             // Qualification codes are 0 for dimension, 1 for detail and 2 for measure; any other
             // qualification keeps 0, the same as a dimension.
             int nQualify = 0;
-            ObjectQualification qualify = (ObjectQualification) reportExpr.getQualification();
+            ObjectQualification qualify = reportExpr.getQualification();
             
             if (qualify == ObjectQualification.DIMENSION) {
                 nQualify = 0;

@@ -519,7 +519,7 @@ public final class LovImpl
         if(_lov != null)
             batchSize = getBatchSize();
         // first row of the requested chunk, -1 when no chunk is requested
-        int startIndex = i > -1 ? ((int) (i * batchSize)) : -1;
+        int startIndex = i > -1 ? (i * batchSize) : -1;
         LovType lovtype;
         String lovKey;
         // A known list id takes priority and forces the object list type; otherwise the object key
