@@ -31,7 +31,7 @@ public class ApplyFormatTest extends OpenSample
     public void appliesTheEditedStructure()
     {
         ReportStructure structure = doc.getStructure();
-        ReportExpression city = (ReportExpression) doc.getDictionary().getChildAt(2);
+        ReportExpression city = doc.getDictionary().getChildAt(2);
         table(structure).getAxis(TableAxis.HORIZONTAL).insertExpr(city, 1);
         ((ReportContainer) structure.getReportElement(0)).getPageInfo().setOrientation(Orientation.LANDSCAPE);
         structure.createReport("Cities").getReportBody().createFreeCell("City list");

@@ -23,7 +23,7 @@ public class DocumentPropertiesTest extends OpenSample
         assertEquals("false", props.getProperty("querydrill"));
         assertEquals("6", props.getProperty("DP_rowcount_0"));
         assertEquals("WID", props.getProperty("documenttype"));
-        assertTrue(((DocumentInstanceImpl) doc).getListDocumentOptions().contains("permanentregionalformatting"));
+        assertTrue(doc.getListDocumentOptions().contains("permanentregionalformatting"));
         assertEquals(0, doc.getSelectedReport());
 
         doc.setSelectedReport(1);
@@ -57,7 +57,7 @@ public class DocumentPropertiesTest extends OpenSample
     @Test
     public void readsDataProviderInfos()
     {
-        Properties infos = ((DocumentInstanceImpl) doc).getComAdapter().getDocumentDPInfos();
+        Properties infos = doc.getComAdapter().getDocumentDPInfos();
         assertEquals("Sales", infos.getProperty("name"));
         assertEquals("6", infos.getProperty("rowcount"));
     }

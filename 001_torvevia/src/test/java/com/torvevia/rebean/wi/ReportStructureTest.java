@@ -33,10 +33,10 @@ public class ReportStructureTest
         doc = engine.openDocument(Host.SAMPLE);
         structure = doc.getStructure();
         ReportDictionary dict = doc.getDictionary();
-        year = (ReportExpression) dict.getChildAt(0);
-        region = (ReportExpression) dict.getChildAt(1);
-        city = (ReportExpression) dict.getChildAt(2);
-        revenue = (ReportExpression) dict.getChildAt(3);
+        year = dict.getChildAt(0);
+        region = dict.getChildAt(1);
+        city = dict.getChildAt(2);
+        revenue = dict.getChildAt(3);
     }
 
     @After
