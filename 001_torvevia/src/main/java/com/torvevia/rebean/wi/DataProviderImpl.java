@@ -191,7 +191,6 @@ public class DataProviderImpl implements DataProvider, Serializable
     
     public CSVView getResultAsCSV(final int n)
     {
-        final CSVViewImpl m_csv = null;
         String m_flow = "";
         // A flow index of -1 selects the empty flow name. Any other index is read from the flow
         // vector, and elementAt throws if it is out of range.

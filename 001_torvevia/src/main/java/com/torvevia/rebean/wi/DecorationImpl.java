@@ -142,8 +142,7 @@ public class DecorationImpl extends CPIGraphics implements Decoration, Serializa
          return true;
       if (!(obj instanceof DecorationImpl))
          return false;
-      DecorationImpl o = (DecorationImpl)obj;
-      // Equality comes entirely from the superclass, and the cast result is not used.
+      // Equality comes entirely from the superclass.
       return super.equals(obj);
    }
 

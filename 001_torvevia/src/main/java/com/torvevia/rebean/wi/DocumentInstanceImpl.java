@@ -713,8 +713,6 @@ final public class DocumentInstanceImpl
     {
       throw (RuntimeException) REExceptionFactory.createIllegalArgumentException(getI18n().getSession().getResources(), "type", "sdk_LOV_TYPE", null).fillInStackTrace();
     }
-    Lov lov = null;
-
     final DataProviders dps = getDataProviders();
     // Without explicit values, the changed data source parameter values for dpId are taken from
     // the data providers. A new LovImpl is built on every call.
@@ -723,8 +721,7 @@ final public class DocumentInstanceImpl
       values = ((DataProvidersImpl) dps).getChangedDSParamValues(dpId);
     }
 
-    lov = new LovImpl(objID, "", getComAdapter(), type, dpId, values);
-    return lov;
+    return new LovImpl(objID, "", getComAdapter(), type, dpId, values);
   }
 
   /*

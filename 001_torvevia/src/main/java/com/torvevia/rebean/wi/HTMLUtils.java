@@ -9,10 +9,7 @@ public class HTMLUtils {
     private static Logger m_logger = Logger.getInstance(HTMLView.class.getName());
 
     private static ReportElementContainer getReportStructure(DocumentInstance documentInstance) {
-        ReportElementContainer reportStructure = null;
-
-        reportStructure = documentInstance.getStructure();
-        return reportStructure;
+        return documentInstance.getStructure();
     }
     
     /**

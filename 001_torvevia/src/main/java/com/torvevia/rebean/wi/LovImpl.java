@@ -509,7 +509,6 @@ public final class LovImpl
      */
     public XMLDPLovCommand convert2XMLDPLovCommand(int i)
     {
-        String s = "";
         String reportId = "";
         String sortType = XMLDPLovCommand.sortTypeToXmlString(getSortType());
         int sortedColumnIndex = getSortedColumnIndex();
@@ -539,7 +538,6 @@ public final class LovImpl
         if(isSearchActive() && getSearchPattern() != null)
             searchPattern = getSearchPattern();
         int xmlLovType = XMLDPLovCommand.lovType2XMLDPLov(lovtype);
-        RowValue rowvalue = null;
         boolean autoRefresh = _lov.getAutoRefresh();
         DataSourceParameterValuesImpl datasourceparametervaluesimpl = (DataSourceParameterValuesImpl)dsValues;
         XMLDPLovCommand xmldplovcommand;
