@@ -29,10 +29,10 @@ public class DecorationImpl extends CPIGraphics implements Decoration, Serializa
          m_logger.info("Decoration() cg=" + cg);
    }
 
-   public DecorationImpl(CPIGFont gFont, Color foreColor, Color backgroundColor) {
-      super(gFont, foreColor, backgroundColor);
+   public DecorationImpl(CPIGFont gFont, Color backgroundColor, Color foreColor) {
+      super(gFont, backgroundColor, foreColor);
       if (m_logger.isInfoEnabled())
-         m_logger.info("Decoration() f=" + gFont + " bg=" + foreColor + " fg=" + backgroundColor);
+         m_logger.info("Decoration() f=" + gFont + " bg=" + backgroundColor + " fg=" + foreColor);
    }
 
    /**
