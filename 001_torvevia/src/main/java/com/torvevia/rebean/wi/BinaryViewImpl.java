@@ -18,19 +18,19 @@ public class BinaryViewImpl implements BinaryView
     private static Logger LOGGER = Logger.getInstance(BinaryView.class.getName());
     private final DocumentComAdapter documentComAdapter;
     private ServerBlobStream serverBlobStream;
-    private final String blodId;
+    private final String blobId;
 
-    public BinaryViewImpl(final String blodId, final DocumentComAdapter documentComAdapter)
+    public BinaryViewImpl(final String blobId, final DocumentComAdapter documentComAdapter)
     {
         this.documentComAdapter = documentComAdapter;
-        this.blodId = blodId;
+        this.blobId = blobId;
     }
 
     private ServerBlobStream getServerBlobStream()
     {
         // A stream is reopened after being closed, so each getContent call gets a new one;
         // getContent closes it when done.
-        if (serverBlobStream == null || serverBlobStream.isClosed()) serverBlobStream = new ServerBlobStream(blodId, documentComAdapter.getStorageToken(), documentComAdapter.getConnection());
+        if (serverBlobStream == null || serverBlobStream.isClosed()) serverBlobStream = new ServerBlobStream(blobId, documentComAdapter.getStorageToken(), documentComAdapter.getConnection());
         return serverBlobStream;
     }
 
@@ -68,7 +68,7 @@ public class BinaryViewImpl implements BinaryView
     {
         LOGGER.info("calling byte[] getContent ()");
         // -1 is passed as the size argument to the adapter.
-        return documentComAdapter.getBinaryContent(blodId, -1);
+        return documentComAdapter.getBinaryContent(blobId, -1);
     }
 
     /** {@inheritDoc} */
