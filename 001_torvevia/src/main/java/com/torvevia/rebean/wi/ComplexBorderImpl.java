@@ -42,7 +42,7 @@ public class ComplexBorderImpl implements ComplexBorder, Serializable {
     }
     // The third argument identifies the side: 1 left, 2 right, 3 top, 4 bottom, matching the four
     // getters.
-    return new SimpleBorderImpl(_graphics,_border.getTop(),3);
+    return new SimpleBorderImpl(_graphics,_border.getTop(),CPIBorder.TOP);
   }
 
   /**
@@ -54,7 +54,7 @@ public class ComplexBorderImpl implements ComplexBorder, Serializable {
     if (m_logger.isInfoEnabled()) {
       m_logger.info("getBottom") ;
     }
-    return new SimpleBorderImpl(_graphics,_border.getBottom(),4);
+    return new SimpleBorderImpl(_graphics,_border.getBottom(),CPIBorder.BOTTOM);
   }
 
   /**
@@ -66,7 +66,7 @@ public class ComplexBorderImpl implements ComplexBorder, Serializable {
     if (m_logger.isInfoEnabled()) {
       m_logger.info("getLeft") ;
     }
-    return new SimpleBorderImpl(_graphics,_border.getLeft(),1);
+    return new SimpleBorderImpl(_graphics,_border.getLeft(),CPIBorder.LEFT);
   }
 
   /**
@@ -78,7 +78,7 @@ public class ComplexBorderImpl implements ComplexBorder, Serializable {
     if (m_logger.isInfoEnabled()) {
       m_logger.info("getRight") ;
     }
-    return new SimpleBorderImpl(_graphics,_border.getRight(),2);
+    return new SimpleBorderImpl(_graphics,_border.getRight(),CPIBorder.RIGHT);
   }
 
 
@@ -99,7 +99,7 @@ public class ComplexBorderImpl implements ComplexBorder, Serializable {
     CPIBorder simpleBorder = _border.turnToSimple();
     _graphics.setBorder(simpleBorder);
     // Uses the top-side identifier 3 for the resulting simple border.
-    return new SimpleBorderImpl(_graphics, simpleBorder, 3);
+    return new SimpleBorderImpl(_graphics, simpleBorder, CPIBorder.TOP);
   }
 
 
