@@ -126,7 +126,7 @@ public class FontImpl implements Font, java.io.Serializable
         {
             // An unset style (-1) gives the DEFAULT high bit instead. Underline and strike bits
             // may still be ORed in after it.
-            flags = 0x80000000;
+            flags = DEFAULT;
         }
         if (_graphics.isUnderlined())
             flags |= 4;
@@ -144,7 +144,7 @@ public class FontImpl implements Font, java.io.Serializable
         int style = 0;
         // The high bit wins over bits 1 and 2 and stores -1, so the style is inherited. Underline
         // and strike are always set from bits 4 and 8.
-        if ((flags & 0x80000000) != 0)
+        if ((flags & DEFAULT) != 0)
             style = -1;
         else
         {

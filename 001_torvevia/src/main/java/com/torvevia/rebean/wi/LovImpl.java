@@ -294,7 +294,7 @@ public final class LovImpl
         if(isClosed())
             throw new IllegalStateException();
         int batchSize = getBatchSize();
-        setBatchSize(0x7fffffff, true);
+        setBatchSize(Integer.MAX_VALUE, true);
         _comadapter.getListOfValues(this, 0);
         _currentChunkIndex = 0;
         _values = new ValuesImpl(this, _currentChunkIndex);
@@ -496,7 +496,7 @@ public final class LovImpl
         // -1 means unlimited and maps to Integer.MAX_VALUE; anything below -1 is rejected; 0 is
         // accepted unchanged.
         if(i == -1)
-            i = 0x7fffffff;
+            i = Integer.MAX_VALUE;
         else
         if(i < -1)
             throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create(null, "size", new Integer(i), null).fillInStackTrace();
@@ -514,7 +514,7 @@ public final class LovImpl
         int sortedColumnIndex = getSortedColumnIndex();
         String searchPattern = "";
         boolean toBeRefreshed = isToBeRefreshed();
-        int batchSize = 0x7fffffff;
+        int batchSize = Integer.MAX_VALUE;
         if(_lov != null)
             batchSize = getBatchSize();
         // first row of the requested chunk, -1 when no chunk is requested
