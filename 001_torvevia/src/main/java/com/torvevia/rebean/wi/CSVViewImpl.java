@@ -315,10 +315,8 @@ private ServerBlobStream getServerBlobStream(String encodingDst) {
   String blobID = m_adapter.getBlobIdForDPs(m_DPID, m_flowID, 2, m_charDelimiter, m_columnSeparator, encodingDst, m_EOL);
 
   // create the stream
-  ServerBlobStream stream = new ServerBlobStream(blobID, m_adapter.getDocumentComAdapter().getStorageToken(), 
+  return new ServerBlobStream(blobID, m_adapter.getDocumentComAdapter().getStorageToken(), 
    m_adapter.getDocumentComAdapter().getConnection());
-
-  return stream;
 
 }
 
