@@ -9,7 +9,7 @@ public interface DataProviders
 
     public DataProvider getItem(int index);
 
-    public DataProvider getItem(String nameOrID);
+    public DataProvider getItem(String name);
 
     public DataProvider createDP(String dataSourceID, int index);
 

@@ -57,18 +57,18 @@ public class DataProvidersImpl implements DataProviders, Serializable {
       return getDPImpl(_dps.getItemByID(id));
    }
 
-   public DataProvider getItem(String nameOrID) {
+   public DataProvider getItem(String name) {
       if (m_logger.isInfoEnabled())
-         m_logger.info("DataProviders.getItem name=" + nameOrID);
+         m_logger.info("DataProviders.getItem name=" + name);
       // A null name is rejected before the lookup. An unknown name also throws, so this method
       // never returns null.
-      if (nameOrID == null)
+      if (name == null)
          throw (RuntimeException)REExceptionFactory.ARGUMENT_NULL.create(_doc.getI18n().getSession().getResources(), "name", null).fillInStackTrace();
-      int index = _dps.indexOfName(nameOrID);
+      int index = _dps.indexOfName(name);
       if (index != -1)
          return getDPImpl(_dps.getItem(index));
       else
-         throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create(_doc.getI18n().getSession().getResources(), "name", nameOrID, null).fillInStackTrace();
+         throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create(_doc.getI18n().getSession().getResources(), "name", name, null).fillInStackTrace();
    }
 
    public CharacterView getDPResultsAsXML() throws REException {
