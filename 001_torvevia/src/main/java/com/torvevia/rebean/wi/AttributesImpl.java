@@ -107,8 +107,7 @@ public class AttributesImpl implements Attributes, Serializable
     public Color getBackground()
     {
         if (m_logger.isInfoEnabled()) m_logger.info ("getBackground");
-        Color color = _graphics.getBgColor();
-        return (color);
+        return (_graphics.getBgColor());
     }
 
     /**
