@@ -168,7 +168,7 @@ public class AttributesImpl implements Attributes, Serializable
             // A fresh image gets the remembered display mode and alignment so earlier settings
             // survive the URL change; if the factory returns null nothing changes.
             CPISkinImage newimage =
-                REFactory.getREFactory().createSkinImage(2,
+                REFactory.getREFactory().createSkinImage(CPISkinImage.TILE,
                                                          null);
             if (newimage != null)
             {
@@ -371,7 +371,7 @@ public class AttributesImpl implements Attributes, Serializable
                 (0 == resource.compareTo(skin.getUrl())))
                 return;
             // Built the same way as setBackgroundImageURL, with the resource id stored as the URL.
-            skin = REFactory.getREFactory().createSkinImage(2, null);
+            skin = REFactory.getREFactory().createSkinImage(CPISkinImage.TILE, null);
             if (null != skin)
             {
                 skin.setUrl(resource);
