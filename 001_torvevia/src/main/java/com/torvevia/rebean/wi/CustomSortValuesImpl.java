@@ -45,11 +45,11 @@ public class CustomSortValuesImpl extends OMCustomSortLov implements CustomSortV
     {
         // The trace text is built only when debug level 8 is enabled for this object. Otherwise
         // the call costs just the check.
-        if( DBGMain.isEnabled(8, this) )
+        if( DBGMain.isEnabled(DBGMain.SDK_INFO, this) )
         {
             StringBuffer buf = new StringBuffer();
             buf.append("(Values)").append(CustomSortValuesImpl.class.getName()).append("isMultiColumns");
-            DBGMain.log(8, this, buf.toString(), null);
+            DBGMain.log(DBGMain.SDK_INFO, this, buf.toString(), null);
         }
         // Custom sort values always form a single column.
         return false;
@@ -69,11 +69,11 @@ public class CustomSortValuesImpl extends OMCustomSortLov implements CustomSortV
      */
     public int getCount()
     {
-        if( DBGMain.isEnabled(8, this) )
+        if( DBGMain.isEnabled(DBGMain.SDK_INFO, this) )
         {
             StringBuffer buf = new StringBuffer();
             buf.append("(Values)").append(CustomSortValuesImpl.class.getName()).append("getCount");
-            DBGMain.log(8, this, buf.toString(), null);
+            DBGMain.log(DBGMain.SDK_INFO, this, buf.toString(), null);
         }
         // The count is read from the sort info on each call and can change if the info changes.
         return getInfo().getValuesCount();
@@ -84,11 +84,11 @@ public class CustomSortValuesImpl extends OMCustomSortLov implements CustomSortV
      */
     public String getValue( int index ) throws IndexOutOfBoundsException
     {
-        if( DBGMain.isEnabled(8, this) )
+        if( DBGMain.isEnabled(DBGMain.SDK_INFO, this) )
         {
             StringBuffer buf = new StringBuffer();
             buf.append("(Values)").append(CustomSortValuesImpl.class.getName()).append("getValue index = ").append(index);
-            DBGMain.log(8, this, buf.toString(), null);
+            DBGMain.log(DBGMain.SDK_INFO, this, buf.toString(), null);
         }
 
         // This delegates to getValueEx, so the same bounds check and IndexOutOfBoundsException
@@ -173,11 +173,11 @@ public class CustomSortValuesImpl extends OMCustomSortLov implements CustomSortV
     public boolean isValueUserDefined( int index )
     {
 
-        if( DBGMain.isEnabled(8, this) )
+        if( DBGMain.isEnabled(DBGMain.SDK_INFO, this) )
         {
             StringBuffer buf = new StringBuffer();
             buf.append("(CustomSortValues)").append(CustomSortValuesImpl.class.getName()).append("isValueUserDefined");
-            DBGMain.log(8, this, buf.toString(), null);
+            DBGMain.log(DBGMain.SDK_INFO, this, buf.toString(), null);
         }
         // Valid indexes run from 0 to getValuesCount() - 1. Outside that, an
         // IndexOutOfBoundsException with no message is thrown.
@@ -192,11 +192,11 @@ public class CustomSortValuesImpl extends OMCustomSortLov implements CustomSortV
      */
     public CustomSortValues getAllValues()
     {
-        if( DBGMain.isEnabled(8, this) )
+        if( DBGMain.isEnabled(DBGMain.SDK_INFO, this) )
         {
             StringBuffer buf = new StringBuffer();
             buf.append("(CustomSortLov)").append(CustomSortValuesImpl.class.getName()).append("isValueUserDefined");
-            DBGMain.log(8, this, buf.toString(), null);
+            DBGMain.log(DBGMain.SDK_INFO, this, buf.toString(), null);
         }
         // This returns this same object, not a copy, so callers see later changes to the sort
         // info.
