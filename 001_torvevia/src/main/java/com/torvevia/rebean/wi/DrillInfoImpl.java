@@ -158,11 +158,11 @@ public final class DrillInfoImpl
     // Reads the flag from the option passed in. hasChanged compares this instance's flag with that
     // new option's flag. Example: instance true, new option false gives hasChanged = true and the
     // instance flag becomes false.
-    boolean oldMustGenerateDrillOutput = option.getGenerateDrillOutput();
-    boolean hasChanged = this.mustGenerateDrillOutput != oldMustGenerateDrillOutput;
+    boolean newMustGenerateDrillOutput = option.getGenerateDrillOutput();
+    boolean hasChanged = this.mustGenerateDrillOutput != newMustGenerateDrillOutput;
     this.m_drillOption = option;
     ((DrillOptionImpl)this.m_drillOption).setInfo(this);
-    this.mustGenerateDrillOutput = oldMustGenerateDrillOutput;
+    this.mustGenerateDrillOutput = newMustGenerateDrillOutput;
     if (hasChanged)
       if (this.m_comadapter.isActive()) {
         this.m_report.addReportInDrillMap(this.mustGenerateDrillOutput);
