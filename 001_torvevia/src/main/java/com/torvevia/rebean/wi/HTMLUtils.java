@@ -33,11 +33,9 @@ public class HTMLUtils {
      * the output is actionTable["c1"]=new ActionDesc(1,0,null,null,0,0,0,0);
      */
     private static String getActionDesc(String ID, int nSort, boolean bIsMeasure, String sAction, String sAction1, boolean bCanInput, boolean bCanDrill, boolean bCanHide, boolean bCanSelect) { 
-        String actionDesc = "";
-        
         // sAction and sAction1 are inserted verbatim as JavaScript expressions, so callers pass
         // the literal text "null" rather than a Java null.
-        actionDesc =  "	actionTable[\"" + ID + "\"]=new ActionDesc(" +
+        return "	actionTable[\"" + ID + "\"]=new ActionDesc(" +
                 nSort + "," +
                 (bIsMeasure? "-1" : "0") + "," +
                 sAction + "," +
@@ -46,7 +44,6 @@ public class HTMLUtils {
                 (bCanDrill? "0" : "-1") + "," +
                 (bCanHide? "0" : "-1") + "," +
                 (bCanSelect? "0" : "-1") + ");\n";
-        return actionDesc;
     }
     
     /**
