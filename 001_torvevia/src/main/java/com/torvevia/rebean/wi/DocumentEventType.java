@@ -18,19 +18,19 @@ public class DocumentEventType
         // does any other value.
         switch(_value)
         {
-        case 0:
+        case _PROMPT_RAISED:
             return "PROMPT_RAISED";
 
-        case 1:
+        case _CONTEXT_RAISED:
             return "CONTEXT_RAISED";
 
-        case 2:
+        case _CUSTOMSORT_RAISED:
             return "CUSTOMSORT_RAISED";
 
-        case 3:
+        case _PROPERTIES_REFRESHED:
             return "PROPERTIES_REFRESHED";
 
-        case 4:
+        case _DP_CHANGED:
             return "DP_CHANGED";
         }
         return "";
@@ -48,11 +48,11 @@ public class DocumentEventType
     public static final int _DP_CHANGED = 4;
     public static final int _NESTEDPROMPT_FILLED = 5;
     private final int _value;
-    public static final DocumentEventType PROMPT_RAISED = new DocumentEventType(0);
-    public static final DocumentEventType CONTEXT_RAISED = new DocumentEventType(1);
-    public static final DocumentEventType CUSTOMSORT_RAISED = new DocumentEventType(2);
-    public static final DocumentEventType PROPERTIES_REFRESHED = new DocumentEventType(3);
-    public static final DocumentEventType DP_CHANGED = new DocumentEventType(4);
-    public static final DocumentEventType NESTEDPROMPT_FILLED = new DocumentEventType(5);
+    public static final DocumentEventType PROMPT_RAISED = new DocumentEventType(_PROMPT_RAISED);
+    public static final DocumentEventType CONTEXT_RAISED = new DocumentEventType(_CONTEXT_RAISED);
+    public static final DocumentEventType CUSTOMSORT_RAISED = new DocumentEventType(_CUSTOMSORT_RAISED);
+    public static final DocumentEventType PROPERTIES_REFRESHED = new DocumentEventType(_PROPERTIES_REFRESHED);
+    public static final DocumentEventType DP_CHANGED = new DocumentEventType(_DP_CHANGED);
+    public static final DocumentEventType NESTEDPROMPT_FILLED = new DocumentEventType(_NESTEDPROMPT_FILLED);
 
 }

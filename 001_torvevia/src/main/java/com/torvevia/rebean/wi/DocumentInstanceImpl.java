@@ -1457,27 +1457,27 @@ final public class DocumentInstanceImpl
    {
      switch (event.getEventType().value())
      {
-       case 0:
+       case DocumentEventType._PROMPT_RAISED:
          this._mustFillPrompts = true;
          break;
-       case 1:
+       case DocumentEventType._CONTEXT_RAISED:
          m_ctxToBeAnswer.add(event.getArgument());
          _mustFillContexts = true;
          break;
-       case 2:
+       case DocumentEventType._CUSTOMSORT_RAISED:
          if (m_reports != null)
            this.clearReports();
          break;
-       case 3:
+       case DocumentEventType._PROPERTIES_REFRESHED:
          this.resetProperties();
          break;
-       case 5:
+       case DocumentEventType._NESTEDPROMPT_FILLED:
          if(m_prompts!=null)
          {
             updatePrompts(event.getArgument());
          }
          break;
-       case 4:
+       case DocumentEventType._DP_CHANGED:
          resetContexts();
          resetPrompts();
          break;
