@@ -6,6 +6,7 @@ import com.torvevia.wp.cpi.CPIUtils;
 import com.torvevia.wp.om.OMDataProvider;
 import com.torvevia.wp.om.OMExceptionFactory;
 import com.torvevia.wp.om.OMUniquePromptOrder;
+import com.torvevia.wp.xml.XMLOutputItem;
 import com.torvevia.wp.xml.XMLOutputMode;
 
 import java.io.Serializable;
@@ -241,7 +242,7 @@ public class DataProviderImpl implements DataProvider, Serializable
         // still be null after that.
         if (this.getProvider().getDataSource(false) == null) {
             final XMLOutputMode mode = new XMLOutputMode();
-            mode.addItem(1, this._dp.getID());
+            mode.addItem(XMLOutputItem.DATASOURCE_ID, this._dp.getID());
             this._doc.getCadenzaDocumentEx(mode);
         }
         return this.getProvider().getDataSource(false);
@@ -295,11 +296,11 @@ public class DataProviderImpl implements DataProvider, Serializable
         // This set of output-mode items is repeated in runQuery, generateQuery and executeQuery.
         // Keep all four in step, or the provider state that each one relies on will differ.
         final XMLOutputMode mode = new XMLOutputMode();
-        mode.addItem(4, this._dp.getID());
-        mode.addItem(5, this._dp.getID());
-        mode.addItem(3, this._dp.getID());
-        mode.addItem(12, this._dp.getID());
-        mode.addItem(14, this._dp.getID());
+        mode.addItem(XMLOutputItem.DATASOURCE_DICT, this._dp.getID());
+        mode.addItem(XMLOutputItem.HIERARCHIES, this._dp.getID());
+        mode.addItem(XMLOutputItem.QUERY, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_OPTIONS, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_EDITOPTS, this._dp.getID());
         this._doc.getCadenzaDocumentEx(mode);
         return this.getProvider().getCombinedQuery();
     }
@@ -311,11 +312,11 @@ public class DataProviderImpl implements DataProvider, Serializable
         // Clears the document's must-fill state before the provider is reloaded and run.
         this._doc.resetMustFill();
         final XMLOutputMode mode = new XMLOutputMode();
-        mode.addItem(4, this._dp.getID());
-        mode.addItem(5, this._dp.getID());
-        mode.addItem(3, this._dp.getID());
-        mode.addItem(12, this._dp.getID());
-        mode.addItem(14, this._dp.getID());
+        mode.addItem(XMLOutputItem.DATASOURCE_DICT, this._dp.getID());
+        mode.addItem(XMLOutputItem.HIERARCHIES, this._dp.getID());
+        mode.addItem(XMLOutputItem.QUERY, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_OPTIONS, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_EDITOPTS, this._dp.getID());
         this._doc.getCadenzaDocumentEx(mode);
         this.getProvider().runQuery();
         // The adapter is refreshed only after the query has run, so later reads see the new
@@ -353,11 +354,11 @@ public class DataProviderImpl implements DataProvider, Serializable
         }
         this._doc.resetMustFill();
         final XMLOutputMode mode = new XMLOutputMode();
-        mode.addItem(4, this._dp.getID());
-        mode.addItem(5, this._dp.getID());
-        mode.addItem(3, this._dp.getID());
-        mode.addItem(12, this._dp.getID());
-        mode.addItem(14, this._dp.getID());
+        mode.addItem(XMLOutputItem.DATASOURCE_DICT, this._dp.getID());
+        mode.addItem(XMLOutputItem.HIERARCHIES, this._dp.getID());
+        mode.addItem(XMLOutputItem.QUERY, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_OPTIONS, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_EDITOPTS, this._dp.getID());
         this._doc.getCadenzaDocumentEx(mode);
         // The server token is copied onto the provider's document before generation, so the call
         // uses the current session.
@@ -396,11 +397,11 @@ public class DataProviderImpl implements DataProvider, Serializable
             DataProviderImpl.m_logger.info("DataProvider.executeQuery");
         this._doc.resetMustFill();
         final XMLOutputMode mode = new XMLOutputMode();
-        mode.addItem(4, this._dp.getID());
-        mode.addItem(5, this._dp.getID());
-        mode.addItem(3, this._dp.getID());
-        mode.addItem(12, this._dp.getID());
-        mode.addItem(14, this._dp.getID());
+        mode.addItem(XMLOutputItem.DATASOURCE_DICT, this._dp.getID());
+        mode.addItem(XMLOutputItem.HIERARCHIES, this._dp.getID());
+        mode.addItem(XMLOutputItem.QUERY, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_OPTIONS, this._dp.getID());
+        mode.addItem(XMLOutputItem.DS_EDITOPTS, this._dp.getID());
         this._doc.getCadenzaDocumentEx(mode);
         this.getProvider().generateQuery();
         // After generation, each context prompt whose first data provider is this one is

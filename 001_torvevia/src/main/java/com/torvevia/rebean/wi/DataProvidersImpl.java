@@ -9,6 +9,7 @@ import com.torvevia.wp.om.OMDataProviders;
 import com.torvevia.wp.om.dsparams.OMDataSourceParameterValues;
 import com.torvevia.wp.om.pdp.OMPersonalDataProvider;
 import com.torvevia.wp.xml.XMLDPCommand;
+import com.torvevia.wp.xml.XMLOutputItem;
 import com.torvevia.wp.xml.XMLOutputMode;
 
 import java.io.Serializable;
@@ -31,9 +32,9 @@ public class DataProvidersImpl implements DataProviders, Serializable {
       // The output mode asks only for items 2, 1 and 11 when the document is loaded. The provider
       // list is read once here and kept for the life of this object.
       XMLOutputMode mode = new XMLOutputMode();
-      mode.addItem(2, null);
-      mode.addItem(1, null);
-      mode.addItem(11, null);
+      mode.addItem(XMLOutputItem.DP_LIST, null);
+      mode.addItem(XMLOutputItem.DATASOURCE_ID, null);
+      mode.addItem(XMLOutputItem.PROPERTIES, null);
       _dps = doc.getCadenzaDocumentEx(mode).getDataProviders();
    }
 

@@ -19,6 +19,7 @@ import com.torvevia.wp.om.OMReport;
 import com.torvevia.wp.om.dsparams.OMDataSourceParameters;
 import com.torvevia.wp.om.trackdata.OMTrackData;
 import com.torvevia.wp.xml.XMLHandler;
+import com.torvevia.wp.xml.XMLOutputItem;
 import com.torvevia.wp.xml.XMLOutputMode;
 
 import java.io.IOException;
@@ -1293,8 +1294,8 @@ final public class DocumentInstanceImpl
       return new EmptyDict();
     }
     XMLOutputMode xmlOutputMode = new XMLOutputMode();
-    xmlOutputMode.addItem( 7, null );
-    xmlOutputMode.addItem( 6, null );
+    xmlOutputMode.addItem( XMLOutputItem.DOCUMENT_DICT, null );
+    xmlOutputMode.addItem( XMLOutputItem.COMPATIBLE_OBJECTS, null );
     OMDocument doc = getCadenzaDocumentEx(xmlOutputMode);
     return doc.getReportDictionary();
   }
@@ -1587,8 +1588,8 @@ final public class DocumentInstanceImpl
     }
 
     final XMLOutputMode output = new XMLOutputMode();
-    output.addItem( 7, null );
-    output.addItem( 9, null );
+    output.addItem( XMLOutputItem.DOCUMENT_DICT, null );
+    output.addItem( XMLOutputItem.REPORT, null );
     OMDocument doc = getCadenzaDocumentEx( output );
     return doc.getStructure();
 
@@ -1743,7 +1744,7 @@ final public class DocumentInstanceImpl
     if( trackData == null )
     {
       XMLOutputMode output = new XMLOutputMode();
-      output.addItem( 11, null );
+      output.addItem( XMLOutputItem.PROPERTIES, null );
       OMDocument doc = getCadenzaDocumentEx( output );
       
       trackData = new OMTrackData( doc, this );
