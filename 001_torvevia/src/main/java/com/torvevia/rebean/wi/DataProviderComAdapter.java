@@ -60,7 +60,7 @@ public interface DataProviderComAdapter
      * allow to get the streaming server blob ID
      * @return the blob ID
      */
-    public String getBlobIdForDPs( String sDPId, String sFluxIndex, int mode, String sTemplateBlobID, String sBuilderForTemp, String mediaType, String sTemplatesPath );
+    public String getBlobIdForDPs( String sDPId, String sFluxIndex, int mode, String sCharDelimiter, String sColumnSeparator, String sEncoding, String sEndOfLine );
 
     /**
      * cancel the query of a document
