@@ -98,7 +98,7 @@ public interface DocumentComAdapter extends OMServerTokenContainer {
    public abstract boolean getMustFillPrompts();
    public abstract String getImageCallback();
    public abstract void setImageCallback(String imageCallback);
-   public abstract Image getImage(String straImage);
+   public abstract Image getImage(String imageName);
    public abstract String getImageNameHolder();
    public abstract void setImageNameHolder(String imageNameHolder);
    public abstract String getServerToken();
