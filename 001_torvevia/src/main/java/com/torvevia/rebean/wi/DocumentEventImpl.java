@@ -6,11 +6,11 @@ package com.torvevia.rebean.wi;
  */
 public class DocumentEventImpl implements com.torvevia.rebean.wi.DocumentEvent {
   private DocumentEventType _eventType;
-  private Object instance;
+  private Object _argument;
 
   public DocumentEventImpl(DocumentEventType eventType, Object argument) {
      _eventType = eventType;
-     instance = argument;
+     _argument = argument;
   }
 
   public DocumentEventType getEventType() {
@@ -18,6 +18,6 @@ public class DocumentEventImpl implements com.torvevia.rebean.wi.DocumentEvent {
   }
 
   public Object getArgument() {
-     return instance;
+     return _argument;
   }
 }
