@@ -36,9 +36,9 @@ public class DataProviderImpl implements DataProvider, Serializable
         return this._dp.returnObjects();
     }
     
-    public void setIgnored(final boolean p)
+    public void setIgnored(final boolean ignored)
     {
-        this._dp.setIgnored(p);
+        this._dp.setIgnored(ignored);
     }
     
     public boolean isQuerySubmitted() {
@@ -143,8 +143,8 @@ public class DataProviderImpl implements DataProvider, Serializable
         this._comAdapter = doc.getComAdapter().getDataProviderComAdapter();
     }
     
-    public void setFilterModified(final boolean b) {
-        this._dp.setModified(b);
+    public void setFilterModified(final boolean modified) {
+        this._dp.setModified(modified);
     }
     
     public boolean getFilterModified() {
@@ -190,16 +190,16 @@ public class DataProviderImpl implements DataProvider, Serializable
         return this.getProvider().getLastRefreshDuration();
     }
     
-    public CSVView getResultAsCSV(final int n)
+    public CSVView getResultAsCSV(final int flowIndex)
     {
         String m_flow = "";
         // A flow index of -1 selects the empty flow name. Any other index is read from the flow
         // vector, and elementAt throws if it is out of range.
-        if (-1 == n) {
+        if (-1 == flowIndex) {
             m_flow = "";
         }
         else {
-            m_flow = (String) this._comAdapter.getFlows(this._dp.getID()).elementAt(n);
+            m_flow = (String) this._comAdapter.getFlows(this._dp.getID()).elementAt(flowIndex);
             // A null flow entry falls back to the flow name "0".
             if (m_flow == null) {
                 m_flow = "0";
@@ -248,19 +248,19 @@ public class DataProviderImpl implements DataProvider, Serializable
         return this.getProvider().getDataSource(false);
     }
     
-    public CharacterView getDPResultsAsXML(final int n) throws REException {
+    public CharacterView getDPResultsAsXML(final int flowIndex) throws REException {
         if (DataProviderImpl.m_logger.isInfoEnabled()) {
             DataProviderImpl.m_logger.info("DataProvider.getDPResultsAsXML");
         }
-        // get(n) throws if n is outside the flow list. There is no -1 shortcut here, unlike
-        // getResultAsCSV.
-        final String m_flow = (String) this._comAdapter.getFlows(this._dp.getID()).get(n);
+        // get(flowIndex) throws if flowIndex is outside the flow list. There is no -1 shortcut
+        // here, unlike getResultAsCSV.
+        final String m_flow = (String) this._comAdapter.getFlows(this._dp.getID()).get(flowIndex);
         final String key = this._comAdapter.getBlobIdForDPs(this._dp.getID(), m_flow, 1, "", "", "UTF-8", "");
         return new CharacterViewImpl(this._doc.getComAdapter(), key);
     }
     
-    public CharacterView getResultAsXML(final int n) throws REException {
-        return this.getDPResultsAsXML(n);
+    public CharacterView getResultAsXML(final int flowIndex) throws REException {
+        return this.getDPResultsAsXML(flowIndex);
     }
     
     public CharacterView getDPResultsAsXML() throws REException {
@@ -324,19 +324,19 @@ public class DataProviderImpl implements DataProvider, Serializable
         this._doc.getComAdapter().refresh(false, true);
     }
     
-    public void setChunkSize(final int m_itemByParcel) {
-        this._comAdapter.setChunkSize(m_itemByParcel);
+    public void setChunkSize(final int chunkSize) {
+        this._comAdapter.setChunkSize(chunkSize);
     }
     
-    public Recordset getResult(final int n) throws ServerException, CommunicationException {
+    public Recordset getResult(final int flowIndex) throws ServerException, CommunicationException {
         if (DataProviderImpl.m_logger.isInfoEnabled()) {
-            DataProviderImpl.m_logger.info("DataProvider.getResult flowIndex=" + n);
+            DataProviderImpl.m_logger.info("DataProvider.getResult flowIndex=" + flowIndex);
         }
-        final int rowCount = this._comAdapter.getRowCount(this._dp.getID(), n);
+        final int rowCount = this._comAdapter.getRowCount(this._dp.getID(), flowIndex);
         // A negative row count means no result is available for this flow, and the caller gets
         // null instead of an empty recordset.
         if (rowCount > -1) {
-            return new RecordsetExImpl((this._doc.getI18n().getSession()).getResources(), this._comAdapter, this, n, rowCount);
+            return new RecordsetExImpl((this._doc.getI18n().getSession()).getResources(), this._comAdapter, this, flowIndex, rowCount);
         }
         return null;
     }
@@ -372,18 +372,18 @@ public class DataProviderImpl implements DataProvider, Serializable
         purge(false);
     }
     
-    public void purge(final boolean b)
+    public void purge(final boolean purgePromptValues)
     {
         if (DataProviderImpl.m_logger.isInfoEnabled())
             DataProviderImpl.m_logger.info("DataProvider.purge()");
         final OMDataProvider provider = getProvider();
         provider.getDocument().setToken(this._doc.getServerToken());
         // The purge-prompt flag is set on the provider collection before purge() reads it.
-        provider.getDataProviders().setPurgeSelectedPromptValues(b);
+        provider.getDataProviders().setPurgeSelectedPromptValues(purgePromptValues);
         provider.purge();
         // Previously entered prompt values for this provider are cleared only when the prompt
         // values themselves were purged.
-        if (b)
+        if (purgePromptValues)
         {
             this._doc.clearPromptPreviousValues(getID());
         }
@@ -433,25 +433,25 @@ public class DataProviderImpl implements DataProvider, Serializable
         return CPIUtils.stdToString(this, (DataProviderImpl.dataProviderClass == null) ? (DataProviderImpl.dataProviderClass = loadClass("com.torvevia.rebean.wi.DataProvider")) : DataProviderImpl.dataProviderClass);
     }
     
-    public void setName(final String s) {
+    public void setName(final String name) {
         // Checks run in this order: null, then empty, then unchanged, then name already in use.
-        if (s == null) {
+        if (name == null) {
             throw (RuntimeException)REExceptionFactory.ARGUMENT_NULL.create((this._doc.getI18n().getSession()).getResources(), "name", null).fillInStackTrace();
         }
-        if (s.length() == 0) {
-            throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create((this._doc.getI18n().getSession()).getResources(), "name", s, null).fillInStackTrace();
+        if (name.length() == 0) {
+            throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create((this._doc.getI18n().getSession()).getResources(), "name", name, null).fillInStackTrace();
         }
         // A name equal to the current source name returns without any change and without the
         // duplicate check.
-        if (s.equals(this._dp.getSourceName())) {
+        if (name.equals(this._dp.getSourceName())) {
             return;
         }
-        if (this._dp.getDataProviders().isNameAlreadyUsed(s)) {
-            throw (RuntimeException)REExceptionFactory.DP_NAME_EXISTS.create((this._doc.getI18n().getSession()).getResources(), "name", s, null).fillInStackTrace();
+        if (this._dp.getDataProviders().isNameAlreadyUsed(name)) {
+            throw (RuntimeException)REExceptionFactory.DP_NAME_EXISTS.create((this._doc.getI18n().getSession()).getResources(), "name", name, null).fillInStackTrace();
         }
         // The name is set only after the duplicate check, so a name that is already taken never
         // reaches the provider.
-        this._dp.setName(s, true);
+        this._dp.setName(name, true);
     }
     
     public boolean hasCombinedQueries() {
@@ -495,10 +495,10 @@ public class DataProviderImpl implements DataProvider, Serializable
         return this.getProvider().getQueryNode(s);
     }
     
-    public PromptOrder getPromptOrder(final boolean b) {
+    public PromptOrder getPromptOrder(final boolean unique) {
         // true wraps the prompt order in OMUniquePromptOrder; false returns the query's own order
         // object.
-        if (b) {
+        if (unique) {
             return new OMUniquePromptOrder(this.getOMDataProvider().getQuery().getPromptOrderEx());
         }
         return this.getOMDataProvider().getQuery().getPromptOrderEx();
@@ -511,11 +511,11 @@ public class DataProviderImpl implements DataProvider, Serializable
         return this.getOMDataProvider().getQuery().allowMissingRow();
     }
     
-    public void setMissingRows(final boolean b) {
+    public void setMissingRows(final boolean missingRows) {
         if (DataProviderImpl.m_logger.isInfoEnabled()) {
-            DataProviderImpl.m_logger.info("OLAPDataProvider.setMissingRows(allow=" + b + ")");
+            DataProviderImpl.m_logger.info("OLAPDataProvider.setMissingRows(allow=" + missingRows + ")");
         }
-        this.getOMDataProvider().getQuery().allowMissingRow(b);
+        this.getOMDataProvider().getQuery().allowMissingRow(missingRows);
     }
     
     public boolean isSupported(final Feature feature) {
