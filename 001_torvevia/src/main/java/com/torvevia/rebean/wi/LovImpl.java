@@ -206,9 +206,9 @@ public final class LovImpl
         return _batchNames;
     }
 
-    public String getBatchName(int i)
+    public String getBatchName(int batchIndex)
     {
-        return getBatchNames()[i];
+        return getBatchNames()[batchIndex];
     }
 
     public OMFilterPrompt getOMPrompt()
@@ -226,13 +226,13 @@ public final class LovImpl
      * A list with several columns returns the first column of the row; otherwise it returns the
      * plain value.
      */
-    public String getItem(int i)
+    public String getItem(int index)
         throws IndexOutOfBoundsException
     {
         if(getColumnCount() > 1)
-            return getRow(i).getItem(0);
+            return getRow(index).getItem(0);
         else
-            return _lov.getValue(i);
+            return _lov.getValue(index);
     }
 
     public int getColumnCount()
@@ -240,9 +240,9 @@ public final class LovImpl
         return _lov.getColumnCount();
     }
 
-    public RowValue getRow(int i)
+    public RowValue getRow(int index)
     {
-        return _lov.getRowValue(i);
+        return _lov.getRowValue(index);
     }
 
     public int getCurrentBatchIndex()
@@ -303,17 +303,17 @@ public final class LovImpl
         return _values;
     }
 
-    public Values getValues(int i)
+    public Values getValues(int chunkIndex)
     {
         if(m_logger.isInfoEnabled())
-            m_logger.info((new StringBuffer()).append("Lov.getValues chunkIndex=").append(i).toString());
+            m_logger.info((new StringBuffer()).append("Lov.getValues chunkIndex=").append(chunkIndex).toString());
         if(isClosed())
             throw new IllegalStateException();
         // Negative chunk indexes are rejected. There is no upper bound check here.
-        if(i <= -1)
-            throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create(null, "chunkIndex", new Integer(i), null).fillInStackTrace();
-        _comadapter.getListOfValues(this, i);
-        _currentChunkIndex = i;
+        if(chunkIndex <= -1)
+            throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create(null, "chunkIndex", new Integer(chunkIndex), null).fillInStackTrace();
+        _comadapter.getListOfValues(this, chunkIndex);
+        _currentChunkIndex = chunkIndex;
         _values = new ValuesImpl(this, _currentChunkIndex);
         _refresh = false;
         return _values;
@@ -377,35 +377,35 @@ public final class LovImpl
             return !isSearchActive() & m_sortType != SortType.NONE;
     }
 
-    public void setSortType(SortType sorttype, int i)
+    public void setSortType(SortType sortType, int columnIndex)
     {
         if(m_logger.isInfoEnabled())
-            m_logger.info((new StringBuffer()).append("Lov.setSortType type=").append(sorttype).append(" columnIndex=").append(i).toString());
+            m_logger.info((new StringBuffer()).append("Lov.setSortType type=").append(sortType).append(" columnIndex=").append(columnIndex).toString());
         if(isClosed())
         {
             throw new IllegalStateException();
         } else
         {
-            _lov.setColumnToSort(i);
-            setSortType(sorttype);
+            _lov.setColumnToSort(columnIndex);
+            setSortType(sortType);
             _batchNames = null;
             return;
         }
     }
 
-    public void setSortType(SortType sorttype)
+    public void setSortType(SortType sortType)
     {
         if(m_logger.isInfoEnabled())
-            m_logger.info((new StringBuffer()).append("Lov.setSortType type=").append(sorttype).toString());
+            m_logger.info((new StringBuffer()).append("Lov.setSortType type=").append(sortType).toString());
         if(isClosed())
             throw new IllegalStateException();
-        m_sortType = sorttype;
+        m_sortType = sortType;
         // OMLov sort codes: 0 none, 1 ascending, 2 descending
         int sortCode = 0;
-        if(sorttype == SortType.ASCENDING)
+        if(sortType == SortType.ASCENDING)
             sortCode = 1;
         else
-        if(sorttype == SortType.DESCENDING)
+        if(sortType == SortType.DESCENDING)
             sortCode = 2;
         _lov.setSortType(sortCode);
     }
@@ -430,16 +430,16 @@ public final class LovImpl
             return _lov.getColumnToSort();
     }
 
-    public void setSortedColumnIndex(int i)
+    public void setSortedColumnIndex(int columnIndex)
     {
         if(m_logger.isInfoEnabled())
-            m_logger.info((new StringBuffer()).append("Lov.setSortedColumnIndex columnIndex=").append(i).toString());
+            m_logger.info((new StringBuffer()).append("Lov.setSortedColumnIndex columnIndex=").append(columnIndex).toString());
         if(isClosed())
         {
             throw new IllegalStateException();
         } else
         {
-            _lov.setColumnToSort(i);
+            _lov.setColumnToSort(columnIndex);
             cleanUp();
             return;
         }
@@ -480,34 +480,34 @@ public final class LovImpl
             return lovSize;
     }
 
-    private void setBatchSize(int i, boolean clean)
+    private void setBatchSize(int size, boolean clean)
     {
-        lovSize = i;
+        lovSize = size;
         if(clean)
             cleanUp();
     }
 
-    public void setBatchSize(int i)
+    public void setBatchSize(int size)
     {
         if(m_logger.isInfoEnabled())
-            m_logger.info((new StringBuffer()).append("Lov.setBatchSize size=").append(i).toString());
+            m_logger.info((new StringBuffer()).append("Lov.setBatchSize size=").append(size).toString());
         if(isClosed())
             throw new IllegalStateException();
         // -1 means unlimited and maps to Integer.MAX_VALUE; anything below -1 is rejected; 0 is
         // accepted unchanged.
-        if(i == -1)
-            i = Integer.MAX_VALUE;
+        if(size == -1)
+            size = Integer.MAX_VALUE;
         else
-        if(i < -1)
-            throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create(null, "size", new Integer(i), null).fillInStackTrace();
-        setBatchSize(i, true);
+        if(size < -1)
+            throw (RuntimeException)REExceptionFactory.ILLEGAL_ARGUMENT.create(null, "size", new Integer(size), null).fillInStackTrace();
+        setBatchSize(size, true);
     }
 
     /**
      * Builds the adapter command from the current state. Calling it after close throws, because
      * the sort getters check for closed.
      */
-    public XMLDPLovCommand convert2XMLDPLovCommand(int i)
+    public XMLDPLovCommand convert2XMLDPLovCommand(int chunkIndex)
     {
         String reportId = "";
         String sortType = XMLDPLovCommand.sortTypeToXmlString(getSortType());
@@ -518,7 +518,7 @@ public final class LovImpl
         if(_lov != null)
             batchSize = getBatchSize();
         // first row of the requested chunk, -1 when no chunk is requested
-        int startIndex = i > -1 ? (i * batchSize) : -1;
+        int startIndex = chunkIndex > -1 ? (chunkIndex * batchSize) : -1;
         LovType lovtype;
         String lovKey;
         // A known list id takes priority and forces the object list type; otherwise the object key
@@ -565,16 +565,16 @@ public final class LovImpl
     /**
      * Changes the OMLov chunk size, unlike setBatchSize, which only changes this list's lovSize.
      */
-    public void setStaticBatchSize(int i)
+    public void setStaticBatchSize(int size)
     {
         if(m_logger.isInfoEnabled())
-            m_logger.info((new StringBuffer()).append("Lov.setBatchSize size=").append(i).toString());
+            m_logger.info((new StringBuffer()).append("Lov.setBatchSize size=").append(size).toString());
         if(isClosed())
         {
             throw new IllegalStateException();
         } else
         {
-            _lov.setChunkSize(i);
+            _lov.setChunkSize(size);
             cleanUp();
             return;
         }
@@ -631,7 +631,7 @@ public final class LovImpl
         return _lov.getLovId();
     }
 
-    public ValueFromLov getValueFromLov(int i)
+    public ValueFromLov getValueFromLov(int index)
     {
         if(isClosed())
             throw new IllegalStateException();
@@ -640,13 +640,13 @@ public final class LovImpl
         if(omlov != null)
             if(omlov.getColumnCount() > 1)
             {
-                RowValue rowvalue = omlov.getRowValue(i);
+                RowValue rowvalue = omlov.getRowValue(index);
                 OMValue omvalue = rowvalue.getOMValue(0);
                 if(omvalue != null)
                     valuefromlov = new ValueFromLov(omvalue.getRowIndex(), omvalue.getValue());
             } else
             {
-                OMValue singleValue = omlov.getOMValue(i);
+                OMValue singleValue = omlov.getOMValue(index);
                 if(singleValue != null)
                     valuefromlov = new ValueFromLov(singleValue.getRowIndex() != null ? singleValue.getRowIndex() : "", singleValue.getValue());
             }
