@@ -488,11 +488,11 @@ public class DataProviderImpl implements DataProvider, Serializable
         this.getProvider().removeCombinedQueries();
     }
     
-    public QueryNode getQueryNode(final String s) {
+    public QueryNode getQueryNode(final String id) {
         if (DataProviderImpl.m_logger.isInfoEnabled()) {
-            DataProviderImpl.m_logger.info("DataProvider.getQueryNode(ID=" + s + ")");
+            DataProviderImpl.m_logger.info("DataProvider.getQueryNode(ID=" + id + ")");
         }
-        return this.getProvider().getQueryNode(s);
+        return this.getProvider().getQueryNode(id);
     }
     
     public PromptOrder getPromptOrder(final boolean unique) {
