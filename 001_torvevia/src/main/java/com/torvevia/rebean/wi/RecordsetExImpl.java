@@ -142,11 +142,9 @@ public class RecordsetExImpl
         Column c = (Column) columns.get(column);
         // Comparing Class objects by identity is valid because each class is loaded once per class
         // loader.
-        if (c.getType() == (class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String"))
-                : class$java$lang$String))
+        if (c.getType() == String.class)
             return s;
-        if (c.getType() == (class$java$lang$Double == null ? (class$java$lang$Double = class$("java.lang.Double"))
-                : class$java$lang$Double)) {
+        if (c.getType() == Double.class) {
             if (Strings.isEmpty(s))
                 return null;
             else
@@ -450,20 +448,9 @@ public class RecordsetExImpl
             return;
     }
 
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     static {
         // Shared across instances; SimpleDateFormat is not thread-safe, so getCellObject
         // parses under its lock.
         dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
     }
-
-    static Class class$java$lang$String;
-    static Class class$java$lang$Double;
 }
