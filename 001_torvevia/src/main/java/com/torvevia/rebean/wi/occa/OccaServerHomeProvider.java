@@ -19,28 +19,9 @@ import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 
 public final class OccaServerHomeProvider
 {
-    /**
-     * Resolves a class by name for the synthetic class field; a missing class becomes
-     * NoClassDefFoundError, with the original exception kept as its cause.
-     */
-    static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-
     private final OMRes resources;
 
     private final ISecuritySession securitySession;
-
-    static Class occaServerHomeProviderClass; /* synthetic field */
 
     /**
      * Construct a new provider with the provided session information.

@@ -15,18 +15,6 @@ import java.util.Map;
 final class ProxyCache
 {
 
-    static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     /**
      * A bean to store cached values.
      */
@@ -249,11 +237,9 @@ final class ProxyCache
         }
     }
 
-    static  /* synthetic field */ Class proxyCacheClass;
-
     static 
     {
-        // The logger is named after this class, resolved through the synthetic class field.
-        LOGGER = Logger.getInstance((proxyCacheClass != null ? ProxyCache.proxyCacheClass : (ProxyCache.proxyCacheClass = class$("com.torvevia.rebean.wi.occa.ProxyCache"))).getName());
+        // The logger is named after this class.
+        LOGGER = Logger.getInstance(ProxyCache.class.getName());
     }
 }
