@@ -507,19 +507,19 @@ public final class ReportEngineImpl
     	case 0:
         	// Callers get a copy of the array, so changing it cannot alter the shared defaults.
         	if ( (skins = REFactory.getREFactory().getCPIResources().getDefaultCellSkins()) != null )
-        		skins = (Skin[])skins.clone();
+        		skins = skins.clone();
     		break;
     	case 1:
         	if ( (skins = REFactory.getREFactory().getCPIResources().getDefaultBlockSkins()) != null )
-        		skins = (Skin[])skins.clone();
+        		skins = skins.clone();
             break;
     	case 2:
         	if ( (skins = REFactory.getREFactory().getCPIResources().getDefaultSectionSkins()) != null )
-        		skins = (Skin[])skins.clone();
+        		skins = skins.clone();
     		break;
     	case 3:
         	if ( (skins = REFactory.getREFactory().getCPIResources().getDefaultReportSkins()) != null )
-        		skins = (Skin[])skins.clone();
+        		skins = skins.clone();
     		break;
     	default:
     		break;
