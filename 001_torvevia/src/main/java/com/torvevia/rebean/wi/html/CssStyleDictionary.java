@@ -470,7 +470,7 @@ public final class CssStyleDictionary extends StyleDictionary {
                 // s2 s3". A cycle in the parent map makes this loop run forever.
                 do {
                     String parent =
-                            (String) ( Strings.nullForEmpty( (String) this.parentStyleIds.get( childId ) ) );
+                            Strings.nullForEmpty( (String) this.parentStyleIds.get( childId ) );
 
                     if ( null != parent ) {
                         // The three inserts put "s" + parent + " " in front, so ancestors come

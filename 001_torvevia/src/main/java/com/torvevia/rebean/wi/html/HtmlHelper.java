@@ -670,7 +670,7 @@ public final class HtmlHelper
       // and spaces are skipped. A null text throws.
       for (int iDirChk = 0; iDirChk < dirChkStrLen; iDirChk++)
       {
-        byte cDirection = (byte)Character.getDirectionality(text.charAt(iDirChk));
+        byte cDirection = Character.getDirectionality(text.charAt(iDirChk));
         if (cDirection == Character.DIRECTIONALITY_LEFT_TO_RIGHT)
         {
           break;
