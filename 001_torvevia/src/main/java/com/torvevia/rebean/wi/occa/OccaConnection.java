@@ -118,7 +118,7 @@ public class OccaConnection extends AbstractRebeanConnection implements Serializ
 
                 if (guid != null)
                 {
-                    WICDZOperations proxy = (WICDZOperations) PROXY_CACHE.getProxy(guid);
+                    WICDZOperations proxy = PROXY_CACHE.getProxy(guid);
 
                     if (proxy != null)
                     {

@@ -616,7 +616,7 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
         // before this point. The model document receives m_docID as its token.
         XMLCreateDoc.load(OccaReportEngineComAdapter.getXMLProviderInstance(),
             _occaConnection, 
-            (XMLCreateDocHandler) this,
+            this,
             docid);
         OMDocument cadenzaDoc = m_document.getCadenzaDocument();
         cadenzaDoc.setToken(m_docID);

@@ -977,7 +977,7 @@ public final class OccaReportComAdapter implements ReportComAdapter,
 
 		// Extract Graphs
 		walker.reset();
-		while ((block = (Element) walker.getNextElement("GRAPH")) != null)
+		while ((block = walker.getNextElement("GRAPH")) != null)
 		{
 			// Extract info
 			String occaTagName = block.getAttribute("TEMPLATE");
@@ -1144,7 +1144,7 @@ public final class OccaReportComAdapter implements ReportComAdapter,
 		m_status = 1;
 		// App server Error for occa back end
 		throw (RuntimeException) REFactory.getREFactory()
-			.createServerException(error, (OMI18n) getI18n());
+			.createServerException(error, getI18n());
 	} // end method documentLoadingError
 
 	/**

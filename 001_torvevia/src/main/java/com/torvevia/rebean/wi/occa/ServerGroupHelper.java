@@ -70,7 +70,7 @@ public class ServerGroupHelper
                 // Only the first matching object is used; no match leaves both values at zero.
                 if(foundObjects.size() != 0)
                 {
-                    Iterator iter = ((IInfoObjects)foundObjects).iterator();
+                    Iterator iter = foundObjects.iterator();
                     IInfoObject objRetrieved = (IInfoObject)iter.next();
                     IProperties props = null;
                     if(schedule)
