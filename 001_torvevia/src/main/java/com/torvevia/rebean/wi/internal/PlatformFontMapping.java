@@ -93,7 +93,7 @@ public final class PlatformFontMapping
 			fontMappings = createJavaMapping();
 		}
 		// A copy is returned so callers cannot replace elements of the cached array.
-		return fontMappings == null ? new FontMapping[0] : (FontMapping[]) fontMappings.clone();
+		return fontMappings == null ? new FontMapping[0] : fontMappings.clone();
 	}
 
 	/**

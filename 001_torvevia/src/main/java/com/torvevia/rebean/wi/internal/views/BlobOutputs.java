@@ -128,7 +128,7 @@ public final class BlobOutputs
             {
                 // The SPEC of a PR_INVALID is not checked, so this list may hold null or empty
                 // entries.
-                invalidReferences.add((String)reader.getAttributeValue("SPEC"));
+                invalidReferences.add(reader.getAttributeValue("SPEC"));
             }
 
             // Move to the next sibling
