@@ -181,8 +181,7 @@ public final class ReportEngineImpl
     }
 
     public static ArrayList getDocumentsFromXML(byte[] content){
-        ArrayList docList = null;
-        return docList;
+        return null;
     }
 
     public void finish() {

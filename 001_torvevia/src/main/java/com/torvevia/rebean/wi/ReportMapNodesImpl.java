@@ -54,8 +54,7 @@ public final class ReportMapNodesImpl
 		if( index >= _list.size() || index < 0 )
 			throw (RuntimeException) REExceptionFactory.createArgumentOutOfRangeException(_i18n.getSession().getResources(), 
 								"index", index, 0, _list.size()).fillInStackTrace();
-		ReportMapNodeImpl node = (ReportMapNodeImpl)_list.get(index);
-		return node;
+		return (ReportMapNodeImpl)_list.get(index);
 	}
 
 	public int getChildCount()

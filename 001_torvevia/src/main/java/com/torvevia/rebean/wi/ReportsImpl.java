@@ -65,9 +65,7 @@ public final class ReportsImpl
 			throw (RuntimeException) REExceptionFactory.createArgumentOutOfRangeException(_i18n.getSession().getResources(), 
 							"index", index, 0, _list.size()).fillInStackTrace();
 
-		Report ri = (Report)_list.get(index);
-
-		return ri;
+		return (Report)_list.get(index);
 	}
 
 	public Report getItem(String name) 
