@@ -115,8 +115,7 @@ public final class HtmlHelper
       }
       buffer.append("px;");
     }
-    PositionInfo posInfo = new PositionInfo(buffer.toString(), rect);
-    return posInfo;
+    return new PositionInfo(buffer.toString(), rect);
   }
 
   /**

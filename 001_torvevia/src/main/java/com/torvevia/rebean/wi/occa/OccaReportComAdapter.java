@@ -928,8 +928,7 @@ public final class OccaReportComAdapter implements ReportComAdapter,
 	 */
 	public BlockInfo getBlockInfo()
 	{
-		BlockInfo blockInfo = new BlockInfoImpl(this);
-		return blockInfo;
+		return new BlockInfoImpl(this);
 	}
 
 	/**
@@ -1077,8 +1076,7 @@ public final class OccaReportComAdapter implements ReportComAdapter,
 	 */
 	public ReportInfo getReportInfo()
 	{
-		ReportInfo reportInfo = new ReportInfoImpl(m_report);
-		return reportInfo;
+		return new ReportInfoImpl(m_report);
 	} // end method getReportInfo
 
 	/**

@@ -365,7 +365,6 @@ public final class ServerBlobStream extends InputStream
 
         BlobChunk chunk = new BlobChunk(offset, maxChunkSize, lastFile);
 
-        InputStream newStream = occa.getBlobChunk(con, docToken, blobId, chunk, blobInfo);
-        return newStream;
+        return occa.getBlobChunk(con, docToken, blobId, chunk, blobInfo);
     }
 }
