@@ -553,24 +553,8 @@ public final class CssStyleDictionary extends StyleDictionary {
         }
     }
 
-    static Class classForName( String name ) {
-        try {
-            return Class.forName( name );
-        }
-        catch ( ClassNotFoundException e ) {
-            // A missing class is raised as NoClassDefFoundError, with the original exception kept
-            // as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( e );
-        }
-    }
-
-    static Class                styleDictionaryClass;
-
     /**
-     * The logger is named after StyleDictionary, not this class, and the class is looked up once
-     * and cached.
+     * The logger is named after StyleDictionary, not this class.
      */
-    private static final Logger LOGGER = Logger.getInstance( ( styleDictionaryClass == null
-                                                                                          ? ( styleDictionaryClass = classForName( "com.torvevia.rebean.wi.html.StyleDictionary" ) )
-                                                                                          : styleDictionaryClass ).getName() );
+    private static final Logger LOGGER = Logger.getInstance( StyleDictionary.class.getName() );
 }

@@ -702,28 +702,11 @@ public final class GraphElement
     return resultStr.toString();
   }  
   
-  /**
-   * Cached class object, filled on first use, and used only to name the logger.
-   */
-  static Class graphElementClass;
   private static final Logger LOGGER;
-  
-  static Class loadClass(String clazzName)
-  {
-    try
-    {
-      return Class.forName(clazzName);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A missing class surfaces as NoClassDefFoundError with the original cause attached.
-      throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
-    }
-  }
   
   static 
   {
-    LOGGER = Logger.getInstance((graphElementClass != null ? graphElementClass : (graphElementClass = loadClass("com.torvevia.rebean.wi.html.GraphElement"))).getName());
+    LOGGER = Logger.getInstance(GraphElement.class.getName());
   }  
   
   /**

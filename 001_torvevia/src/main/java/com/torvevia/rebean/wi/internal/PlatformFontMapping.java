@@ -527,26 +527,7 @@ public final class PlatformFontMapping
 		/** Provided for debugging. @return the string representation of this object. */
 		public String toString()
 		{
-			// The class is looked up by name once and cached in the static field; a missing class
-			// raises NoClassDefFoundError.
-			return CPIUtils.stdToString(this, fontMappingClass != null
-						? fontMappingClass
-						: (fontMappingClass = classForName("com.torvevia.rebean.wi.FontMapping")));
-		}
-	}
-	static Class fontMappingClass;
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			// A checked lookup failure becomes an Error so callers in static initializers need no
-			// catch.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
+			return CPIUtils.stdToString(this, FontMapping.class);
 		}
 	}
 }

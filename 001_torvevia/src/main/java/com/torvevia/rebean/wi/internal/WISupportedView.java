@@ -11,16 +11,7 @@ import com.torvevia.rebean.wi.ViewModeType;
  */
 final class WISupportedView implements SupportedView
 {
-    /**
-     * Cached class object, filled lazily the first time LOGGER is initialized.
-     */
-    static Class wiSupportedViewClass;
-
-    /**
-     * The class is looked up by name rather than by class literal; a failed lookup makes class
-     * initialization throw NoClassDefFoundError.
-     */
-    private static final Logger LOGGER = Logger.getInstance((wiSupportedViewClass != null ? wiSupportedViewClass : (wiSupportedViewClass = classForName("com.torvevia.rebean.wi.internal.WISupportedView"))).getName());
+    private static final Logger LOGGER = Logger.getInstance(WISupportedView.class.getName());
 
     /** The output format type */
     private final OutputFormatType outputFormat;
@@ -62,19 +53,6 @@ final class WISupportedView implements SupportedView
     public ViewModeType getViewModeType()
     {
         return viewMode;
-    }
-
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            // Wraps the checked exception so it can be thrown from a static initializer.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }

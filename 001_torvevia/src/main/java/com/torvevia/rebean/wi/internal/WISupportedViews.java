@@ -12,15 +12,10 @@ import com.torvevia.rebean.wi.ViewModeType;
 public final class WISupportedViews implements SupportedViews
 {
 	/**
-	 * Cached class object used only to name the logger.
-	 */
-	static Class wiSupportedViewsClass;
-
-	/**
 	 * SUPPORTED_VIEWS is initialized after LOGGER, so each WISupportedView it builds can log on
 	 * creation.
 	 */
-	private static final Logger LOGGER = Logger.getInstance((wiSupportedViewsClass != null ? wiSupportedViewsClass : (wiSupportedViewsClass = classForName("com.torvevia.rebean.wi.internal.WISupportedViews"))).getName());
+	private static final Logger LOGGER = Logger.getInstance(WISupportedViews.class.getName());
 
 	/* All supported views! */
 	private static final SupportedView SUPPORTED_VIEWS[] =
@@ -151,18 +146,6 @@ public final class WISupportedViews implements SupportedViews
             }
         }
         return false;
-    }
-
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }
