@@ -278,12 +278,12 @@ public final class FlatBackground {
     /**
      * 8 is REPEAT_UNDEFINED, so a background with no type attribute can inherit its parent's.
      */
-    private int repeatType = 8;
+    private int repeatType = FlatBackground.REPEAT_UNDEFINED;
     /**
      * Starts at 8, which falls in the VALIGN mask. getVerticalAlignment therefore returns 8 and
      * getCssVerticalAlignment gives top until flags are set.
      */
-    private int alignment = 8;
+    private int alignment = FlatBackground.HALIGN_NONE;
 
     /**
      * 240 covers bits 16 to 128 (horizontal), and 15 covers bits 1 to 8 (vertical).

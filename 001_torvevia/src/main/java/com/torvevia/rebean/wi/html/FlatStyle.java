@@ -80,7 +80,7 @@ public final class FlatStyle {
 			// A zero style means no flag was set at all, so the parent's flags are taken whole. A
 			// font element whose four attributes are all present but not "true" also gives zero,
 			// and is treated the same way.
-			if ((0 == this.fontStyle)) {
+			if ((STYLE_NONE == this.fontStyle)) {
 				this.fontStyle = parentFontStyle;
 			} else {
 				// An UNDEFINED bit marks an attribute absent from the XML, so only those bits take
