@@ -172,7 +172,7 @@ public class OccaConnection extends AbstractRebeanConnection implements Serializ
                         {
                             // Makes at most twice the server count in attempts. For example, 3
                             // servers allow 6 tries, and the loop stops at the first success.
-                            for (int i = 0; i < serverCount * 2; i++)
+                            for (int i = 0; i < serverCount * RETRY_FACTOR; i++)
                             {
                                 try
                                 {
@@ -209,7 +209,7 @@ public class OccaConnection extends AbstractRebeanConnection implements Serializ
                             serverCount = ServiceMgrFactory.getServiceMgr().getServerCount(spec, false);
                             if (serverCount > 1)
                             {
-                                for (int i = 0; i < serverCount * 2; i++)
+                                for (int i = 0; i < serverCount * RETRY_FACTOR; i++)
                                 {
                                     try
                                     {
