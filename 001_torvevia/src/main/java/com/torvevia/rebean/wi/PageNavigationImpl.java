@@ -92,9 +92,8 @@ public class PageNavigationImpl
             m_currentPage++;
             m_report.setPage(m_currentPage);
             m_report.getPage(false, true);
-            boolean result = true;
             m_hasBeenCalculated = true;
-            return result;
+            return true;
         }
     }
 
@@ -111,9 +110,8 @@ public class PageNavigationImpl
             m_currentPage--;
             m_report.setPage(m_currentPage);
             m_report.getPage(false, true);
-            boolean result = true;
             m_hasBeenCalculated = true;
-            return result;
+            return true;
         }
     }
 
