@@ -131,12 +131,12 @@ final class ProxyCache
             return null;
         } else
         {
-            CacheValue cAcheValue = (CacheValue)value;
+            CacheValue cacheValue = (CacheValue)value;
             // A hit refreshes the access time, so entries in use are evicted last.
-            cAcheValue.updateLastAcessTime();
+            cacheValue.updateLastAcessTime();
             if(LOGGER.isDebugEnabled())
                 LOGGER.debug((new StringBuffer()).append("Got the proxy from cache - server instance: ").append(serverInstance).toString());
-            return cAcheValue.getValue();
+            return cacheValue.getValue();
         }
     }
 
