@@ -96,8 +96,7 @@ public class CPIBorder implements java.io.Serializable, CPIHelpedClass,
 	 * DBG_CLASS_ID is used by the debugging tool
 	 */
 	private static final int DBG_CLASS_ID = DBGClassIDGenerator
-			.getNewID(CPIBorder.cpiBorderClass != null ? CPIBorder.cpiBorderClass
-					: (CPIBorder.cpiBorderClass = loadClass("com.torvevia.wp.cpi.CPIBorder")));
+			.getNewID(CPIBorder.class);
 
 	public int getDebugClassID() {
 		return DBG_CLASS_ID;
@@ -415,21 +414,17 @@ public class CPIBorder implements java.io.Serializable, CPIHelpedClass,
 				} else if (size <= DFLT_BIG_THICK) {
 					return BIG_THICK;
 				} else {
-					if (DBGMain.isWarnEnabled(cpiBorderClass != null ? cpiBorderClass
-							: (cpiBorderClass = loadClass("com.torvevia.wp.cpi.CPIBorder")))) {
+					if (DBGMain.isWarnEnabled(CPIBorder.class)) {
 						DBGMain.log(2,
-								cpiBorderClass != null ? cpiBorderClass
-										: (cpiBorderClass = loadClass("com.torvevia.wp.cpi.CPIBorder")),
+								CPIBorder.class,
 								"Border size too big: " + size, null);
 					}
 					return BIG_THICK;
 				}
 			}
-			if (DBGMain.isErrorEnabled(cpiBorderClass != null ? cpiBorderClass
-					: (cpiBorderClass = loadClass("com.torvevia.wp.cpi.CPIBorder")))) {
+			if (DBGMain.isErrorEnabled(CPIBorder.class)) {
 				DBGMain.log(1,
-						cpiBorderClass != null ? cpiBorderClass
-								: (cpiBorderClass = loadClass("com.torvevia.wp.cpi.CPIBorder")),
+						CPIBorder.class,
 						"Could not determine border style from size=" + size
 								+ " and style=" + style, null);
 			}
@@ -449,16 +444,4 @@ public class CPIBorder implements java.io.Serializable, CPIHelpedClass,
 			return false;
 		}
 	}
-
-	static Class cpiBorderClass;
-
-	static Class loadClass(String className) {
-                Class cls;
-                try {
-                        cls = Class.forName(className);
-                }catch(ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-            }
-            return cls;
-		}
 	}
