@@ -26,12 +26,7 @@ public class CPICell implements CPIEditable, CPIHelpedClass, Serializable, DBGTr
   private int _column;
   private CPIClassHelper _helper;
   protected static int DEFAULT_CELL_HVPADDING = CPIConstants.fromMetric(75);
-  static Class cpiCellClass;
-  /**
-   * The class object is loaded lazily through the static field, so it is initialised once before
-   * the debug ID is allocated.
-   */
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(cpiCellClass == null ? cpiCellClass = CPICell.loadClass("com.torvevia.wp.cpi.CPICell") : cpiCellClass);
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(CPICell.class);
 
   public CPICell(CPIMatrix matrix)
   {
@@ -455,19 +450,5 @@ public class CPICell implements CPIEditable, CPIHelpedClass, Serializable, DBGTr
       (_hPadding == o._hPadding) && 
       (CPIUtils.equals(_name, o._name)) && 
       (_vPadding == o._vPadding);
-  }
-
-  /**
-   * Converts a missing class into NoClassDefFoundError and keeps the original exception as its
-   * cause.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }
