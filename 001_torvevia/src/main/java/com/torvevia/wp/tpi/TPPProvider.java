@@ -64,13 +64,7 @@ public class TPPProvider extends OMProvider implements DBGTraceable
 	private Color			_defaultFormHeaderFg = Color.black;
 	private Color			_defaultFormHeaderBorder = Color.black;
 
-    static Class classCache;
-
-    /**
-     * The class object is cached in classCache before it is passed on to get this class's debug
-     * ID.
-     */
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(classCache == null ? (classCache = loadClass("com.torvevia.wp.tpi.TPPProvider")) : classCache);
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(TPPProvider.class);
     
 	public int getDebugClassID()
 	{
@@ -571,14 +565,4 @@ public class TPPProvider extends OMProvider implements DBGTraceable
 		_palette[30] = CPIGraphics.createDefaultGraphics();_palette[30].setBgColor(new Color(99,99,156)); 
 		_palette[31] = CPIGraphics.createDefaultGraphics();_palette[31].setBgColor(new Color(148,148,148));
 	}
-
-  static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException e) {
-      // Turns a missing class into an Error with the original exception as its cause, so the
-      // static initialiser fails at class load.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
 }

@@ -62,7 +62,7 @@ public abstract class TPPSimpleTable extends TPPMatrixTab implements SimpleTable
     return DBG_CLASS_ID;
   }
 
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(TPPSimpleTable.tppSimpleTableClass == null ? (TPPSimpleTable.tppSimpleTableClass = classForName("com.torvevia.wp.tpi.TPPSimpleTable")) : TPPSimpleTable.tppSimpleTableClass);
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(TPPSimpleTable.class);
 
   protected abstract boolean isHorizontal();
 
@@ -387,14 +387,9 @@ public abstract class TPPSimpleTable extends TPPMatrixTab implements SimpleTable
 
   public String toString()
   {
-    return CPIUtils.stdToString(this, simpleTableClass == null ? (simpleTableClass = classForName("com.torvevia.rebean.wi.SimpleTable")) : simpleTableClass) + ": " + 
+    return CPIUtils.stdToString(this, SimpleTable.class) + ": " + 
       getType();
   }
-
-  static Class tppSimpleTableClass;
-
-  static Class simpleTableClass;
-
 
   public void setShowEmptyRows(boolean show)
   {
@@ -420,17 +415,5 @@ public abstract class TPPSimpleTable extends TPPMatrixTab implements SimpleTable
 
   public void setShowEmptyDimensionRows(boolean show) {
     getReportBlock().setEmptyJoin(show);
-  }
-
-  /**
-   * A missing class becomes a NoClassDefFoundError with the lookup failure kept as cause.
-   */
-  static Class classForName(String paramString) {
-    try {
-      return Class.forName(paramString);
-    } catch (ClassNotFoundException localClassNotFoundException) {
-      NoClassDefFoundError localNoClassDefFoundError = new NoClassDefFoundError();
-      throw ((NoClassDefFoundError)localNoClassDefFoundError.initCause(localClassNotFoundException));
-    }
   }
 }
