@@ -24,10 +24,7 @@ public class TPPForm
         implements OMTableModel, Form, XMLTable, DBGTraceable
 {
     protected static final int DEFAULT_FORM_CELL_SPACING = 225;
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(TPPForm.class$com$businessobjects$wp$tpi$TPPForm == null ? (TPPForm.class$com$businessobjects$wp$tpi$TPPForm = class$("com.torvevia.wp.tpi.TPPForm")) : TPPForm.class$com$businessobjects$wp$tpi$TPPForm);
-    static Class class$com$businessobjects$wp$tpi$TPPForm;
-    static Class class$com$businessobjects$rebean$wi$Form;
-    static Class class$com$businessobjects$rebean$wi$CellMatrix;
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(TPPForm.class);
 
     public TPPForm(OMReportBlock owner)
     {
@@ -1271,7 +1268,7 @@ public class TPPForm
 
     public String toString()
     {
-        return (new StringBuffer(String.valueOf(CPIUtils.stdToString(this, class$com$businessobjects$rebean$wi$Form == null ? (class$com$businessobjects$rebean$wi$Form = class$("com.torvevia.rebean.wi.Form")) : class$com$businessobjects$rebean$wi$Form)))).append(": ").append(getType()).toString();
+        return (new StringBuffer(String.valueOf(CPIUtils.stdToString(this, Form.class)))).append(": ").append(getType()).toString();
     }
 
     public com.torvevia.rebean.wi.CellMatrix getCellMatrix(com.torvevia.wp.om.OMCell cell)
@@ -1302,18 +1299,6 @@ public class TPPForm
     {
     }
 
-    static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
     private final class FormCellMatrix
         implements com.torvevia.rebean.wi.CellMatrix
     {
@@ -1331,7 +1316,7 @@ public class TPPForm
 
         public String toString()
         {
-            return CPIUtils.stdToString(this, TPPForm.class$com$businessobjects$rebean$wi$CellMatrix == null ? (TPPForm.class$com$businessobjects$rebean$wi$CellMatrix = TPPForm.class$("com.torvevia.rebean.wi.CellMatrix")) : TPPForm.class$com$businessobjects$rebean$wi$CellMatrix);
+            return CPIUtils.stdToString(this, com.torvevia.rebean.wi.CellMatrix.class);
         }
 
         public com.torvevia.rebean.wi.Representation getRepresentation()
