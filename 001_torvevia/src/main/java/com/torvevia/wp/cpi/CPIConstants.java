@@ -367,7 +367,7 @@ public class CPIConstants {
 
     public static float pixelToInch(int pixel) {
         // Rounded to two decimals: 100 px at 96 DPI gives 1.04 inches.
-        return round(pixel / (float) _dpi);
+        return round(pixel / _dpi);
     }
 
     public static float round_one(double value) {

@@ -744,7 +744,7 @@ public class TPPForm
             com.torvevia.wp.om.OMCellModel enrichedCell = cell;
             if(tci != null)
             {
-                TPPCell enrich = root.isHeader() ? (TPPCell)tci.getHeaderCell(0) : (TPPCell)tci.getBodyCell();
+                TPPCell enrich = root.isHeader() ? tci.getHeaderCell(0) : tci.getBodyCell();
                 if(enrich != null)
                     enrichedCell = enrich;
             }
@@ -759,7 +759,7 @@ public class TPPForm
                     enrichedCell = cell;
                     if(tci != null)
                     {
-                        TPPCell enrich = root.isHeader() ? (TPPCell)tci.getBodyCell() : (TPPCell)tci.getHeaderCell(0);
+                        TPPCell enrich = root.isHeader() ? tci.getBodyCell() : tci.getHeaderCell(0);
                         if(enrich != null)
                             enrichedCell = enrich;
                     }
@@ -781,7 +781,7 @@ public class TPPForm
             com.torvevia.wp.om.OMCellModel setCell = cell;
             if(tci != null)
             {
-                TPPCell enrich = (TPPCell)tci.getHeaderCell(0);
+                TPPCell enrich = tci.getHeaderCell(0);
                 if(enrich != null)
                 {
                     TPPCell enrichedCell = (TPPCell)enrich.doCopy(null);
@@ -819,7 +819,7 @@ public class TPPForm
             setCell = cell;
             if(tci != null)
             {
-                TPPCell enrich = (TPPCell)tci.getBodyCell();
+                TPPCell enrich = tci.getBodyCell();
                 if(enrich != null)
                 {
                     TPPCell enrichedCell = (TPPCell)enrich.doCopy(null);
@@ -1085,8 +1085,8 @@ public class TPPForm
     protected void setCellInfo(TPPCellInfo cellInfo, CPIMatrixPosition pos, Vector update)
     {
         TPPCellInfo destCellInfo = getDetailedCellInfo(pos);
-        TPPCell newHeader = (TPPCell)cellInfo.getFirstHeaderCell();
-        TPPCell newBody = (TPPCell)cellInfo.getBodyCell();
+        TPPCell newHeader = cellInfo.getFirstHeaderCell();
+        TPPCell newBody = cellInfo.getBodyCell();
         com.torvevia.wp.om.OMTableModel srcTable = cellInfo.getTableModel();
         // If the source table shows its header as a value and the dropped cell is its header, that
         // header is also used as the body.
@@ -1094,14 +1094,14 @@ public class TPPForm
             newBody = newHeader;
         if(newHeader != null)
         {
-            TPPCell oldHeader = (TPPCell)destCellInfo.getHeaderCell(0);
+            TPPCell oldHeader = destCellInfo.getHeaderCell(0);
             if(oldHeader != null)
                 setGraphics(newHeader, null, oldHeader);
         }
-        TPPCell srcBody = (TPPCell)cellInfo.getBodyCell();
+        TPPCell srcBody = cellInfo.getBodyCell();
         if(srcBody != null)
         {
-            TPPCell oldBody = (TPPCell)destCellInfo.getBodyCell();
+            TPPCell oldBody = destCellInfo.getBodyCell();
             if(oldBody != null)
             {
                 setGraphics(srcBody, newBody, oldBody);
@@ -1110,16 +1110,16 @@ public class TPPForm
         } else
         if(destCellInfo.getBodyCell() != null && newBody != null)
         {
-            setGraphics(null, newBody, (TPPCell)destCellInfo.getBodyCell());
-            setAlerters(newBody, (TPPCell)destCellInfo.getBodyCell());
+            setGraphics(null, newBody, destCellInfo.getBodyCell());
+            setAlerters(newBody, destCellInfo.getBodyCell());
         }
     }
 
     protected void setFormatting(CPIMatrixPosition pos, TPPGraph.GraphAxisObjectInfo axisFmt, Vector update)
     {
         TPPCellInfo destCellInfo = getDetailedCellInfo(pos);
-        TPPCell newHeader = (TPPCell)destCellInfo.getHeaderCell(0);
-        TPPCell newBody = (TPPCell)destCellInfo.getBodyCell();
+        TPPCell newHeader = destCellInfo.getHeaderCell(0);
+        TPPCell newBody = destCellInfo.getBodyCell();
         if(newHeader != null)
         {
             com.torvevia.wp.cpi.CPIGraphics g = axisFmt.getHeaderLook();

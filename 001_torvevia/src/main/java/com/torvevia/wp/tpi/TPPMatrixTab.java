@@ -2319,7 +2319,7 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
 
       TPPCalcInfo [] calcs = cellInfo.getCalcs();
 
-      TPPCell cell = (TPPCell) getTPPCell(pos._row, pos._column);
+      TPPCell cell = getTPPCell(pos._row, pos._column);
       OMReportExpression orthogExpr = cell.getCalcBaseExpr();
 
       // Without a base expression there is nothing to aggregate, so the method returns before
