@@ -126,7 +126,7 @@ public class TPPForm
         if(size != null)
             return size.getSpacing();
         else
-            return CPIConstants.fromMetric(225);
+            return CPIConstants.fromMetric(DEFAULT_FORM_CELL_SPACING);
     }
 
     protected com.torvevia.wp.cpi.CPIGraphics getDefaultHeader()

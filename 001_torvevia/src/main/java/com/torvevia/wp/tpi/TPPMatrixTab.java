@@ -1636,7 +1636,7 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
                // below.
                insertRowCol(start, getTransparentGraphic(), false, horizontal, undoList);
                if (horizontal)
-                  setColumnWidth(start + 1, CPIConstants.fromMetric(700));
+                  setColumnWidth(start + 1, CPIConstants.fromMetric(TRANSPAR_FOOTER_COL_WIDTH));
 
                // With only levels 0 and 1 there is no level 2 zone; the next zone's trailing
                // transparent line is dropped only if that zone is non-empty and its last line
