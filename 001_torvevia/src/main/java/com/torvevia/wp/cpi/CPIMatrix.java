@@ -195,7 +195,7 @@ public class CPIMatrix implements CPIHelpedClass, Serializable,
 	 * @return the default column width
 	 */
 	public int getDefaultColumnWidth() {
-		return CPIConstants.fromMetric(4050);
+		return CPIConstants.fromMetric(DEFAULT_COLUMN_WIDTH);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class CPIMatrix implements CPIHelpedClass, Serializable,
 	 * @return the default row height
 	 */
 	public int getDefaultRowHeight() {
-		return CPIConstants.fromMetric(700);
+		return CPIConstants.fromMetric(DEFAULT_ROW_HEIGHT);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class CPIMatrix implements CPIHelpedClass, Serializable,
 	 * @return the default cell spacing
 	 */
 	public int getDefaultCellSpacing() {
-		return CPIConstants.fromMetric(0);
+		return CPIConstants.fromMetric(DEFAULT_CELL_SPACING);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class CPIMatrix implements CPIHelpedClass, Serializable,
 	 * @return the default cell padding
 	 */
 	public int getDefaultCellPadding() {
-		return CPIConstants.fromMetric(75);
+		return CPIConstants.fromMetric(DEFAULT_CELL_PADDING);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class CPIMatrix implements CPIHelpedClass, Serializable,
 	 * @return the padding
 	 */
 	public int getDefaultPadding() {
-		return CPIConstants.fromMetric(75);
+		return CPIConstants.fromMetric(DEFAULT_PADDING);
 	}
 
 	/**
