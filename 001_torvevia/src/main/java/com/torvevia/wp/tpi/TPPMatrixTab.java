@@ -993,11 +993,11 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
 
     // direction is a bit mask: bit 1 asks for a horizontal calculation and bit 2 for a vertical
     // one, so a value of 3 adds both.
-    if ((direction & 1) != 0) {
+    if ((direction & CALC_HOR) != 0) {
       bSuccess = addCalculation(pos, function, true);
     }
 
-    if ((direction & 2) != 0) {
+    if ((direction & CALC_VERT) != 0) {
       // The vertical call is placed before "|| bSuccess" so it still runs when the horizontal add
       // already succeeded; with the operands swapped it would be short-circuited and skipped.
       bSuccess = addCalculation(pos, function, false) || bSuccess; // fetch the result of add of vertical first
@@ -1097,10 +1097,10 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
       return;
     }
 
-    if ( (direction & 1) != 0) {
+    if ( (direction & CALC_HOR) != 0) {
       removeCalculation(pos, function, true);
     }
-    if ( (direction & 2) != 0) {
+    if ( (direction & CALC_VERT) != 0) {
       removeCalculation(pos, function, false);
     }
   }
@@ -4031,8 +4031,8 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
             final TPPCalcInfo calc = calcs[i];
             boolean isH = calc.isHorizontal();
             // direction flags: 1 and 2, both directions = 3
-            if ((isH && ((outputs & 1) == 0))
-                    || (!isH && ((outputs & 2) == 0))) {
+            if ((isH && ((outputs & CALC_HOR) == 0))
+                    || (!isH && ((outputs & CALC_VERT) == 0))) {
                 if (findCalcInfo(calcs, calc.getFunction(), !isH, 0,
                         calcs.length) != -1) {
                     refresh = true;
@@ -8121,11 +8121,11 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
 		int dir = getDefaultCalcDirection(pos);
 		// Bit 1 of the default direction enables the horizontal calculation and bit 2 the vertical
 		// one; a cell without an axis expression has no block calculation either.
-		if (hzone && (dir & 1) == 0)
+		if (hzone && (dir & CALC_HOR) == 0)
 		{
 			return null;
 		}
-		else if (!hzone && (dir & 2) == 0)
+		else if (!hzone && (dir & CALC_VERT) == 0)
 		{
 			return null;
 		}
