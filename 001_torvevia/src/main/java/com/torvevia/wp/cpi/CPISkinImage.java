@@ -199,7 +199,7 @@ public class CPISkinImage implements Skin, Serializable, DBGTraceable
         // setStyle does not run: no change event fires and the insets are not derived from the
         // image size. With _ww still 0, _wSize becomes negative, e.g. wBoxIn 4 gives 0 - 8 = -8.
         if (wBoxIn > 0 && hBoxIn > 0) {
-            this._style = 5;
+            this._style = BOX;
             this.setBorderSize(wBoxIn, hBoxIn);
         }
         this._vPosition = 1;
@@ -307,7 +307,7 @@ public class CPISkinImage implements Skin, Serializable, DBGTraceable
      */
     public void setStyle(int style) {
         final int oldStyle = this._style;
-        if (style != 5 && style != 6) {
+        if (style != BOX && style != BORDER) {
             if (this._style != style) {
                 this._style = style;
                 this.onPropertyChange("P_RE_SKINSTYLE", new Integer(oldStyle), new Integer(style));
