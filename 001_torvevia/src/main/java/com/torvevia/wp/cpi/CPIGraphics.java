@@ -191,8 +191,7 @@ public class CPIGraphics implements Decoration, Serializable, IXMLWriteable {
 	}
 
 	public CPIGraphics doCopy() {
-		CPIGraphics graphics = new CPIGraphics(this);
-		return graphics;
+		return new CPIGraphics(this);
 	}
 
 	/**

@@ -131,45 +131,39 @@ public class TPPFactory extends OMFactory
     //create an HTABLE
     public TPPHTable createHTable(OMReportBlock block)
     {
-        TPPHTable table = new TPPHTable(block);
-        return table;
+        return new TPPHTable(block);
     }
 
     //create a  VTABLE
     public TPPVTable createVTable(OMReportBlock block)
     {
-        TPPVTable table = new TPPVTable(block);
-        return table;
+        return new TPPVTable(block);
     }
 
     //create a cross table
     public TPPCrossTable createCrossTable(OMReportBlock block)
     {
-        TPPCrossTable table = new TPPCrossTable(block);
-        return table;
+        return new TPPCrossTable(block);
     }
 
     //create a form
     public TPPForm createForm(OMReportBlock block)
     {
-        TPPForm form = new TPPForm(block);
-        return form;
+        return new TPPForm(block);
     }
 
     //create a special chart with some orientation setting : vertical or horizontal
     public OMTableModel createGraph(OMReportBlock block, String chartID, String graphOrient)
     {
 
-        TPPGraph graph = new TPPGraph(block, chartID, graphOrient);
-        return graph;
+        return new TPPGraph(block, chartID, graphOrient);
     }
 
     //create a chart of the given type
     public OMTableModel createGraph(OMReportBlock block, OMChartType chartType)
     {
 
-        TPPGraph graph = new TPPGraph(block, chartType);
-        return graph;
+        return new TPPGraph(block, chartType);
     }
 
     //  PROVIDERS

@@ -1268,8 +1268,7 @@ XMLGraph, CPIHelpedClass, Graph, DBGTraceable
                 hit.setBounds(cell.getAbsoluteExtent());
                 hit.setTarget(zone);
                 OMSortElement sort = getAxisSort(hit);
-                OMCellInfo lst = new OMCellInfo(this, cell, hit, sort, false);
-                return lst;
+                return new OMCellInfo(this, cell, hit, sort, false);
             }
         }
         return null;
@@ -1938,8 +1937,7 @@ XMLGraph, CPIHelpedClass, Graph, DBGTraceable
     }
 
     public String getPreviewText(){
-        String blockName = "TPPGraph : Name to define !!!";
-        return blockName;
+        return "TPPGraph : Name to define !!!";
     }
 
     public CPIGraphics getHeaderGraphic(){

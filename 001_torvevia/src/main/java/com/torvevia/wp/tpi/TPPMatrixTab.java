@@ -2817,8 +2817,7 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
     return "";
   String  strKey = "tpi_" + strLabel + "_LABEL";
   TPPRes  res = (TPPRes)getI18n().getResources();
-  String  strRes = res.getTPPString(strKey);
-  return strRes;
+  return res.getTPPString(strKey);
 }
 
   protected boolean keepObjectFormatInCalc(OMFunction fct) {
