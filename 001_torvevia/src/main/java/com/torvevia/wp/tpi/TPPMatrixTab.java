@@ -7162,11 +7162,11 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
 	protected void insertRowCol(
 			int index,
 			CPIGraphics graphics,
-			boolean removeFromGroup,
+			boolean horizontal,
 			Vector modifiedGroups) 
 	{
-		// A true value of removeFromGroup means the column axis.
-		if (removeFromGroup)
+		// A true value of horizontal means the column axis.
+		if (horizontal)
 			insertColumn(index, graphics, modifiedGroups);
 		else
 			insertRow(index, graphics, modifiedGroups);
@@ -7176,24 +7176,24 @@ implements OMTableModel, Table, XMLTable, DBGTraceable
 			int index,
 			CPIGraphics graphics,
 			boolean shift,
-			boolean removeFromGroup,
+			boolean horizontal,
 			Vector modifiedGroups) 
 	{
-		if (removeFromGroup)
+		if (horizontal)
 			insertColumn(index, graphics, shift, modifiedGroups);
 		else
 			insertRow(index, graphics, shift, modifiedGroups);
 	}
 
-    protected void insertRowCol(int c, CPIGraphics g, boolean after, int newBreakIndex, boolean isHor, Vector v)
+    protected void insertRowCol(int c, CPIGraphics g, boolean before, int newBreakIndex, boolean isHor, Vector v)
     {
         if (isHor)
         {
-            insertColumn(c, g, after, newBreakIndex, v);
+            insertColumn(c, g, before, newBreakIndex, v);
         }
         else
         {
-            insertRow(c, g, after, newBreakIndex, v);
+            insertRow(c, g, before, newBreakIndex, v);
         }
     }
 
