@@ -93,15 +93,15 @@ public class CPIConnection
     }
 
 
-    public static void setCompression(boolean firedAfter)
+    public static void setCompression(boolean compression)
     {
-        USE_ZIP_PROTOCOL = firedAfter;
+        USE_ZIP_PROTOCOL = compression;
     }
 
 
-    public static void setUseXmlParser(int firedAfter)
+    public static void setUseXmlParser(int parserMode)
     {
-        USE_XML_PARSER = firedAfter;
+        USE_XML_PARSER = parserMode;
     }
 
 
