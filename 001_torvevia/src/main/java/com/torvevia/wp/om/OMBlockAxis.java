@@ -1379,9 +1379,9 @@ public class OMBlockAxis
         }
         OMReportExpression realExpr = getSDKExprForAdd(expr);
         if (_father instanceof OMReportBlock) {
-            ((OMReportBlock) _father).addExpr((OMReportExpression) realExpr, this);
+            ((OMReportBlock) _father).addExpr(realExpr, this);
         } else if (_father instanceof OMReportSection) {
-            ((OMReportSection) _father).addMasterExpr((OMReportExpression) realExpr);
+            ((OMReportSection) _father).addMasterExpr(realExpr);
         } else {
             if (DBGMain.isErrorEnabled(this)) {
                 DBGMain.log(1, this,
@@ -1401,9 +1401,9 @@ public class OMBlockAxis
         }
         OMReportExpression realExpr = getSDKExprForAdd(expr);
         if (_father instanceof OMReportBlock) {
-            ((OMReportBlock) _father).addExpr((OMReportExpression) realExpr, this, index);
+            ((OMReportBlock) _father).addExpr(realExpr, this, index);
         } else if (_father instanceof OMReportSection) {
-            ((OMReportSection) _father).addMasterExpr((OMReportExpression) realExpr);
+            ((OMReportSection) _father).addMasterExpr(realExpr);
         } else {
             if (DBGMain.isErrorEnabled(this)) {
                 DBGMain.log(1, this,
@@ -1420,7 +1420,7 @@ public class OMBlockAxis
         }
         OMReportExpression e = getExprEx(index);
         if (_father instanceof OMReportBlock) {
-            ((OMReportBlock) _father).removeExpr((OMReportExpression) e, this, index);
+            ((OMReportBlock) _father).removeExpr(e, this, index);
         } else if (_father instanceof OMReportSection) {
             ((OMReportSection) _father).removeMasterExprAt(index);
         } else {
@@ -1473,7 +1473,7 @@ public class OMBlockAxis
         }
         // Goes through replaceExpr with model true, so the table model or section cell is updated
         // too.
-        this.replaceExpr((OMReportExpression) realExpr, index, true);
+        this.replaceExpr(realExpr, index, true);
     }
 
     public void removeAll() {

@@ -85,7 +85,7 @@ public class OMCell
         // The expression is copied, so the copy never shares its expression chain with the source.
         _expr = (src._expr == null) ?
                 null :
-                (OMReportExpression) src._expr.createByCopy(false);
+                src._expr.createByCopy(false);
         // The format number object is shared with the source, not duplicated; the alerter ID
         // vector is duplicated.
         setFormatNumberEx(src.getFormatNumberEx());
@@ -102,7 +102,7 @@ public class OMCell
         if (src._expr != null) {
             _expr = src._expr.getCopy(ht);
             if (_expr == null) {
-                _expr = (OMReportExpression) src._expr.createByCopy(false);
+                _expr = src._expr.createByCopy(false);
             }
         }
         setFormatNumberEx(src.getFormatNumberEx());
@@ -1640,7 +1640,7 @@ public class OMCell
         if (_expr == null)
             return false;
         else {
-            OMReportExpression e = (OMReportExpression) _expr.getFormulaEx();
+            OMReportExpression e = _expr.getFormulaEx();
             return e instanceof OMBasicExpression ? true : false;
         }
     }

@@ -72,7 +72,7 @@ final class OMChangeDataSourceMapping
 
     public ChangeDataSourceObjectMapping[] getAllMappings()
     {
-        return (ChangeDataSourceObjectMapping[])allMappings.clone();
+        return allMappings.clone();
     }
 
     public int getDataProviderCount()
@@ -210,7 +210,7 @@ final class OMChangeDataSourceMapping
         int childCount = candidate.getChildCountEx();
         for(int i = 0; i < childCount; i++)
         {
-            OMDataSourceObject child = (OMDataSourceObject)candidate.getChild(i);
+            OMDataSourceObject child = candidate.getChild(i);
             if(getMappingCandidates(obj, child, results))
                 return true;
         }
@@ -403,7 +403,7 @@ final class OMChangeDataSourceMapping
         {
             // A copy is returned so callers cannot replace entries in the stored array; the
             // mapping objects themselves are shared.
-            return (ChangeDataSourceObjectMapping[])mappings.clone();
+            return mappings.clone();
         }
     }
 

@@ -210,7 +210,7 @@ implements Serializable, DBGTraceable
                     boolean compatible = false;
                     // fCopy is a copy of states, so the flags cleared for an object found in no
                     // flow are restored.
-                    boolean[] fCopy = (boolean[]) states.clone();
+                    boolean[] fCopy = states.clone();
                     for (int flowIndex = 0; flowIndex < states.length; flowIndex++) 
                     {
                         // Type 4 objects, such as constant formulas, count as present in every

@@ -249,7 +249,7 @@ public class OMDataSourceVariable extends OMDataSourceObject
      * @return the formula that defines this variable
      */
     public OMReportExpression getVariableExpression() {
-        return (OMReportExpression) getExpression();
+        return getExpression();
     }
     /**
      * Get the dimension key associated to this variable
