@@ -43,14 +43,8 @@ public class OMDataSource implements Serializable, DataSource, DBGTraceable,
 	private OMLovGenerator lovGenerator;
 	private final OMDataProviders dps;
 	private OMDataSourceParameters dsParams;
-	/**
-	 * The id is taken once, when the class is initialised; the Class object is cached in
-	 * cachedOMDataSourceClass so the lookup runs only once.
-	 */
 	private static final int DBG_CLASS_ID = DBGClassIDGenerator
-			.getNewID(OMDataSource.cachedOMDataSourceClass != null ? OMDataSource.cachedOMDataSourceClass
-					: (OMDataSource.cachedOMDataSourceClass = classForName("com.torvevia.wp.om.OMDataSource")));
-	static Class cachedOMDataSourceClass;
+			.getNewID(OMDataSource.class);
 
 	public static String getUniverseIDFromDSID(String dsid) {
 		if (dsid == null || !dsid.startsWith("DS"))
@@ -816,15 +810,4 @@ public class OMDataSource implements Serializable, DataSource, DBGTraceable,
 		return lovGenerator.getDataSourceParameters(clonedParams);
 	}
 
-	/**
-	 * The checked exception becomes an error with the original as its cause, so static
-	 * initialisation can use this helper.
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
 }
