@@ -79,8 +79,8 @@ public class OMDataSource implements Serializable, DataSource, DBGTraceable,
 	 */
 	public OMDataSource(XMLDsInfo dsInfo, OMDocument doc) {
 		editOpts = null;
-		classes = new OMDataSourceObjects(0);
-		hierarchies = new OMDataSourceObjects(1);
+		classes = new OMDataSourceObjects(OMDataSourceObjects.TYPE_CLASSES);
+		hierarchies = new OMDataSourceObjects(OMDataSourceObjects.TYPE_HIERS);
 		this.dsInfo = createDataSourceInfo(dsInfo);
 		helper = OMFactory.getOMFactory().createDataSourceHelper(this);
 		classes.setParent(this);

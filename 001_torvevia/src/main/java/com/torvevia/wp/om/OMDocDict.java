@@ -100,7 +100,7 @@ public class OMDocDict implements Serializable, ReportDictionary, XMLDataSource,
 		this.document = document;
 
 		// Create globals
-		this.variables = new OMDataSourceObjects(3);
+		this.variables = new OMDataSourceObjects(OMDataSourceObjects.TYPE_DICT_VARS);
 		this.variables.setParent(this);
 		this.syncMgr = new OMSynchroManager(document);
 		this.syncMgr.setParent(this);

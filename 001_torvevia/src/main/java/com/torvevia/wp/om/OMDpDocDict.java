@@ -25,7 +25,7 @@ public class OMDpDocDict implements Serializable, CPITreeNode, OMReportExpressio
 	 * The objects list is parented to this dictionary in the constructor, so tree navigation from
 	 * any object leads back here.
 	 */
-	private final OMDataSourceObjects objects = new OMDataSourceObjects(2);
+	private final OMDataSourceObjects objects = new OMDataSourceObjects(OMDataSourceObjects.TYPE_DICT_OBJS);
 	private final CPIClassHelper helper;
 
 	private final OMDataProvider dp;
