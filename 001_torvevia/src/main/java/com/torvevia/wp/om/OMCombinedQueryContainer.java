@@ -86,7 +86,7 @@ public class OMCombinedQueryContainer extends OMQueryNode implements//
 
 		// A name that matches no entry of _operatorXml falls back to UNION. The match is exact and
 		// case-sensitive.
-		_value = 0;
+		_value = UNION;
 		for (int i = 0; i < NB_OPERATOR; i++)
 			if (sopValue.compareTo(_operatorXml[i]) == 0)
 			{
