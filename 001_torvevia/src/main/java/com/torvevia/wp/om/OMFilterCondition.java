@@ -509,8 +509,8 @@ public class OMFilterCondition extends OMFilterNode implements FilterCondition, 
 
         // The cast assumes the root node is an OMFilterDataSet. The operand has already been
         // removed from this condition before the prompt is removed from the data set.
-        if ((Object)operand instanceof OMFilterPrompt)
-            ((OMFilterDataSet)getRootNode()).removePrompt((OMFilterPrompt)(Object)operand);
+        if (operand instanceof OMFilterPrompt)
+            ((OMFilterDataSet)getRootNode()).removePrompt((OMFilterPrompt)operand);
     }
 
     /**

@@ -155,7 +155,7 @@ public void setIDEx(int iD)
     // makes the same index be visited again.
     for (int i = 0; i < getChildCountEx(); i++)
       {
-      OMFilterNode child = (OMFilterNode)getFilterNode(i);
+      OMFilterNode child = getFilterNode(i);
       // The child is always visited first so its subtree is updated even when an earlier child
       // already reported a replacement.
       boolean bChildReplaced = child.replaceObject(oldObj, newObj, vReplaceStack);
@@ -399,14 +399,14 @@ public void setIDEx(int iD)
       DBGMain.log(8, this,"(FilterConditionNode) OMFilterNode.removeAllChildren", null);
 
     // remove from prompt order if it is a prompt
-    OMFilterNode rootNode = (OMFilterNode)getRootNode();
+    OMFilterNode rootNode = getRootNode();
     // Prompts are taken out of the prompt order before the children and their IDs are removed,
     // because they cannot be found once detached.
     if ((rootNode instanceof OMConditionContainer))
       {
       OMPromptWithOrder[] prompts = findPrompts();
       for (int i = 0 ; i < prompts.length ; i++)
-        OMConditionContainer.removePrompt(this,(OMPromptWithOrder)prompts[i]);
+        OMConditionContainer.removePrompt(this,prompts[i]);
       }
 
     // remove IDs as well to keep the data source consistent
@@ -418,7 +418,7 @@ public void setIDEx(int iD)
     if (DBGMain.isEnabled(8, this))
       DBGMain.log(8, this,"(FilterConditionNode) OMFilterNode.remove node=" + filterConditionNode, null);
 
-    OMFilterNode rootNode = (OMFilterNode)getRootNode();
+    OMFilterNode rootNode = getRootNode();
     OMFilterContainer filterContainer ;
     // Without a container the node is only detached; no prompt order or ID is updated.
     if ((filterContainer = rootNode.getContainer()) != null)

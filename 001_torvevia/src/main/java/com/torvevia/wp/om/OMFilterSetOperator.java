@@ -132,8 +132,8 @@ public class OMFilterSetOperator extends OMFilterNode
         }
       
         for (int i=0;i<nbChilds;i++) {
-            // Every child must be an OMFilterNode or this cast throws ClassCastException.
-            OMFilterNode child = (OMFilterNode)getFilterNode(i);
+            // Every child must be an OMFilterNode or getFilterNode throws ClassCastException.
+            OMFilterNode child = getFilterNode(i);
             child.writeXML(writer);
         }
         

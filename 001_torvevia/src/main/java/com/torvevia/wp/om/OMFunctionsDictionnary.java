@@ -510,7 +510,7 @@ public class OMFunctionsDictionnary implements XMLFunctionsHandler, CPITreeNode,
         while( enumer.hasMoreElements()){
             funCatal = (OMFunctionCatalog)enumer.nextElement();
             // Matches by display name, not by ID; null is returned when no category matches.
-            if( ((String) funCatal.getDisplayName()).equals(categoryName)){
+            if( funCatal.getDisplayName().equals(categoryName)){
                arrFunction = (OMFunction[]) funCatal.catalog2FunctionArray();
                break;
             }

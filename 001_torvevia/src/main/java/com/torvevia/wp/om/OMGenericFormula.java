@@ -77,7 +77,7 @@ implements DBGTraceable {
 			formToken = (OMFormulaToken)source._tokens.elementAt( i );
 			// Each token is copied through createByCopy, so the copy shares no token objects with
 			// the source; sameID is passed through to every token.
-			formCopy  = (OMFormulaToken)formToken.createByCopy( sameID );
+			formCopy  = formToken.createByCopy( sameID );
 			_tokens.addElement( formCopy );
 		}
 	}

@@ -624,8 +624,8 @@ implements Serializable, DBGTraceable
             OMFormatNumber fmt = (OMFormatNumber)m_vDateFormats.elementAt(i);
             // strFmt is the argument of equals, so a null strFmt matches nothing and does not
             // throw.
-            if (fmt!=null && ((OMFormatNumber)fmt).getFormatString().equals(strFmt))
-                return ((OMFormatNumber)fmt).doCopy();
+            if (fmt!=null && fmt.getFormatString().equals(strFmt))
+                return fmt.doCopy();
         }
 
         return null;

@@ -87,7 +87,7 @@ public class OMDataSourceParameters implements Serializable, DBGTraceable
 	 */
 	public OMDataSourceParameterValues extractDefValues(){
 		OMDataSourceParameterValues values =
-			new OMDataSourceParameterValues((OMDataSourceParameters)this);
+			new OMDataSourceParameterValues(this);
         Iterator ip = this.params.iterator();
         while (ip.hasNext())
         {

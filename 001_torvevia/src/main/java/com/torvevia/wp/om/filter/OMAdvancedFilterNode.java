@@ -258,7 +258,7 @@ public abstract class OMAdvancedFilterNode extends OMFilterNode {
     protected void identifieNode() {
         // The unique ID is assigned by the root's container, so a detached node with no container
         // keeps its ID unchanged.
-        OMFilterContainer container = ((OMFilterNode) getRootNode()).getContainer();
+        OMFilterContainer container = getRootNode().getContainer();
         if (container != null) {
             container.setUniqueFilterID(this);
         }

@@ -221,7 +221,7 @@ public class OMFilterCondition implements FilterCondition, DBGTraceable, Seriali
         int operands = 0;
 
         for (int i = 0; i < 2; i++) {
-            OMFilterNode node = (OMFilterNode) _fSimple.getOperand(i);
+            OMFilterNode node = _fSimple.getOperand(i);
             if (node == null) {
                 continue;
             }
@@ -613,7 +613,7 @@ public class OMFilterCondition implements FilterCondition, DBGTraceable, Seriali
 
         ((OMDataSourceObject) dspObj).setFromOtherQuery(true);
 
-        OMDataSourceObject dspsObj = (OMDataSourceObject) dspObj.
+        OMDataSourceObject dspsObj = dspObj.
                 getDataSourceObjectEx();
 
         // the object must have the same type and be a dimension, measure or detail

@@ -232,7 +232,7 @@ public class OMSubQuery extends OMAdvancedFilterNode implements AdvancedConditio
 
         //write the underlaying condition.
         for (int i = 0; i < this.getChildCountEx(); i++)
-            ((OMFilterNode) this.getFilterNode(i)).writeXML(wswWriter);
+            this.getFilterNode(i).writeXML(wswWriter);
 
         wswWriter.endElement();
     }

@@ -360,7 +360,7 @@ public class OMSynchroManager extends OMDataSourceObjects implements SynchroMana
 		OMReportExpression omExpr2 = (OMReportExpression)expr2;
 
 		// The link takes its format and object type from the first expression only.
-		OMLink link = (OMLink)createLink(	name,
+		OMLink link = createLink(	name,
 							omExpr1.getFormat(),
 							omExpr1.getObjectType(),
 							description);
@@ -372,7 +372,7 @@ public class OMSynchroManager extends OMDataSourceObjects implements SynchroMana
 
 		//Return the link found by name once the server has processed the command
 
-		OMLink omLinkReturn = (OMLink)getLinkByName(name);
+		OMLink omLinkReturn = getLinkByName(name);
 
 		// The universe object assigned by the server is copied back onto the locally built link.
 		if(omLinkReturn!=null) link.setUniverseObject(omLinkReturn.getUniverseObject());

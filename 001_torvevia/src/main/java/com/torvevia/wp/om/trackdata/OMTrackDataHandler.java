@@ -32,7 +32,7 @@ public class OMTrackDataHandler extends OMHandler implements XMLTrackDataHandler
     {
     	// A report with no info entry is ignored, and showChangesEx only sets the local flag
     	// without sending a command.
-    	OMTrackDataInfo info = (OMTrackDataInfo) getTrackData().getTrackDataInfo(reportId);
+    	OMTrackDataInfo info = getTrackData().getTrackDataInfo(reportId);
     	if ( info != null )
     		info.showChangesEx(isActive);
     }
