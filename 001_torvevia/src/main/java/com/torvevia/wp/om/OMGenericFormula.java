@@ -124,8 +124,7 @@ implements DBGTraceable {
 	 */
 	public OMReportExpression
 	createByCopy( boolean sameID ) {
-		OMReportExpression ret = new OMGenericFormula( this, sameID );
-		return ret;
+		return new OMGenericFormula( this, sameID );
 	}
 
 	/*

@@ -83,8 +83,7 @@ public class OMLoadFactory
   public XMLPrompt createPrompt(String dataSourceName)
   {
     OMDataSource dataSource = getDataSource(dataSourceName);
-    OMFilterPrompt prompt = new OMFilterPrompt(dataSource, this.i18n);
-    return prompt;
+    return new OMFilterPrompt(dataSource, this.i18n);
   }
 
   public XMLContext createContext(Object dataProvider)

@@ -85,8 +85,7 @@ public abstract class CustomDataProviderSource
             return null;
         }
         
-        CustomDataProviderSource ds = new GenericDataProviderSource(aName, aUserName, aWorkspaceId, aXML);
-        return ds;
+        return new GenericDataProviderSource(aName, aUserName, aWorkspaceId, aXML);
     }
     
     static public CustomDataProviderSource create(String aName, String aPluginId, String aXML) 
@@ -97,8 +96,7 @@ public abstract class CustomDataProviderSource
             return null;
         }
         
-        CustomDataProviderSource ds = new GenericDataProviderSource(aName, aPluginId, aXML);
-        return ds;
+        return new GenericDataProviderSource(aName, aPluginId, aXML);
     }
     
     /**
