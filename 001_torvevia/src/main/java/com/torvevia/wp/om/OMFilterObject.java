@@ -501,18 +501,6 @@ public class OMFilterObject extends OMFilterNode
 		return customID;
 	}
 
-	static Class	class$com$businessobjects$wp$om$OMFilterObject;
-
-	private static final int	DBG_CLASS_ID	= DBGClassIDGenerator.getNewID(class$com$businessobjects$wp$om$OMFilterObject == null ? (class$com$businessobjects$wp$om$OMFilterObject = class$("com.torvevia.wp.om.OMFilterObject")) : class$com$businessobjects$wp$om$OMFilterObject);
-
-	// $JL-EXC$ F this is fine
-	static Class class$(String className)
-	{
-		try {
-return Class.forName(className);
-}		catch (ClassNotFoundException e) {
-throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-}
-	}
+	private static final int	DBG_CLASS_ID	= DBGClassIDGenerator.getNewID(OMFilterObject.class);
 
 }//end of public class OMFilterObject

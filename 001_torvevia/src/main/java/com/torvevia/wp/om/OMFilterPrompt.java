@@ -1170,34 +1170,5 @@ public class OMFilterPrompt extends OMFilterNode implements XMLPrompt,
         }
     }
 
-    static Class promptClass;
-
-    /**
-     * The class is loaded by name once to get a debug class id, and promptClass caches the Class
-     * object.
-     */
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator
-            .getNewID(promptClass == null ? (promptClass = loadClass("com.torvevia.wp.om.OMFilterPrompt"))
-                    : promptClass);
-
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError().initCause(e);
-            }
-        } catch (Throwable throwable) {
-            throw rethrow(throwable);
-        }
-    }
-
-    /**
-     * Generic trick that rethrows any Throwable, checked or not, without wrapping it. The declared
-     * return value is never produced.
-     */
-    private static <T extends Throwable> RuntimeException rethrow(
-            Throwable throwable) throws T {
-        throw (T) throwable;
-    }
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMFilterPrompt.class);
 }

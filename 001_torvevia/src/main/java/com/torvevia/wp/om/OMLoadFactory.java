@@ -19,11 +19,7 @@ public class OMLoadFactory
   private final OMDocument doc;
   private final OMDataProviderContainer dpContainer;
   private final OMI18n i18n;
-  static Class class$com$businessobjects$wp$om$OMLoadFactory;
-  /**
-   * The class literal is cached in a static field and resolved by name on first use.
-   */
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(class$com$businessobjects$wp$om$OMLoadFactory == null ? (class$com$businessobjects$wp$om$OMLoadFactory = class$("com.torvevia.wp.om.OMLoadFactory")) : class$com$businessobjects$wp$om$OMLoadFactory);
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMLoadFactory.class);
 
   public OMLoadFactory(OMDocument document, OMI18n anI18n)
   {
@@ -119,9 +115,9 @@ public class OMLoadFactory
     catch (ServerException e)
     {
       // A ServerException while fetching the data source is only logged and results in null.
-      if (DBGMain.isErrorEnabled(class$com$businessobjects$wp$om$OMLoadFactory == null ? (class$com$businessobjects$wp$om$OMLoadFactory = class$("com.torvevia.wp.om.OMLoadFactory")) : class$com$businessobjects$wp$om$OMLoadFactory))
+      if (DBGMain.isErrorEnabled(OMLoadFactory.class))
       {
-        DBGMain.log(1, class$com$businessobjects$wp$om$OMLoadFactory == null ? (class$com$businessobjects$wp$om$OMLoadFactory = class$("com.torvevia.wp.om.OMLoadFactory")) : class$com$businessobjects$wp$om$OMLoadFactory, "Error loading universe", e);
+        DBGMain.log(1, OMLoadFactory.class, "Error loading universe", e);
       }
     }
 
@@ -131,15 +127,5 @@ public class OMLoadFactory
   private OMDataSource getDataSource(String dataSourceName)
   {
     return this.doc != null ? this.doc.getDataProviders().getDataSource(dataSourceName, null, true) : null;
-  }
-
-  // resolves a class by name, failing with NoClassDefFoundError
-  static Class class$(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

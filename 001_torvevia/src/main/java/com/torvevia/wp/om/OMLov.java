@@ -50,7 +50,6 @@ public class OMLov implements XMLLov, Serializable {
    private String lastRefreshDate;
    private Date lastRefreshTime;
    private static final int ROW_VALUE_DBG_CLASS_ID;
-   static Class omRowValueClass;
 
    /**
     * The id is stored as the list id when isLovId is true, otherwise as the object key;
@@ -591,22 +590,7 @@ public class OMLov implements XMLLov, Serializable {
 
    static {
       _chunkSize = 1000;
-      Class rowValueClass = omRowValueClass;
-      if (rowValueClass == null) {
-         rowValueClass = omRowValueClass = classForName("com.torvevia.wp.om.OMLov$OMRowValue");
-      }
-
-      ROW_VALUE_DBG_CLASS_ID = DBGClassIDGenerator.getNewID(rowValueClass);
-   }
-
-   static Class classForName(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         // Turns the checked lookup failure into an error so the static initializer can fail
-         // without a throws clause.
-         throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
-      }
+      ROW_VALUE_DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMRowValue.class);
    }
 
    /**

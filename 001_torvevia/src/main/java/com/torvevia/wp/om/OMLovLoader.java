@@ -38,12 +38,7 @@ public class OMLovLoader implements XMLLovHandler, DBGTraceable
     */
    private int _status = 0;
 
-   /**
-    * Looks up the Class object once, caches it in omLovLoaderClass and uses it to obtain a debug
-    * ID for this class.
-    */
-   private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMLovLoader.omLovLoaderClass == null ? (OMLovLoader.omLovLoaderClass = classForName("com.torvevia.wp.om.OMLovLoader")) : OMLovLoader.omLovLoaderClass);
-static Class omLovLoaderClass;
+   private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMLovLoader.class);
 
    /**
     * Construct an OMLovLoader given the document
@@ -542,19 +537,5 @@ public void releaseLov(CPIConnection cnx, String initialRoot,OMDataProvider dp, 
    {
        _document = doc;
    }
-
-   
-   //-------------------------------------------------------------------------------
-	// Non java helper
-	//-------------------------------------------------------------------------------
-    static Class classForName(String nm) {
-        try {
-            return Class.forName(nm);
-        } catch (ClassNotFoundException e) {
-            // An unresolved class name is rethrown as an Error with the original exception as its
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 
 }

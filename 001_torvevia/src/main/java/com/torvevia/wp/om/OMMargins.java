@@ -19,9 +19,7 @@ public class OMMargins implements Margins, DBGTraceable
    //
    // Operations
    //
-   private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMMargins.omMarginsClass == null ? (OMMargins.omMarginsClass = classForName("com.torvevia.wp.om.OMMargins")) : OMMargins.omMarginsClass);
-static Class omMarginsClass;
-static Class marginsClass;
+   private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMMargins.class);
 
    public OMMargins(OMPageFormat pageFmt)
    {
@@ -151,17 +149,8 @@ static Class marginsClass;
 
    public String toString()
    {
-      // Looks up the Margins interface class once, caches it in marginsClass and passes it to the
-      // shared toString helper.
-      return CPIUtils.stdToString(this,marginsClass == null ? (marginsClass = classForName("com.torvevia.rebean.wi.Margins")) : marginsClass) ;
+      // Passes the Margins interface class to the shared toString helper.
+      return CPIUtils.stdToString(this,Margins.class) ;
    }// end toString()
-
-    static Class classForName(String nm) {
-        try {
-            return Class.forName(nm);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 
 }// end OMMargins

@@ -413,20 +413,10 @@ implements DBGTraceable
 	 public static final String DS_CONNECT_VALUE = "connect_customdsframework";
 	 public static final String CDS_DPTYPE = "EXT";
 	 private static final int DBG_CLASS_ID;
-    static Class genericDataProviderSourceClass;
 
     static 
     {
-        // Loads this class by name once and registers it for a debug class id.
-        DBG_CLASS_ID = DBGClassIDGenerator.getNewID(genericDataProviderSourceClass == null ? (genericDataProviderSourceClass = classForName("com.torvevia.wp.om.pdp.GenericDataProviderSource")) : genericDataProviderSourceClass);
-    }
-
-     static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class is reported as an Error, so class initialisation fails.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        // Registers this class for a debug class id.
+        DBG_CLASS_ID = DBGClassIDGenerator.getNewID(GenericDataProviderSource.class);
     }
 }
