@@ -55,7 +55,7 @@ public abstract class OMAdvancedFilterNode extends OMFilterNode {
         for (int i = 0; i < getChildCountEx(); i++) {
             // object type 1: filtered object
             if (getChildAtEx(i) instanceof OMQueryObject &&
-                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == 1) {
+                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == OMQueryObject.FILTERED_OBJECT) {
                 vRes.add(getChildAtEx(i));
             }
         }
@@ -72,7 +72,7 @@ public abstract class OMAdvancedFilterNode extends OMFilterNode {
         for (int i = 0; i < getChildCountEx(); i++) {
             // object type 2: result object
             if (getChildAtEx(i) instanceof OMQueryObject &&
-                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == 2) {
+                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == OMQueryObject.RESULT_OBJECT) {
                 vRes.add(getChildAtEx(i));
             }
         }

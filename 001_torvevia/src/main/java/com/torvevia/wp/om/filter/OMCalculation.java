@@ -136,7 +136,7 @@ public class OMCalculation extends OMAdvancedFilterNode implements DBGTraceable,
         for (int i = 0; i < getChildCountEx(); i++) {
             // object type 5: group by object
             if (getChildAtEx(i) instanceof OMQueryObject &&
-                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == 5) {
+                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == OMQueryObject.GROUPBY_OBJECT) {
                 vRes.add(getChildAtEx(i));
             }
         }
@@ -153,7 +153,7 @@ public class OMCalculation extends OMAdvancedFilterNode implements DBGTraceable,
         for (int i = 0; i < getChildCountEx(); i++) {
             // object type 6: correlated object
             if (getChildAtEx(i) instanceof OMQueryObject &&
-                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == 6) {
+                    ((OMQueryObject) getChildAtEx(i)).getObjectType() == OMQueryObject.CORRELATEDBY_OBJECT) {
                 vRes.add(getChildAtEx(i));
             }
         }

@@ -191,7 +191,7 @@ public class OMFilterSimple extends OMFilterNode
          removeEx(_filteredObject);    
 
       _filteredObject = new OMQueryObject(getI18n(), expr);
-      _filteredObject.setObjectType(1);
+      _filteredObject.setObjectType(OMQueryObject.FILTERED_OBJECT);
       add(_filteredObject);
    }
 

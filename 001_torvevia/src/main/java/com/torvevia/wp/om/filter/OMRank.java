@@ -134,7 +134,7 @@ public class OMRank extends OMAdvancedFilterNode implements RankCondition, DBGTr
 		Vector objects = new Vector();
 		for (int i = 0; i < getChildCountEx(); i++) {
 			if ((getChildAtEx(i) instanceof OMQueryObject)
-				&& (((OMQueryObject) getChildAtEx(i)).getObjectType() == 3)) {
+				&& (((OMQueryObject) getChildAtEx(i)).getObjectType() == OMQueryObject.BASEDON_OBJECT)) {
 				objects.add(getChildAtEx(i));
 			}
 		}
@@ -150,7 +150,7 @@ public class OMRank extends OMAdvancedFilterNode implements RankCondition, DBGTr
 		Vector objects = new Vector();
 		for (int i = 0; i < getChildCountEx(); i++) {
 			if ((getChildAtEx(i) instanceof OMQueryObject)
-				&& (((OMQueryObject) getChildAtEx(i)).getObjectType() == 4)) {
+				&& (((OMQueryObject) getChildAtEx(i)).getObjectType() == OMQueryObject.FOREACH_OBJECT)) {
 				objects.add(getChildAtEx(i));
 			}
 		}
@@ -388,7 +388,7 @@ public class OMRank extends OMAdvancedFilterNode implements RankCondition, DBGTr
 		}
 		OMDataSourceObject hob = (OMDataSourceObject) filterObject;
 		OMQueryObject newObj = new OMQueryObject(getI18n(), hob);
-		newObj.setObjectType(1);
+		newObj.setObjectType(OMQueryObject.FILTERED_OBJECT);
 		add(newObj);
 
 	}
@@ -437,7 +437,7 @@ public class OMRank extends OMAdvancedFilterNode implements RankCondition, DBGTr
 		}
 		OMDataSourceObject hob = (OMDataSourceObject) basedOnObject;
 		OMQueryObject newObj = new OMQueryObject(getI18n(), hob);
-		newObj.setObjectType(3);
+		newObj.setObjectType(OMQueryObject.BASEDON_OBJECT);
 		add(newObj);
 	}
 
@@ -462,7 +462,7 @@ public class OMRank extends OMAdvancedFilterNode implements RankCondition, DBGTr
 		}
 		OMDataSourceObject hob = (OMDataSourceObject) forEachObject;
 		OMQueryObject newObj = new OMQueryObject(getI18n(), hob);
-		newObj.setObjectType(4);
+		newObj.setObjectType(OMQueryObject.FOREACH_OBJECT);
 		add(newObj);
 	}
 
