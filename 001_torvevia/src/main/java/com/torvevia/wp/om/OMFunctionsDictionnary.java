@@ -984,44 +984,44 @@ public class OMFunctionsDictionnary implements XMLFunctionsHandler, CPITreeNode,
         // the leading character of a token gives its type
         switch (header) {
             case ';': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 12);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.COMMA);
             }
             case 'a': {
                 OMReportExpression expr = retrieveAlias(token, specHandler);
-                return new OMFormulaToken(_i18n, token, 7, expr);
+                return new OMFormulaToken(_i18n, token, OMFormulaToken.ALIAS, expr);
             }
             case 'd': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 9);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.DATE);
             }
             case 'e': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 14);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.EXT_FUNCTION);
             }
             case 'f': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 0);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.FUNCTION);
             }
             case 'i': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 5);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.INTEGER);
             }
             case 'l': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 3);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.LITERAL);
             }
             case 'n': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 11);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.CR);
             }
             case 'o': {
                 OMReportExpression expr = retrieveObject(token, exprContainer);
                 // Objects that are OMDpDocDict instances get type 13 instead of 6.
-                int type = expr instanceof OMDpDocDict ? 13 : 6;
+                int type = expr instanceof OMDpDocDict ? OMFormulaToken.DP : OMFormulaToken.OBJECT;
                 return new OMFormulaToken(_i18n, token, type, expr);
             }
             case 'r': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 8);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.REAL);
             }
             case 's': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 4);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.BLANK);
             }
             case 't': {
-                return new OMFormulaToken(exprContainer.getI18n(), token, 10);
+                return new OMFormulaToken(exprContainer.getI18n(), token, OMFormulaToken.TAB);
             }
             default:
                 return null;

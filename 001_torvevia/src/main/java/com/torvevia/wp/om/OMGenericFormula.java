@@ -411,7 +411,7 @@ implements DBGTraceable {
 			token = (OMFormulaToken)_tokens.elementAt( i );
 
 			// alias token
-			if ( token.getType() == 7 ) {
+			if ( token.getType() == OMFormulaToken.ALIAS ) {
 				OMReportExpression expr = token.getExpr();
 				if ( expr instanceof OMDataReportObject ) {
 					// Push into a formula
