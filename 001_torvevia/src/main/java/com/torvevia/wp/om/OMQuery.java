@@ -103,8 +103,7 @@ public class OMQuery
     private SamplingMode samplingMode = SamplingMode.NONE;
     private int samplingSize          = defaultSamplingSize;
 
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMQuery.classOMQuery != null ? OMQuery.classOMQuery : (OMQuery.classOMQuery = loadClass("com.torvevia.wp.om.OMQuery")));
-    static Class classOMQuery;
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMQuery.class);
 
     /**
      * The initial single combined query is created before _dp is assigned. Scope is set only when
@@ -2094,14 +2093,6 @@ public class OMQuery
       }
 
       return getSQLEx();
-    }
-
-    static  Class loadClass(String className) {
-        try {
-           return Class.forName(className);
-        } catch ( ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
 }
