@@ -56,13 +56,7 @@ public class OMScope implements com.torvevia.rebean.wi.Scope, Serializable, DBGT
 
   private static final long serialVersionUID = 1;
 
-  static Class scopeClass;
-  static Class scopeInterfaceClass;
-
-  /**
-   * The class is loaded by name once and cached in scopeClass to get an identifier for tracing.
-   */
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(scopeClass == null ? (scopeClass = loadClass("com.torvevia.wp.om.OMScope")) : scopeClass);
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMScope.class);
 
   public OMScope(OMQuery query, OMDataSourceObjects paths)
   {
@@ -552,10 +546,7 @@ public class OMScope implements com.torvevia.rebean.wi.Scope, Serializable, DBGT
   /* OVERRIDES */
   public String toString() 
   {
-    return CPIUtils.stdToString(this, 
-      scopeInterfaceClass == null
-      ? (scopeInterfaceClass = loadClass("com.torvevia.rebean.wi.Scope"))
-      : scopeInterfaceClass);
+    return CPIUtils.stdToString(this, com.torvevia.rebean.wi.Scope.class);
   }
 
 
@@ -633,19 +624,6 @@ public class OMScope implements com.torvevia.rebean.wi.Scope, Serializable, DBGT
   {
     if (_listeners != null)
       _listeners.firePropertyChange(opcode, oldValue, newValue);
-  }
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException classnotfoundexception)
-    {
-      // A missing class is rethrown as an error carrying the original exception as its cause.
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(classnotfoundexception);
-    }
   }
 
   /**
