@@ -171,12 +171,7 @@ public class OMSecurityManager implements DBGTraceable
 		return DBG_CLASS_ID;
 		}
 
-	static Class omSecurityManagerClass;
-	/**
-	 * The class ID is drawn once when the class initialises; loadClass turns a missing class into
-	 * NoClassDefFoundError.
-	 */
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID (omSecurityManagerClass == null ? omSecurityManagerClass = loadClass ("com.torvevia.wp.om.OMSecurityManager") : omSecurityManagerClass);
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID (OMSecurityManager.class);
 	//
 	//────────────────────────────────────────────────────────────────────────────────────
 	// OMSecurityManager methods
@@ -240,11 +235,5 @@ public class OMSecurityManager implements DBGTraceable
 	public OMUserSettings getUserSettings()
 		{
 		return m_oUserSettings;
-		}
-
-	static Class loadClass (String className)
-		{
-		try { return Class.forName (className); }
-		catch (ClassNotFoundException ex) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause (ex); }
 		}
 	}
