@@ -23,7 +23,7 @@ public class OMToolkit implements DBGTraceable {
 	public static int DESCENDING = - 1;
 
 	//DBGMain/DBGTraceable interface
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMToolkit.omToolkitClass == null ? (OMToolkit.omToolkitClass = loadClass("com.torvevia.wp.om.OMToolkit")) : OMToolkit.omToolkitClass);
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMToolkit.class);
 	public int getDebugClassID() { return DBG_CLASS_ID; };
 
 	/**
@@ -70,7 +70,7 @@ public class OMToolkit implements DBGTraceable {
             
 			
 		} catch (Exception e) {
-			DBGMain.log(1, omToolkitClass == null ? (omToolkitClass = loadClass("com.torvevia.wp.om.OMToolkit")) : omToolkitClass, "equals error", e);       
+			DBGMain.log(1, OMToolkit.class, "equals error", e);       
 		}
 
 		return blnEqual;
@@ -304,17 +304,4 @@ public class OMToolkit implements DBGTraceable {
                 throw (new IllegalArgumentException("Unknown font orientation: " + orient));
 		}
 	}
-    
-    static Class omToolkitClass;
-    
-    static Class loadClass(String classname)
-    {
-        try {
-            return Class.forName(classname);
-        } catch(ClassNotFoundException ex) {
-            // The checked ClassNotFoundException is turned into an Error, keeping the original
-            // exception as its cause.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(ex);
-        }
-    }
 }
