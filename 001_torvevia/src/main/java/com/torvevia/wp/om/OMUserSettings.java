@@ -309,17 +309,8 @@ public class OMUserSettings implements DBGTraceable {
         
 		xml.append("</USERSETTINGS>").append("\n");
 	}
-	static Class class$(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-	static final Class cachedClass$com$businessobjects$wp$om$OMUserSettings = class$("com.torvevia.wp.om.OMUserSettings");
 	/**
-	 * The debug id is taken once when the class loads, from the class object resolved on the line
-	 * above.
+	 * The debug id is taken once when the class loads.
 	 */
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(cachedClass$com$businessobjects$wp$om$OMUserSettings);
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(OMUserSettings.class);
 }
