@@ -111,7 +111,7 @@ public class OMPromptHandler extends OMHandler implements XMLPromptHandler, DBGT
       // Update the QuerySpec of this DataProvider's query
       public void updateValidQuery(OMDataProvider dp)
       {
-            OMQuery query = (OMQuery)dp.getQuery();
+            OMQuery query = dp.getQuery();
             query.updateQuerySpec();
       }
 
@@ -125,7 +125,7 @@ public class OMPromptHandler extends OMHandler implements XMLPromptHandler, DBGT
             int nbFP = filterPrompts.size();
             for (int i = 0; i < nbFP; i++)
             {
-                  Object obj = (Object)filterPrompts.get(i);
+                  Object obj = filterPrompts.get(i);
                   if (obj instanceof OMFilterPrompt)
                   {
                         OMFilterPrompt filterPrompt = (OMFilterPrompt)obj;
