@@ -100,7 +100,7 @@ public class OMProvider implements DBGTraceable {
 			_defaultFreeCell = OMFactory.getOMFactory().createGraphics(getDefaultFont(), DEFAULT_BG_COLOR, DEFAULT_FG_COLOR);
 			_defaultFreeCell.setBorderColor(DEFAULT_BORDER_COLOR);
 		}
-		return (CPIGraphics) _defaultFreeCell.doCopy();
+		return _defaultFreeCell.doCopy();
 	}
 
 	public synchronized CPIGraphics getDefaultSectionCell() {
@@ -108,7 +108,7 @@ public class OMProvider implements DBGTraceable {
 			_defaultSectionCell = OMFactory.getOMFactory().createGraphics(getDefaultFont(), DEFAULT_BG_COLOR, DEFAULT_FG_COLOR);
 			_defaultSectionCell.setBorderColor(DEFAULT_BORDER_COLOR);
 		}
-		return (CPIGraphics) _defaultSectionCell.doCopy();
+		return _defaultSectionCell.doCopy();
 	}
     
         /**
@@ -119,6 +119,6 @@ public class OMProvider implements DBGTraceable {
         {
             if (_defaultBag == null)
                 _defaultBag = CPIGraphics.createDefaultGraphics();
-            return (CPIGraphics)_defaultBag.doCopy();
+            return _defaultBag.doCopy();
         }
 }
