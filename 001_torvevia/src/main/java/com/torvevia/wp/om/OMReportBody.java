@@ -210,7 +210,7 @@ implements ReportBody, DBGTraceable {
 					for (i=0; i<sections.size(); i++){
 						rrow = (OMReportSection)sections.elementAt(i);
 						for (int j = 0 ; j < elmts.length ; j++){
-							cur = (OMReportElement)elmts[j];
+							cur = elmts[j];
 							//test not sections && not already set
 							if (!(cur instanceof OMReportSection)){
 								rowAbove = cur.getExtent().y;
@@ -238,7 +238,7 @@ implements ReportBody, DBGTraceable {
 					int nextLast = last.getRow();
 					nextLast++;
 					for (i=0; i<elmts.length; i++){
-						cur = (OMReportElement)elmts[i];
+						cur = elmts[i];
 						if (cur.getRow()<0){
 							cur.setRow(nextLast);
 							if (nextLast > 0){
@@ -278,7 +278,7 @@ implements ReportBody, DBGTraceable {
 	
 		OMReportElement cur;
 		for (int i=0;i<elmts.length; i++){
-			cur = (OMReportElement)elmts[i];
+			cur = elmts[i];
 			if ((cur instanceof OMReportSection)){
 				if (sections == null) sections = new Vector(10,5);
 				sections.addElement(cur);
@@ -402,11 +402,11 @@ implements ReportBody, DBGTraceable {
 											floor = offset;
 										// Section offset
 										
-										if (((OMReportSection)cs).getRowBottomPadding()>0){
+										if (cs.getRowBottomPadding()>0){
 											frame.y+=(cs.getRowBottomPadding());
 										}
 										
-										if (((OMReportSection)cs).getRowExtent()>0){
+										if (cs.getRowExtent()>0){
 											frame.y+=(cs.getRowExtent());
 										}
 										
