@@ -142,7 +142,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
     _hPadding = cell._hPadding;
     _vPadding = cell._vPadding;
     // Deep copy of the expression; a cell with no expression gives a copy with no expression.
-    _expression = (cell._expression == null) ? null : (OMReportExpression) cell._expression.createByCopy(false);
+    _expression = (cell._expression == null) ? null : cell._expression.createByCopy(false);
 
     _containsMacro = cell._containsMacro;
     _sectionCell = cell._sectionCell;
@@ -960,7 +960,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
     OMReportExpression expr;
 
     if (_expression instanceof OMValueExpression)
-      expr = (OMReportExpression) _expression.getExprEx();
+      expr = _expression.getExprEx();
     else
       expr = _expression;
 
@@ -1014,7 +1014,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
 
       // The cell keeps its own copy of the format, yet the caller's object is also flagged as used
       // in a cell.
-      v = (OMFormatNumber) rx.doCopy();
+      v = rx.doCopy();
       rx.setUsedInCell(true);
     }
 
@@ -1456,7 +1456,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
     if (DBGMain.isEnabled(8, this))
       DBGMain.log(8, this, "(Decoration) OMReportCell.getFont", null);
 
-    return (com.torvevia.rebean.wi.Font)getStyle().getFont();
+    return getStyle().getFont();
   }
 
   public void setFont(com.torvevia.rebean.wi.Font font)
@@ -1464,7 +1464,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
     if (DBGMain.isEnabled(8, this))
       DBGMain.log(8, this, "(Decoration) OMReportCell.setFont font=" + font, null);
 
-    getStyle().setFont((com.torvevia.rebean.wi.Font)font);
+    getStyle().setFont(font);
   }
 
   //--------------------------------------------------------------
@@ -1496,7 +1496,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
     if (DBGMain.isEnabled(8, this))
       DBGMain.log(8, this, "(Decoration) OMReportCell.getAttributes", null);
 
-    return (Attributes) getStyle().getAttributes();
+    return getStyle().getAttributes();
   }
 
   public void setAttributes(com.torvevia.rebean.wi.Attributes attrib)
@@ -1504,7 +1504,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
     if (DBGMain.isEnabled(8, this))
       DBGMain.log(8, this, "(Decoration) OMReportCell.setAttributes attr=" + attrib, null);
 
-    getStyle().setAttributes((Attributes)attrib);
+    getStyle().setAttributes(attrib);
   }
 
   public void setShowWhenEmpty(boolean b)
@@ -1674,7 +1674,7 @@ public class OMReportCell extends OMReportElement implements OMCellModel, Cell, 
       throw new IndexOutOfBoundsException();
 
     Integer id = (Integer) vect.elementAt(index);
-    return (id != null) ? (Alerter) getAlerter(id.toString()) : null;
+    return (id != null) ? getAlerter(id.toString()) : null;
   }
 
   public Alerter getAlerter(String alerterID) throws NullPointerException
