@@ -319,7 +319,7 @@ OMFilterContainer, DBGTraceable, IXMLWriteable {
         for (int i = 0; i < getReportElementCount(); ++i) {
             currentRE = getReportElementEx(i);
             if(currentRE instanceof OMReportElement)
-                ((OMReportElement)currentRE).fillReportExpression(compat);
+                currentRE.fillReportExpression(compat);
     	}
     }
     
@@ -1461,7 +1461,7 @@ OMFilterContainer, DBGTraceable, IXMLWriteable {
     		return null;
 
         OMFilterDataSet filterDS = getFilterEx();
-        return (FilterContainer) filterDS.getFilterContainer();
+        return filterDS.getFilterContainer();
     }
 
     public com.torvevia.rebean.wi.FilterContainer copyFilter(com.torvevia.rebean.wi.FilterContainer filters) {
@@ -2478,7 +2478,7 @@ OMFilterContainer, DBGTraceable, IXMLWriteable {
 			if (null != filterCont){
 				int childCount = filterCont.getChildCount();
 				for (int i = 0; i < childCount; i++) {
-					final com.torvevia.rebean.wi.FilterConditionNode fnode = (com.torvevia.rebean.wi.FilterConditionNode) filterCont.getFilterConditionNode(i);
+					final com.torvevia.rebean.wi.FilterConditionNode fnode = filterCont.getFilterConditionNode(i);
 					if (fnode instanceof com.torvevia.rebean.wi.FilterObject) {
 						final com.torvevia.rebean.wi.FilterObject filterObject = (com.torvevia.rebean.wi.FilterObject) fnode;
 							// Input-form filters are ignored; with a null referenceCell the first
@@ -2486,7 +2486,7 @@ OMFilterContainer, DBGTraceable, IXMLWriteable {
 							if( !"inputform".equals(filterObject.getCustomType()) &&			
 								( (null != referenceCell &&  this.getExprIdOrFormula(filterObject.getExpr()).equals(referenceCell.getExprEx().getID())) 
 									 || referenceCell == null)){
-								filter = (FilterObject)filterObject;
+								filter = filterObject;
 
 								break;
 							}
