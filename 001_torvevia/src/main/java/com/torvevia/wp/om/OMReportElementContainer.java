@@ -162,7 +162,7 @@ public abstract class OMReportElementContainer extends OMReportElement implement
     int targetTop = element.getExtent().y;
     OMReportElement children[] = getArray(); 
     for (int i = 0; i < children.length; i++) {
-      OMReportElement r = (OMReportElement) children[i];
+      OMReportElement r = children[i];
       if (r != element ) {
         Rectangle wr = r.getExtent();
         if (wr.y <= targetTop) {
@@ -187,7 +187,7 @@ public abstract class OMReportElementContainer extends OMReportElement implement
     
     OMReportElement children[] = getArray(); 
     for (int i = 0; i < children.length; i++) {
-      OMReportElement child = (OMReportElement) children[i];
+      OMReportElement child = children[i];
       if (child != element ) {
         Rectangle wr = child.getExtent();
         if (wr.y + wr.height  > targetY) {
@@ -292,11 +292,11 @@ public abstract class OMReportElementContainer extends OMReportElement implement
         //Height of step
         int oneCm = CPIConstants.fromMetric(CPIConstants.centimeterToMetric(1.0f));
         // Height of page
-        int pageHeight = (int) CPIConstants.fromMetric(report.getPageFormat().getHeight()) - oneCm;
+        int pageHeight = CPIConstants.fromMetric(report.getPageFormat().getHeight()) - oneCm;
         // Height of top margin
-        int topMargin = (int) CPIConstants.fromMetric(report.getPageFormat().getTopMargin());
+        int topMargin = CPIConstants.fromMetric(report.getPageFormat().getTopMargin());
         // Height of  Bottom Margin
-        int bottomMargin = (int) CPIConstants.fromMetric(report.getPageFormat().getBottomMargin());
+        int bottomMargin = CPIConstants.fromMetric(report.getPageFormat().getBottomMargin());
         // Height of footer
         int footerHeight = (report.getFooter() != null) ? report.getFooter().getExtent().height : 0;
         // Height of header
@@ -679,7 +679,7 @@ public abstract class OMReportElementContainer extends OMReportElement implement
     int firstChildY = -1;
     for (int i = 0; i < count; i++) {
       
-      OMReportElement child = (OMReportElement) getReportElementEx(i);
+      OMReportElement child = getReportElementEx(i);
     
       // The header cell of a section must not move
       if ( ( child != section) &&
@@ -1145,7 +1145,7 @@ public abstract class OMReportElementContainer extends OMReportElement implement
     int fromInternalY = _unit.toInternal(fromY);
 
     // Try with a copy of the expr that we control
-    return insertSection(OMBlockAxis.getSDKExprForAdd(sdkDimensionExpr), (OMReportElement) null, null, null, (int) fromInternalY);
+    return insertSection(OMBlockAxis.getSDKExprForAdd(sdkDimensionExpr), (OMReportElement) null, null, null, fromInternalY);
   }
 
   
