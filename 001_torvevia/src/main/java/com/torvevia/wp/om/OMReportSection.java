@@ -1328,7 +1328,7 @@ public class OMReportSection extends OMListReportElementContainer
 	public void setBottomPadding( double newPadding ) {
 		if( DBGMain.isEnabled(8, this) )
 			DBGMain.log(8, this, "(SectionContainer) OMReportSection.setBottomPadding padding="+newPadding, null);
-		setBottomPaddingEx( (int) (_unit.toInternal(newPadding)) );
+		setBottomPaddingEx( _unit.toInternal(newPadding) );
 	}
 
 	public Font getFont()
