@@ -129,7 +129,7 @@ public class OMToolkit implements DBGTraceable {
 		// A clone is used as the scratch buffer so that both arrays start with identical contents.
 		// The recursion swaps the roles of src and dest at each level, and the result always ends
 		// up in a.
-		String[] aux = (String[])a.clone();
+		String[] aux = a.clone();
 		mergeSort(aux, a, 0, a.length, direction);
 	}
 
@@ -199,7 +199,7 @@ public class OMToolkit implements DBGTraceable {
 		// For a null array the method does nothing. A null element, or a null extent, throws
 		// during comparison.
 		if (a != null) {
-			OMReportElement[] aux = (OMReportElement[])a.clone();
+			OMReportElement[] aux = a.clone();
 			mergeSortRE(aux, a, 0, a.length);
 		}
 	}
