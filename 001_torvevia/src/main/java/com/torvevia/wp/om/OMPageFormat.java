@@ -240,7 +240,7 @@ public class OMPageFormat implements XMLPageFormat, PageInfo, Serializable, DBGT
 	public void setVerticalRecords(int verticalRecords) {
 		int old = _verticalRecords;
 
-		int vmin = 100;
+		int vmin = VERTICAL_RECORDS_MIN;
 		// The system properties VMin and HMin replace the minimum of 100 or 20; a value that is
 		// not a number throws NumberFormatException.
 		if (System.getProperty("VMin") != null) {
@@ -262,7 +262,7 @@ public class OMPageFormat implements XMLPageFormat, PageInfo, Serializable, DBGT
 	public void setHorizontalRecords(int horizontalRecords) {
 		int old = _horizontalRecords;
 		
-		int hmin = 20;
+		int hmin = HORIZONTAL_RECORDS_MIN;
 		if (System.getProperty("HMin") != null) {
 			hmin = Integer.parseInt(System.getProperty("HMin"));
 		}
