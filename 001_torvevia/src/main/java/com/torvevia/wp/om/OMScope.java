@@ -137,11 +137,11 @@ public class OMScope implements com.torvevia.rebean.wi.Scope, Serializable, DBGT
   public int getObjectStatusInScope(OMDataSourceObject dso)
   {
     // An object absent from every path gives -1, which is NOT_FOUND.
-    int status = -1;
+    int status = NOT_FOUND;
     for (int i = 0; i < _paths.length; i++)
     {
       int psStatus = _paths[i].getObjectStatus(dso); 
-      if (psStatus != -1)
+      if (psStatus != NOT_FOUND)
       {
         status = psStatus;
         break;
@@ -921,7 +921,7 @@ public class OMScope implements com.torvevia.rebean.wi.Scope, Serializable, DBGT
      */
     public int getObjectStatus(OMDataSourceObject obj)
     {
-      int status = -1;
+      int status = NOT_FOUND;
 
       for (int i = 0; i < getCount(); i++)
       {
