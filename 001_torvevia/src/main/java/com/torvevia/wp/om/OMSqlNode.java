@@ -54,7 +54,7 @@ public class OMSqlNode implements CPITreeNode, Serializable {
 
       // Anything that is not a known operator name is a plain SQL phrase
       if (this._content == null) {
-         this._nodeType = 0;
+         this._nodeType = SQL_PHRASE;
          this._content = content;
          this._sid = sid;
       } else {
@@ -103,7 +103,7 @@ public class OMSqlNode implements CPITreeNode, Serializable {
     * Counts leaf phrases in the subtree; an operator node with no children counts 0.
     */
    public int getNumberOfPhrases() {
-      if (this._nodeType == 0) {
+      if (this._nodeType == SQL_PHRASE) {
          return 1;
       } else {
          int count = 0;
@@ -120,7 +120,7 @@ public class OMSqlNode implements CPITreeNode, Serializable {
     * Depth-first, leftmost phrase; returns null when no leaf lies under the node.
     */
    public OMSqlNode getFirstPhrase() {
-      if (this._nodeType == 0) {
+      if (this._nodeType == SQL_PHRASE) {
          return this;
       } else {
          for(int i = 0; i < this._childs.size(); ++i) {
@@ -175,11 +175,11 @@ public class OMSqlNode implements CPITreeNode, Serializable {
    }
 
    public boolean isLeafEx() {
-      return this._nodeType == 0;
+      return this._nodeType == SQL_PHRASE;
    }
 
    public String getDisplayName() {
-      if (this._nodeType == 0) {
+      if (this._nodeType == SQL_PHRASE) {
          String name = this._dp.getSession().getResources().getOMString(_localized[0]);
          name = name + " " + this._sid;
          return name;
@@ -209,7 +209,7 @@ public class OMSqlNode implements CPITreeNode, Serializable {
          indent.append(' ');
       }
 
-      if (node._nodeType != 0) {
+      if (node._nodeType != SQL_PHRASE) {
          buffer.append(indent);
          buffer.append(node._content);
          buffer.append(lineEnd);
@@ -217,7 +217,7 @@ public class OMSqlNode implements CPITreeNode, Serializable {
          for(i = 0; i < node._childs.size(); ++i) {
             buffer = getSqlString((OMSqlNode)node._childs.elementAt(i), buffer, depth + 1, multiLine);
          }
-      } else if (node._nodeType == 0) {
+      } else if (node._nodeType == SQL_PHRASE) {
          // At depth 0 there is no indent, so the phrase is appended as is.
          if (indent.length() == 0) {
             buffer.append(node.getUpdatedContent());
