@@ -115,7 +115,7 @@ public class OMUserSettings implements DBGTraceable {
 			// Any present value other than "true" stores FALSE. Only an absent key leaves the mode
 			// null, and null means the setting is not written out.
 			sSetting = getSetting(settings, "CADENZA_tdcAutoMode");
-			if ((sSetting != null) && (sSetting.equals("true"))) {
+			if ((sSetting != null) && (sSetting.equals(ATTR_TRUE))) {
 				m_bTdcAutoMode = Boolean.TRUE;
 			}
 			else if (sSetting != null) {
@@ -124,7 +124,7 @@ public class OMUserSettings implements DBGTraceable {
 			// The check stays on unless a value other than "true" is given, so an empty string
 			// turns it off.
 			sSetting = getSetting(settings, "CADENZA_timeOutCheck");
-			if ((sSetting != null) && (!sSetting.equals("true"))) {
+			if ((sSetting != null) && (!sSetting.equals(ATTR_TRUE))) {
 				m_bTimeOutCheck = false;
 			}
 		}
@@ -298,13 +298,13 @@ public class OMUserSettings implements DBGTraceable {
 			xml.append("<USERSETTING");
 			xml.append((" ")).append(N).append(("=\"")).append(
 				"CADENZA_tdcAutoMode").append("\">");
-			xml.append(getTdcAutoMode().equals(Boolean.TRUE) ? "true" : "false");
+			xml.append(getTdcAutoMode().equals(Boolean.TRUE) ? ATTR_TRUE : "false");
 			xml.append("</USERSETTING>").append("\n");
 		}
 		xml.append("<USERSETTING");
 		xml.append((" ")).append(N).append(("=\"")).append(
 			"CADENZA_timeOutCheck").append("\">");
-		xml.append(isTimeOutCheck() ? "true" : "false");
+		xml.append(isTimeOutCheck() ? ATTR_TRUE : "false");
 		xml.append("</USERSETTING>").append("\n");
         
 		xml.append("</USERSETTINGS>").append("\n");
