@@ -1274,25 +1274,25 @@ public class OMReportSpecHandler extends OMHandler implements XMLReportSpecHandl
      */
     public void addSorts(Object father, Vector pred, int axis)
     {
-	OMReportExpression of0;
+	OMReportExpression expr;
 	OMDocDict          docDict=getDocument().getDocDict(true);
 
         for ( int i=0 ; i<pred.size() ; i++ )
         {
 	    XMLSort xs = (XMLSort)pred.elementAt(i);
 	    // A null parse result is passed on unchecked into the sort element.
-	    of0=getSession().getFunctionDict().parseFormula( xs._expr, docDict, this);
+	    expr=getSession().getFunctionDict().parseFormula( xs._expr, docDict, this);
         // Remove ValueExpression
 
-        if ((of0 instanceof OMValueExpression))
-            of0 = ((OMValueExpression)of0).getExpression();
+        if ((expr instanceof OMValueExpression))
+            expr = ((OMValueExpression)expr).getExpression();
 
         // Only a _sign of 1 gives sort order 1; any other value gives 2. The alternate order is 2
         // only for a _sign of 2, otherwise 1.
         int sortOrder       = (xs._sign == 1) ? 1 : 2;
         int alternativOrder = (xs._sign == 2) ? 2 : 1;
 
-        OMSortElement sortEl = new OMSortElement(of0, sortOrder, alternativOrder);
+        OMSortElement sortEl = new OMSortElement(expr, sortOrder, alternativOrder);
 
         if (father instanceof OMReportBlock )
             ((OMReportBlock)father).getAxis(axis).getOwnSort().addSort(sortEl);
@@ -1313,19 +1313,19 @@ public class OMReportSpecHandler extends OMHandler implements XMLReportSpecHandl
      */
     public void addBreaks(Object father, Vector pred, int axis)
     {
-	OMReportExpression of0;
+	OMReportExpression expr;
 	OMDocDict          docDict=getDocument().getDocDict(true);
 
         for ( int i=0 ; i<pred.size() ; i++ )
         {
             XMLBreak xm=(XMLBreak)pred.elementAt(i);
 
-            of0 = getSession().getFunctionDict().parseFormula(xm._expr, docDict, this);
+            expr = getSession().getFunctionDict().parseFormula(xm._expr, docDict, this);
         // Remove ValueExpression
-            if ((of0 instanceof OMValueExpression))
-                of0 = ((OMValueExpression)of0).getExpression();
+            if ((expr instanceof OMValueExpression))
+                expr = ((OMValueExpression)expr).getExpression();
 
-            OMBreakElement breakEl = new OMBreakElement(of0);
+            OMBreakElement breakEl = new OMBreakElement(expr);
             breakEl.setBreakId(xm._breakId);
             breakEl.setProperty("AvoidPageBreak", xm._avoidPageBreak, false);
             breakEl.setProperty("NewPage", xm._newPage, false);
