@@ -17,11 +17,7 @@ import org.w3c.dom.NodeList;
 
 public class XMLCatalogs implements DBGTraceable
 {
-    /**
-     * Resolves the class through class$, so a failed lookup throws NoClassDefFoundError while the
-     * class is being initialized.
-     */
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(class$("com.torvevia.wp.xml.XMLCatalogs"));
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLCatalogs.class);
 
     public int getDebugClassID()
     {
@@ -206,21 +202,5 @@ public class XMLCatalogs implements DBGTraceable
         }
         // Every attribute that is absent reaches the handler as null.
         pHandler.addPortalFileInfo(l_name, l_uid, l_description, l_creator, l_date, l_type);
-    }
-
-    /**
-     * Looks up a class by name and turns ClassNotFoundException into NoClassDefFoundError, keeping
-     * the original exception as its cause.
-     */
-    static Class class$(String pName)
-    {
-       try
-        {
-            return Class.forName(pName);
-        }
-        catch (ClassNotFoundException l_ex) 
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(l_ex);
-        }
     }
 }
