@@ -17,7 +17,7 @@ public class XMLCompObjsParser implements DBGTraceable
     private static final String OBJECT           = "OBJECT";
     private static final String KEY              = "KEY";
     private static final String FLOWLIST         = "FLOWLIST";
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(class$("com.torvevia.wp.xml.XMLCompObjsParser"));
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLCompObjsParser.class);
 
     public int getDebugClassID()
     {
@@ -104,17 +104,5 @@ public class XMLCompObjsParser implements DBGTraceable
         // Each FLOWLIST yields one call that passes the keys in document order, possibly as an
         // empty array.
         pHandler.addSQLFlow(l_keysArray);
-    }
-
-    static Class class$(String pName)
-    {
-       try
-        {
-            return Class.forName(pName);
-        }
-        catch (ClassNotFoundException l_ex) 
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(l_ex);
-        }
     }
 }
