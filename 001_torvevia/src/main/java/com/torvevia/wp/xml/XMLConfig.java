@@ -23,11 +23,7 @@ public class XMLConfig implements DBGTraceable {
     /**
      * Trace parameters.
      */
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLConfig.class$com$businessobjects$wp$xml$XMLConfig == null
-            ? (XMLConfig.class$com$businessobjects$wp$xml$XMLConfig == ((XMLConfig.class$com$businessobjects$wp$xml$XMLConfig = classForName("com.torvevia.wp.xml.XMLConfig")))
-                    ? XMLConfig.class$com$businessobjects$wp$xml$XMLConfig
-                    : XMLConfig.class$com$businessobjects$wp$xml$XMLConfig)
-            : XMLConfig.class$com$businessobjects$wp$xml$XMLConfig);
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLConfig.class);
 
     public int getDebugClassID() {
         return DBG_CLASS_ID;
@@ -46,11 +42,7 @@ public class XMLConfig implements DBGTraceable {
         DBGMain
                 .log(
                         5,
-                        class$com$businessobjects$wp$xml$XMLConfig == null
-                                ? (class$com$businessobjects$wp$xml$XMLConfig == ((class$com$businessobjects$wp$xml$XMLConfig = classForName("com.torvevia.wp.xml.XMLConfig")))
-                                        ? class$com$businessobjects$wp$xml$XMLConfig
-                                        : class$com$businessobjects$wp$xml$XMLConfig)
-                                : class$com$businessobjects$wp$xml$XMLConfig,
+                        XMLConfig.class,
                         "Loading", null);
         try {
             // Any exception from parsing or from parseConfig is caught below and only logged, so a
@@ -62,11 +54,7 @@ public class XMLConfig implements DBGTraceable {
                 DBGMain
                         .log(
                                 1,
-                                class$com$businessobjects$wp$xml$XMLConfig == null
-                                        ? (class$com$businessobjects$wp$xml$XMLConfig == ((class$com$businessobjects$wp$xml$XMLConfig = classForName("com.torvevia.wp.xml.XMLConfig")))
-                                                ? class$com$businessobjects$wp$xml$XMLConfig
-                                                : class$com$businessobjects$wp$xml$XMLConfig)
-                                        : class$com$businessobjects$wp$xml$XMLConfig, "Loading Fail",
+                                XMLConfig.class, "Loading Fail",
                                 null);
                 // A parse error aborts before anything is added to the bundle.
                 return;
@@ -75,22 +63,14 @@ public class XMLConfig implements DBGTraceable {
             DBGMain
                     .log(
                             5,
-                            class$com$businessobjects$wp$xml$XMLConfig == null
-                                    ? (class$com$businessobjects$wp$xml$XMLConfig == ((class$com$businessobjects$wp$xml$XMLConfig = classForName("com.torvevia.wp.xml.XMLConfig")))
-                                            ? class$com$businessobjects$wp$xml$XMLConfig
-                                            : class$com$businessobjects$wp$xml$XMLConfig)
-                                    : class$com$businessobjects$wp$xml$XMLConfig, "Loading Done",
+                            XMLConfig.class, "Loading Done",
                             null);
 
             parseConfig(xml.getRoot(), bundle, ref, locale, defaultLocale);
         } catch (Exception e) {
             DBGMain
                     .log(1,
-                            class$com$businessobjects$wp$xml$XMLConfig == null
-                                    ? (class$com$businessobjects$wp$xml$XMLConfig == ((class$com$businessobjects$wp$xml$XMLConfig = classForName("com.torvevia.wp.xml.XMLConfig")))
-                                            ? class$com$businessobjects$wp$xml$XMLConfig
-                                            : class$com$businessobjects$wp$xml$XMLConfig)
-                                    : class$com$businessobjects$wp$xml$XMLConfig, "Loading FAILED",
+                            XMLConfig.class, "Loading FAILED",
                             e);
         }
     }
@@ -129,11 +109,7 @@ public class XMLConfig implements DBGTraceable {
                 DBGMain
                         .log(
                                 2,
-                                class$com$businessobjects$wp$xml$XMLConfig == null
-                                        ? (class$com$businessobjects$wp$xml$XMLConfig == ((class$com$businessobjects$wp$xml$XMLConfig = classForName("com.torvevia.wp.xml.XMLConfig")))
-                                                ? class$com$businessobjects$wp$xml$XMLConfig
-                                                : class$com$businessobjects$wp$xml$XMLConfig)
-                                        : class$com$businessobjects$wp$xml$XMLConfig, "Key without Value",
+                                XMLConfig.class, "Key without Value",
                                 null);
                 continue;
             }
@@ -229,22 +205,4 @@ public class XMLConfig implements DBGTraceable {
 
         return cfg;
     }
-
-    /**
-     * Loads a class by name, reporting a missing class as a NoClassDefFoundError.
-     * @param className the fully qualified class name
-     * @return the loaded class
-     */
-    static Class classForName(String className) {
-        // Wraps ClassNotFoundException in an Error so the static initializers using it need no
-        // checked-exception handling.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    /** Cache of runtime class fields. */
-    static Class class$com$businessobjects$wp$xml$XMLConfig;
 }
