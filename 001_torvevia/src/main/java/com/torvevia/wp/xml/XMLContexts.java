@@ -18,11 +18,7 @@ public class XMLContexts implements DBGTraceable {
     /**
      * Trace parameters.
      */
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLContexts.class$com$businessobjects$wp$xml$XMLContexts == null
-            ? (XMLContexts.class$com$businessobjects$wp$xml$XMLContexts == ((XMLContexts.class$com$businessobjects$wp$xml$XMLContexts = classForName("com.torvevia.wp.xml.XMLContexts")))
-                    ? XMLContexts.class$com$businessobjects$wp$xml$XMLContexts
-                    : XMLContexts.class$com$businessobjects$wp$xml$XMLContexts)
-            : XMLContexts.class$com$businessobjects$wp$xml$XMLContexts);
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLContexts.class);
 
     public int getDebugClassID() {
         return DBG_CLASS_ID;
@@ -72,19 +68,11 @@ public class XMLContexts implements DBGTraceable {
                             CID = Integer.parseInt((junk).getValue());
                         } catch (NumberFormatException f) {
                             if (DBGMain
-                                    .isErrorEnabled(class$com$businessobjects$wp$xml$XMLContexts == null
-                                            ? (class$com$businessobjects$wp$xml$XMLContexts == ((class$com$businessobjects$wp$xml$XMLContexts = classForName("com.torvevia.wp.xml.XMLContexts")))
-                                                    ? class$com$businessobjects$wp$xml$XMLContexts
-                                                    : class$com$businessobjects$wp$xml$XMLContexts)
-                                            : class$com$businessobjects$wp$xml$XMLContexts)) {
+                                    .isErrorEnabled(XMLContexts.class)) {
                                 DBGMain
                                         .log(
                                                 1,
-                                                (class$com$businessobjects$wp$xml$XMLContexts == null
-                                                        ? (class$com$businessobjects$wp$xml$XMLContexts == (class$com$businessobjects$wp$xml$XMLContexts = classForName("com.torvevia.wp.xml.XMLContexts"))
-                                                                ? class$com$businessobjects$wp$xml$XMLContexts
-                                                                : class$com$businessobjects$wp$xml$XMLContexts)
-                                                        : class$com$businessobjects$wp$xml$XMLContexts),
+                                                XMLContexts.class,
                                                 "Prompt ID: NumberFormatException "
                                                         + (junk).getValue(), f);
                             }
@@ -238,20 +226,4 @@ public class XMLContexts implements DBGTraceable {
         }
 
     }
-
-    /**
-     * Loads a class by name, reporting a missing class as a NoClassDefFoundError.
-     * @param className the fully qualified class name
-     * @return the loaded class
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    /** Cache of runtime class fields. */
-    static Class class$com$businessobjects$wp$xml$XMLContexts;
 }
