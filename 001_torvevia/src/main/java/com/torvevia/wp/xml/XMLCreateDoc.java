@@ -24,11 +24,7 @@ public class XMLCreateDoc implements DBGTraceable {
     /**
      * Trace parameters.
      */
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLCreateDoc.class$com$businessobjects$wp$xml$XMLCreateDoc == null
-            ? (XMLCreateDoc.class$com$businessobjects$wp$xml$XMLCreateDoc == ((XMLCreateDoc.class$com$businessobjects$wp$xml$XMLCreateDoc = classForName("com.torvevia.wp.xml.XMLCreateDoc")))
-                    ? XMLCreateDoc.class$com$businessobjects$wp$xml$XMLCreateDoc
-                    : XMLCreateDoc.class$com$businessobjects$wp$xml$XMLCreateDoc)
-            : XMLCreateDoc.class$com$businessobjects$wp$xml$XMLCreateDoc);
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLCreateDoc.class);
 
     public int getDebugClassID() {
         return DBG_CLASS_ID;
@@ -64,11 +60,7 @@ public class XMLCreateDoc implements DBGTraceable {
         DBGMain
                 .log(
                         5,
-                        class$com$businessobjects$wp$xml$XMLCreateDoc == null
-                                ? (class$com$businessobjects$wp$xml$XMLCreateDoc == ((class$com$businessobjects$wp$xml$XMLCreateDoc = classForName("com.torvevia.wp.xml.XMLCreateDoc")))
-                                        ? class$com$businessobjects$wp$xml$XMLCreateDoc
-                                        : class$com$businessobjects$wp$xml$XMLCreateDoc)
-                                : class$com$businessobjects$wp$xml$XMLCreateDoc,
+                        XMLCreateDoc.class,
                         "Loading", null);
 
         // A null provider falls back to the platform default from CPIFactory.
@@ -91,11 +83,7 @@ public class XMLCreateDoc implements DBGTraceable {
         DBGMain
                 .log(
                         5,
-                        class$com$businessobjects$wp$xml$XMLCreateDoc == null
-                                ? (class$com$businessobjects$wp$xml$XMLCreateDoc == ((class$com$businessobjects$wp$xml$XMLCreateDoc = classForName("com.torvevia.wp.xml.XMLCreateDoc")))
-                                        ? class$com$businessobjects$wp$xml$XMLCreateDoc
-                                        : class$com$businessobjects$wp$xml$XMLCreateDoc)
-                                : class$com$businessobjects$wp$xml$XMLCreateDoc, "Loading Done",
+                        XMLCreateDoc.class, "Loading Done",
                         null);
 
         initializeDocument(handler, xml.getDocumentToken(), xml, id);
@@ -116,11 +104,7 @@ public class XMLCreateDoc implements DBGTraceable {
             DBGMain
                     .log(
                             5,
-                            class$com$businessobjects$wp$xml$XMLCreateDoc == null
-                                    ? (class$com$businessobjects$wp$xml$XMLCreateDoc == ((class$com$businessobjects$wp$xml$XMLCreateDoc = classForName("com.torvevia.wp.xml.XMLCreateDoc")))
-                                            ? class$com$businessobjects$wp$xml$XMLCreateDoc
-                                            : class$com$businessobjects$wp$xml$XMLCreateDoc)
-                                    : class$com$businessobjects$wp$xml$XMLCreateDoc,
+                            XMLCreateDoc.class,
                             "Document created" + token.getToken(), null);
         } else {
             handler.createDocument("", id, null);
@@ -173,11 +157,7 @@ public class XMLCreateDoc implements DBGTraceable {
             DBGMain
                     .log(
                             1,
-                            class$com$businessobjects$wp$xml$XMLCreateDoc == null
-                                    ? (class$com$businessobjects$wp$xml$XMLCreateDoc == ((class$com$businessobjects$wp$xml$XMLCreateDoc = classForName("com.torvevia.wp.xml.XMLCreateDoc")))
-                                            ? class$com$businessobjects$wp$xml$XMLCreateDoc
-                                            : class$com$businessobjects$wp$xml$XMLCreateDoc)
-                                    : class$com$businessobjects$wp$xml$XMLCreateDoc,
+                            XMLCreateDoc.class,
                             "failed to create document base on a personal data provider.", null);
             handler.documentLoadingError(err);
             return;
@@ -237,20 +217,4 @@ public class XMLCreateDoc implements DBGTraceable {
             handler.documentLoaded(true);
         }
     }
-
-    /**
-     * Loads a class by name, reporting a missing class as a NoClassDefFoundError.
-     * @param className the fully qualified class name
-     * @return the loaded class
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    /** Cache of runtime class fields. */
-    static Class class$com$businessobjects$wp$xml$XMLCreateDoc;
 }
