@@ -55,8 +55,8 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 		{
 	
 		// Log the trace
-		if (DBGMain.isInfoEnabled(xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass))
-			DBGMain.log(5, xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass,
+		if (DBGMain.isInfoEnabled(XMLCustomSortLovLoader.class))
+			DBGMain.log(5, XMLCustomSortLovLoader.class,
 							"Loading Custom sort LOV "+customSortKey,null);
 		
 		
@@ -93,7 +93,7 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 			}
 		
 		// Log the trace
-		DBGMain.log(5, xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass, "Loading Done",null);
+		DBGMain.log(5, XMLCustomSortLovLoader.class, "Loading Done",null);
 		
 		// Parse the response
 		parseResponse(xmlDocument,theHandler);
@@ -130,7 +130,7 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 					else
 						{
 						// Log the trace
-						DBGMain.log(1, xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass,
+						DBGMain.log(1, XMLCustomSortLovLoader.class,
 							"CUSTOMSORTS node error",null);
 						}
 					}
@@ -138,7 +138,7 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 			}
 		
 		// Log the trace
-		DBGMain.log(5, xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass, "Parsing Ok",null);				
+		DBGMain.log(5, XMLCustomSortLovLoader.class, "Parsing Ok",null);				
 		}
 	
 	/**
@@ -169,7 +169,7 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 					else
 						{
 						// Log the trace
-						DBGMain.log(1, xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass,
+						DBGMain.log(1, XMLCustomSortLovLoader.class,
 							"CUSTOMSORT node error",null);
 						}
 					}
@@ -207,7 +207,7 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 				// Verify it's the right object.
 				if (!theHandler.checkExpr(objectKey))
 					// Log the trace
-					DBGMain.log(1, xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass,"bad OBJECTKEY",null);					
+					DBGMain.log(1, XMLCustomSortLovLoader.class,"bad OBJECTKEY",null);					
 				}
 			else
 				if (name.equals("SORT"))
@@ -216,7 +216,7 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 		// Log the trace
 		if (objectKey==null) 
 		{
-			DBGMain.log(1, xmlCustomSortLovLoaderClass == null ? (xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : xmlCustomSortLovLoaderClass,"missing attribute OBJECTKEY",null);	
+			DBGMain.log(1, XMLCustomSortLovLoader.class,"missing attribute OBJECTKEY",null);	
 		}
 
 		//-------------------------
@@ -287,26 +287,6 @@ public class XMLCustomSortLovLoader implements DBGTraceable
 			}
 	}
 
-	/**
-	 * The ID is tied to this class, loaded by name and cached in xmlCustomSortLovLoaderClass the
-	 * first time it is needed.
-	 */
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLCustomSortLovLoader.xmlCustomSortLovLoaderClass == null ? (XMLCustomSortLovLoader.xmlCustomSortLovLoaderClass = loadClass("com.torvevia.wp.xml.XMLCustomSortLovLoader")) : XMLCustomSortLovLoader.xmlCustomSortLovLoaderClass); //$NON-NLS-1$
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLCustomSortLovLoader.class);
 	public int getDebugClassID() { return DBG_CLASS_ID; }
-	static Class xmlCustomSortLovLoaderClass;
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// A missing class is rethrown as NoClassDefFoundError, with the ClassNotFoundException
-			// kept as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-	
 } // End of class XMLCustomSortLovLoader
