@@ -22,7 +22,7 @@ public class XMLDataProviderParser implements DBGTraceable
 	
 	public static final String DP = "DP";
 	public static final String DPLIST = "DPLIST";
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(class$("com.torvevia.wp.xml.XMLDataProviderParser"));
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLDataProviderParser.class);
 
 	public int getDebugClassID()
 	{
@@ -56,8 +56,8 @@ public class XMLDataProviderParser implements DBGTraceable
             }
             catch(NumberFormatException ne)
             {
-                if(DBGMain.isErrorEnabled(class$("com.torvevia.wp.xml.XMLDataProviderParser")))
-                    DBGMain.log(1, class$("com.torvevia.wp.xml.XMLDataProviderParser"), "Error in DP index", ne);
+                if(DBGMain.isErrorEnabled(XMLDataProviderParser.class))
+                    DBGMain.log(1, XMLDataProviderParser.class, "Error in DP index", ne);
             }
         Object dpElt = null;
         if(orgName == null)
@@ -87,8 +87,8 @@ public class XMLDataProviderParser implements DBGTraceable
                     XMLCompObjsHandler cmHandler = providerHandler.getCompObjsHandler();
                     if(cmHandler != null){
                         XMLCompObjsParser.parseCompObjs(elt, cmHandler, dpElt);
-                    }else if(DBGMain.isDebugEnabled(class$("com.torvevia.wp.xml.XMLDataProviderParser")))
-                        DBGMain.log(6, class$("com.torvevia.wp.xml.XMLDataProviderParser"), "Skipping COMPATIBLEOBJECTS; no handler", null);
+                    }else if(DBGMain.isDebugEnabled(XMLDataProviderParser.class))
+                        DBGMain.log(6, XMLDataProviderParser.class, "Skipping COMPATIBLEOBJECTS; no handler", null);
                 }else if(eltName.equals("STRIPPEDOBJECTS"))
                 {
                     nonWHDPElt = true;
@@ -106,8 +106,8 @@ public class XMLDataProviderParser implements DBGTraceable
 	                        customDSHandler.setDataProvider(dpElt);
 	                        XMLCustomDataSourceParser.parseDS(elt, customDSHandler);
                     	}
-                    	else if(DBGMain.isDebugEnabled(class$("com.torvevia.wp.xml.XMLDataProviderParser")))
-	                        DBGMain.log(6, class$("com.torvevia.wp.xml.XMLDataProviderParser"), "Skipping personal dataprovider descriptor; no handler", null);                        
+                    	else if(DBGMain.isDebugEnabled(XMLDataProviderParser.class))
+	                        DBGMain.log(6, XMLDataProviderParser.class, "Skipping personal dataprovider descriptor; no handler", null);                        
                     }
                     else
 	                    providerHandler.setDpDataSourceInfo(dpElt, XMLDataSourceParser.parseDS(elt));
@@ -123,8 +123,8 @@ public class XMLDataProviderParser implements DBGTraceable
 	                        customDSHandler.setDataProvider(dpElt);
 	                        XMLCustomDataSourceParser.parseDS(elt, customDSHandler); // passing DSINFOS is the same as passing DS
                     	}
-                    	else if(DBGMain.isDebugEnabled(class$("com.torvevia.wp.xml.XMLDataProviderParser")))
-	                        DBGMain.log(6, class$("com.torvevia.wp.xml.XMLDataProviderParser"), "Skipping personal dataprovider descriptor; no handler", null);                        
+                    	else if(DBGMain.isDebugEnabled(XMLDataProviderParser.class))
+	                        DBGMain.log(6, XMLDataProviderParser.class, "Skipping personal dataprovider descriptor; no handler", null);                        
                     }
                 }else if(eltName.equals("DSOPTIONS"))
                 {
@@ -171,10 +171,10 @@ public class XMLDataProviderParser implements DBGTraceable
                     nonWHDPElt = true;
                     // Parameters are keyed by the provider id string, not by the provider object.
                     XMLDataSourceParametersParser.parseDPParam(elt, providerHandler.getDSParameterHandler(), dpid);
-                }else if(DBGMain.isWarnEnabled(class$("com.torvevia.wp.xml.XMLDataProviderParser")))
+                }else if(DBGMain.isWarnEnabled(XMLDataProviderParser.class))
                 {
                     nonWHDPElt = true;
-                    DBGMain.log(2, class$("com.torvevia.wp.xml.XMLDataProviderParser"), (new StringBuffer()).append("Unexpected DP element: ").append(eltName).toString(), null);
+                    DBGMain.log(2, XMLDataProviderParser.class, (new StringBuffer()).append("Unexpected DP element: ").append(eltName).toString(), null);
                 }
             }
         }
@@ -213,9 +213,9 @@ public class XMLDataProviderParser implements DBGTraceable
 					// (5) branch runs for list entries.
 					parseDP(elt, providerHandler, -1);
 				}
-				else if(DBGMain.isWarnEnabled(class$("com.torvevia.wp.xml.XMLDataProviderParser")))
+				else if(DBGMain.isWarnEnabled(XMLDataProviderParser.class))
 				{
-					DBGMain.log(2, class$("com.torvevia.wp.xml.XMLDataProviderParser"), (new StringBuffer()).append("Unexpected DPLIST element: ").append(eltName).toString(), null);
+					DBGMain.log(2, XMLDataProviderParser.class, (new StringBuffer()).append("Unexpected DPLIST element: ").append(eltName).toString(), null);
 				}
 			}
 		}
@@ -252,20 +252,5 @@ public class XMLDataProviderParser implements DBGTraceable
 		String name = dpEditOpt.getAttribute("NAME");
 		String value = dpEditOpt.getAttribute("VALUE");
 		providerHandler.setDpEditOption(name, value, dpElt);
-	}
-
-
-	/** Internal class wrapper method */
-    static Class class$( final String x0 )
-	{
-		try
-		{
-			return Class.forName(x0);
-		}
-		catch( ClassNotFoundException y0 )
-		{
-			// A missing class is rethrown as an Error, with the lookup failure kept as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( y0 );
-		}
 	}
 }
