@@ -16,7 +16,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 
 	private static final String EMPTY = "";
 	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(
-			class$("com.torvevia.wp.xml.XMLDataSourceParametersParser"));
+			XMLDataSourceParametersParser.class);
 
 	public int getDebugClassID() {
 		return DBG_CLASS_ID;
@@ -127,8 +127,8 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 						paramHandler.addValue(paramName, ((Text)textNode.item(0)).getData());
 					} else {
 						// An empty VALUE element adds nothing and is only logged.
-						if (DBGMain.isErrorEnabled(class$("com.torvevia.wp.xml.XMLDataSourceParametersParser")))
-							DBGMain.log(1, class$("com.torvevia.wp.xml.XMLDataSourceParametersParser"),
+						if (DBGMain.isErrorEnabled(XMLDataSourceParametersParser.class))
+							DBGMain.log(1, XMLDataSourceParametersParser.class,
 								"DataSourceParameter's value missing", (Throwable) null);
 					}
 				}
@@ -189,19 +189,6 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 		// default is passed as null.
 		if (idInstance.length() > 0 && caption.length() > 0) {
 		   	paramHandler.addParam(dpid, idInstance, caption, defaultValue.length() > 0 ? defaultValue : null, isRequired.equals("true"));
-		}
-	}
-
-	/** Internal class wrapper method */
-    static Class class$( final String x0 )
-	{
-		try
-		{
-			return Class.forName(x0);
-		}
-		catch( ClassNotFoundException y0 )
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( y0 );
 		}
 	}
 }
