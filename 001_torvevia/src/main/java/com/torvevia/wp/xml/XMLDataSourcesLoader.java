@@ -14,12 +14,8 @@ import org.w3c.dom.Element;
  */
 public class XMLDataSourcesLoader implements DBGTraceable {
 
-    /**
-     * The class object is cached in xmlDataSourcesLoaderClass on first use, so later lookups skip
-     * Class.forName.
-     */
     private static final int DBG_CLASS_ID
-            = DBGClassIDGenerator.getNewID(XMLDataSourcesLoader.xmlDataSourcesLoaderClass == null ? (XMLDataSourcesLoader.xmlDataSourcesLoaderClass = loadClass("com.torvevia.wp.xml.XMLDataSourcesLoader")) : XMLDataSourcesLoader.xmlDataSourcesLoaderClass);
+            = DBGClassIDGenerator.getNewID(XMLDataSourcesLoader.class);
     private static final String DS = "DS";
 
 
@@ -37,7 +33,7 @@ public class XMLDataSourcesLoader implements DBGTraceable {
                                          XMLDataSourcesHandler dataSourcesHandler)
     {
 
-        DBGMain.log(5, xmlDataSourcesLoaderClass == null ? (xmlDataSourcesLoaderClass = loadClass("com.torvevia.wp.xml.XMLDataSourcesLoader")) : xmlDataSourcesLoaderClass, "Loading",null);
+        DBGMain.log(5, XMLDataSourcesLoader.class, "Loading",null);
 
         // A null provider means the default one from CPIFactory.
         if (xmlProvider == null) {
@@ -65,7 +61,7 @@ public class XMLDataSourcesLoader implements DBGTraceable {
             dataSourcesHandler.documentLoadingWarning(err);
         }
 
-        DBGMain.log(5, xmlDataSourcesLoaderClass == null ? (xmlDataSourcesLoaderClass = loadClass("com.torvevia.wp.xml.XMLDataSourcesLoader")) : xmlDataSourcesLoaderClass, "Loading Done",null);
+        DBGMain.log(5, XMLDataSourcesLoader.class, "Loading Done",null);
 
         // Get the data sources
         XMLDataSources datasources = dataSourcesHandler.getDataSources();
@@ -90,7 +86,7 @@ public class XMLDataSourcesLoader implements DBGTraceable {
         datasources.setLoaded(true);
 
         dataSourcesHandler.documentLoaded(true);
-        DBGMain.log(5, xmlDataSourcesLoaderClass == null ? (xmlDataSourcesLoaderClass = loadClass("com.torvevia.wp.xml.XMLDataSourcesLoader")) : xmlDataSourcesLoaderClass, "Parsing OK",null);
+        DBGMain.log(5, XMLDataSourcesLoader.class, "Parsing OK",null);
     }
 
     /**
@@ -103,32 +99,4 @@ public class XMLDataSourcesLoader implements DBGTraceable {
             datasources.addDsInfo(dsInfo);
         }
     }
-    // Method to safely lookup a class, or throw an error using the
-    // exception chaining mechanism.
-
-  static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException cnfe) {
-        // Turns the checked ClassNotFoundException into an unchecked error, keeping it as the
-        // cause.
-        throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(cnfe));
-      }
-    }
-    catch (Throwable t) {
-      throw rethrow0(t);
-    }
-
-  }
-  
-  // Rethrows any throwable without declaring it
-  private static <T extends Throwable> RuntimeException rethrow0(
-      final Throwable t) throws T {
-    // The unchecked cast lets a checked throwable pass through without a throws clause; the return
-    // type only lets callers write "throw rethrow0(t)".
-    throw (T) t;
-  }
-    
-    static Class xmlDataSourcesLoaderClass;
 }
