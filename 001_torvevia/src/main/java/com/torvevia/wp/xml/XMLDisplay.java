@@ -18,11 +18,8 @@ import org.w3c.dom.Element;
  */
 public class XMLDisplay implements DBGTraceable {
 
-    /**
-     * Uses the same cached class lookup as the logging calls below.
-     */
     private static final int DBG_CLASS_ID
-            = DBGClassIDGenerator.getNewID(XMLDisplay.xmlDisplayClass == null ? (XMLDisplay.xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : XMLDisplay.xmlDisplayClass);
+            = DBGClassIDGenerator.getNewID(XMLDisplay.class);
 
     public int getDebugClassID() {
         return DBG_CLASS_ID;
@@ -69,14 +66,14 @@ public class XMLDisplay implements DBGTraceable {
             // A null stream is turned into an INTERNAL error on the handler, and null is returned,
             // so callers must check for null.
             if (result == null) {
-                DBGMain.log(1,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass,
+                DBGMain.log(1,XMLDisplay.class,
                                "getResultsAsCSV : No XML from server", null);
                 XMLError err = new XMLError();
                 err.addError("ERR", "WIJ", "", "INTERNAL", "On getResultsAsCSV no XML from server");
                 xmlHandler.documentLoadingError(err);
                 return null;
             }
-            DBGMain.log(5, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "saveAsCSV : Run OK", null);
+            DBGMain.log(5, XMLDisplay.class, "saveAsCSV : Run OK", null);
             // The handler is told the document is loaded before the caller has read the stream.
             xmlHandler.documentLoaded(true);
             return result;
@@ -139,8 +136,8 @@ public class XMLDisplay implements DBGTraceable {
          */
         synchronized (cpiCon) {
             // The check skips building the message string when info logging is off.
-            if (DBGMain.isInfoEnabled(xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass)) {
-                DBGMain.log(5, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "Running document token " + documentToken, null);
+            if (DBGMain.isInfoEnabled(XMLDisplay.class)) {
+                DBGMain.log(5, XMLDisplay.class, "Running document token " + documentToken, null);
             }
             // Get the provider (essentially singleton)
             if (xmlProvider == null) {
@@ -149,7 +146,7 @@ public class XMLDisplay implements DBGTraceable {
             // A null xmlDoc is reported as an error without contacting the server; the lock is
             // still released on return.
             if (xmlDoc == null) {
-                DBGMain.log(1, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "submitDocument : No XML to send to server", null);
+                DBGMain.log(1, XMLDisplay.class, "submitDocument : No XML to send to server", null);
                 XMLError err = new XMLError();
                 err.addError("ERR", "WIJ", "", "INTERNAL", "No XML to send to server");
                 xmlHandler.documentLoadingError(err);
@@ -160,13 +157,13 @@ public class XMLDisplay implements DBGTraceable {
                     xmlProvider.submitReport(cpiCon, documentToken, XMLFactory.getXMLFactory().getTokenMode(), targetDoc, xmlDoc, service, refreshdata, useReportSheet, flatResultRowPerStream);
             // A null reply becomes an INTERNAL error and the method returns null.
             if (result == null) {
-                DBGMain.log(1, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "submitDocument : No XML from server", null);
+                DBGMain.log(1, XMLDisplay.class, "submitDocument : No XML from server", null);
                 XMLError err = new XMLError();
                 err.addError("ERR", "WIJ", "", "INTERNAL", "On submitDocument no XML from server");
                 xmlHandler.documentLoadingError(err);
                 return null;
             }
-            DBGMain.log(5, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "submitDocument : Run OK", null);
+            DBGMain.log(5, XMLDisplay.class, "submitDocument : Run OK", null);
             xmlHandler.documentLoaded(true);
             return result;
         }
@@ -231,7 +228,7 @@ public class XMLDisplay implements DBGTraceable {
         }
 
         if (err.isError()) {
-            DBGMain.log(1,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "loadWithBlob : Loading Fail", null);
+            DBGMain.log(1,XMLDisplay.class, "loadWithBlob : Loading Fail", null);
             xmlHandler.documentLoadingError(err);
         } else {
             // Find the blob element
@@ -246,7 +243,7 @@ public class XMLDisplay implements DBGTraceable {
                 if (a != null) {
                     xmlHandler.setBlobKey (a.getValue());
                 } else {
-                   DBGMain.log (1, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "Missing attribute KEY for BLOB ", null);
+                   DBGMain.log (1, XMLDisplay.class, "Missing attribute KEY for BLOB ", null);
                }
             }
         }
@@ -306,8 +303,8 @@ public class XMLDisplay implements DBGTraceable {
 	// Locking the connection keeps requests on one connection from overlapping; cpiCon must not be
 	// null.
 	synchronized (cpiCon) {
-	    if (DBGMain.isInfoEnabled(xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass)) {
-		DBGMain.log(5,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "Running document token " + documentToken, null);
+	    if (DBGMain.isInfoEnabled(XMLDisplay.class)) {
+		DBGMain.log(5,XMLDisplay.class, "Running document token " + documentToken, null);
 	    }
 	    if (xmlProvider == null) {
 		xmlProvider = CPIFactory.getXMLProvider();
@@ -316,13 +313,13 @@ public class XMLDisplay implements DBGTraceable {
 	    result = xmlProvider.getPages(cpiCon, documentToken, sendTo, service, refreshData, useReportSheet);
 	    // A null reply becomes an INTERNAL error and the method returns null.
 	    if (result == null) {
-		DBGMain.log(1,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "getPages : No XML from server", null);
+		DBGMain.log(1,XMLDisplay.class, "getPages : No XML from server", null);
 		XMLError err = new XMLError();
 		err.addError("ERR", "WIJ", "", "INTERNAL", "On getPages no XML from server");
 		xmlHandler.documentLoadingError(err);
 		return null;
 	    }
-	    DBGMain.log(5,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "getPages : Run OK", null);
+	    DBGMain.log(5,XMLDisplay.class, "getPages : Run OK", null);
 	    xmlHandler.documentLoaded(true);
 	    return result;
 	}
@@ -370,7 +367,7 @@ public class XMLDisplay implements DBGTraceable {
         err = doc.getError();
 
         if (err.isError()) {
-            DBGMain.log(1,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "loadWithBlob : Loading Fail", null);
+            DBGMain.log(1,XMLDisplay.class, "loadWithBlob : Loading Fail", null);
             xmlHandler.documentLoadingError(err);
         } else {
             // Find the blob element
@@ -383,7 +380,7 @@ public class XMLDisplay implements DBGTraceable {
                 if (a != null) {
                     xmlHandler.setBlobKey (a.getValue());
                 } else {
-                   DBGMain.log (1, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "Missing attribute KEY for BLOB ", null);
+                   DBGMain.log (1, XMLDisplay.class, "Missing attribute KEY for BLOB ", null);
                }
             }
         }
@@ -423,8 +420,8 @@ public class XMLDisplay implements DBGTraceable {
                                         int drillLevel)
     {
         // Unlike the other requests, this one does not lock the connection.
-        if (DBGMain.isInfoEnabled(xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass)) {
-            DBGMain.log(5,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "Setting drill mode " + documentToken, null);
+        if (DBGMain.isInfoEnabled(XMLDisplay.class)) {
+            DBGMain.log(5,XMLDisplay.class, "Setting drill mode " + documentToken, null);
         }
         // Get the provider (essentially singleton)
         if (xmlProvider == null) {
@@ -446,7 +443,7 @@ public class XMLDisplay implements DBGTraceable {
         } else if (err.isWarning()) {
             xmlHandler.documentLoadingWarning(err);
         }
-        DBGMain.log(5, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "Drill Mode OK", null);
+        DBGMain.log(5, XMLDisplay.class, "Drill Mode OK", null);
         xmlHandler.documentLoaded(true);
         return toctree;
     }
@@ -549,8 +546,8 @@ public class XMLDisplay implements DBGTraceable {
                                             boolean useReportSheet)
     {
         // Not synchronized on the connection, unlike load and nextPage.
-        if (DBGMain.isInfoEnabled(xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass)) {
-            DBGMain.log(5, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "Running document token " + documentToken, null);
+        if (DBGMain.isInfoEnabled(XMLDisplay.class)) {
+            DBGMain.log(5, XMLDisplay.class, "Running document token " + documentToken, null);
         }
         // Get the provider (essentially singleton)
         if (xmlProvider == null) {
@@ -561,42 +558,15 @@ public class XMLDisplay implements DBGTraceable {
         result = xmlProvider.getDrillPages(cpiCon, documentToken, sendTo, service, refreshData, useReportSheet);
         // A null reply becomes an INTERNAL error and the method returns null.
         if (result == null) {
-            DBGMain.log(1,xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "getDrillPages : No XML from server", null);
+            DBGMain.log(1,XMLDisplay.class, "getDrillPages : No XML from server", null);
             XMLError err = new XMLError();
             err.addError("ERR", "WIJ", "", "INTERNAL", "No XML from server");
             xmlHandler.documentLoadingError(err);
             return null;
         }
-        DBGMain.log(5, xmlDisplayClass == null ? (xmlDisplayClass = loadClass("com.torvevia.wp.xml.XMLDisplay")) : xmlDisplayClass, "getDrillPages : Run OK", null);
+        DBGMain.log(5, XMLDisplay.class, "getDrillPages : Run OK", null);
         // Reported as loaded before the caller reads the stream.
         xmlHandler.documentLoaded(true);
         return result;
     }
-    // Method to safely lookup a class, or throw an error using the
-    // exception chaining mechanism.
-
-  static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException cnfe) {
-        // Turns the checked ClassNotFoundException into an unchecked error, keeping it as the
-        // cause.
-        throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(cnfe));
-      }
-    }
-    catch (Throwable t) {
-      throw rethrow0(t);
-    }
-
-  }
-  
-  // Rethrows any throwable without declaring it
-  private static <T extends Throwable> RuntimeException rethrow0(
-      final Throwable t) throws T {
-    // The unchecked cast lets any throwable pass through undeclared.
-    throw (T) t;
-  }
-    
-    static Class xmlDisplayClass;
 }
