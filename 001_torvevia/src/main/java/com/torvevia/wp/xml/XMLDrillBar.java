@@ -22,12 +22,6 @@ import org.w3c.dom.NodeList;
 public class XMLDrillBar implements DBGTraceable
 {
   private static final int       DBG_CLASS_ID    = DBGClassIDGenerator.getNewID( XMLDrillBar.class );
-  /**
-   * Lazily cached class reference used as the logging source; filled on first use by the
-   * conditional expressions in load.
-   */
-  static Class                   xmlDrillBarClass;
-  static Class                   xmlMapClass;
 
   
   @Override
@@ -68,10 +62,8 @@ public class XMLDrillBar implements DBGTraceable
                            String             docId,
                            String             cellId )
   {
-    // The cached class field is assigned inside the expression on first use, so later calls reuse
-    // it.
     DBGMain.log( 5,
-        xmlDrillBarClass == null ? (xmlDrillBarClass = XMLDrillBar.class) : xmlDrillBarClass,
+        XMLDrillBar.class,
         ("Loading"), null);
 
     // get the doc from the provider
@@ -106,7 +98,7 @@ public class XMLDrillBar implements DBGTraceable
       ((XMLDrillBarHandler) drillBarHandler).documentLoadingWarning( err );
     }
     DBGMain.log( 5,
-        xmlDrillBarClass == null ? (xmlDrillBarClass = XMLDrillBar.class) : xmlDrillBarClass,
+        XMLDrillBar.class,
         ("Loading Done"), null);
     ((XMLDrillBarHandler) drillBarHandler).documentLoaded( true );
 
@@ -120,7 +112,7 @@ public class XMLDrillBar implements DBGTraceable
     {
       // This message is logged under XMLMap's class, not XMLDrillBar's.
       DBGMain.log( 5,
-          xmlMapClass == null ? (xmlMapClass = XMLMap.class) : xmlMapClass,
+          XMLMap.class,
           ("EMPTY DRILL_BAR !"), null);
       return;
     }
@@ -151,7 +143,7 @@ public class XMLDrillBar implements DBGTraceable
     if ( el == null )
     {
       DBGMain.log( 5,
-          xmlMapClass == null ? (xmlMapClass = XMLMap.class) : xmlMapClass,
+          XMLMap.class,
           ("EMPTY DRILL_HIERS !"), null);
       return;
     }
