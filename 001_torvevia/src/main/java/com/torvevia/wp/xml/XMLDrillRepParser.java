@@ -18,10 +18,6 @@ import org.w3c.dom.NodeList;
 public class XMLDrillRepParser implements DBGTraceable
 {
   private static final int DBG_CLASS_ID  = DBGClassIDGenerator.getNewID( XMLDrillRepParser.class );
-  /**
-   * Lazily cached class reference used as the logging and warn-check source.
-   */
-  static Class             xmlDrillRepParserClass;
   
   
   @Override
@@ -68,10 +64,10 @@ public class XMLDrillRepParser implements DBGTraceable
       else
       {
         // The warn check avoids building the message string when warnings are disabled.
-        if (DBGMain.isWarnEnabled(xmlDrillRepParserClass == null ? (xmlDrillRepParserClass = XMLDrillRepParser.class) : xmlDrillRepParserClass))
+        if (DBGMain.isWarnEnabled(XMLDrillRepParser.class))
         {
           DBGMain.log( 2,
-              xmlDrillRepParserClass == null ? (xmlDrillRepParserClass = XMLDrillRepParser.class) : xmlDrillRepParserClass,
+              XMLDrillRepParser.class,
               ("Unexpected DrillReports element: " + name), null);
         }
       }
@@ -110,10 +106,10 @@ public class XMLDrillRepParser implements DBGTraceable
       }
       else
       {
-        if (DBGMain.isWarnEnabled(xmlDrillRepParserClass == null ? (xmlDrillRepParserClass = XMLDrillRepParser.class) : xmlDrillRepParserClass))
+        if (DBGMain.isWarnEnabled(XMLDrillRepParser.class))
         {
           DBGMain.log( 2,
-              xmlDrillRepParserClass == null ? (xmlDrillRepParserClass = XMLDrillRepParser.class) : xmlDrillRepParserClass,
+              XMLDrillRepParser.class,
               ("Unexpected DrillLightReports element: " + name), null);
         }
       }
