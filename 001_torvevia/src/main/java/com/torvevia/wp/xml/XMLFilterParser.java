@@ -45,9 +45,7 @@ public class XMLFilterParser
 
   private static final String PROMPT = "PROMPT";
 
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLFilterParser.class$com$businessobjects$wp$xml$XMLFilterParser == null ? (XMLFilterParser.class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : XMLFilterParser.class$com$businessobjects$wp$xml$XMLFilterParser);
-
-  static Class class$com$businessobjects$wp$xml$XMLFilterParser;
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLFilterParser.class);
 
   public int getDebugClassID()
   {
@@ -86,8 +84,8 @@ public class XMLFilterParser
           parseProjection(subChild, sh, wc);
         else if (elem.equals("WHERE"))
           parseWhere(subChild, sh, wc);
-        else if (DBGMain.isWarnEnabled(class$com$businessobjects$wp$xml$XMLFilterParser == null ? (class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : class$com$businessobjects$wp$xml$XMLFilterParser))
-          DBGMain.log(2, class$com$businessobjects$wp$xml$XMLFilterParser == null ? (class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : class$com$businessobjects$wp$xml$XMLFilterParser, new StringBuffer().append("Unexpected Where element: ").append(elem).toString(), null);
+        else if (DBGMain.isWarnEnabled(XMLFilterParser.class))
+          DBGMain.log(2, XMLFilterParser.class, new StringBuffer().append("Unexpected Where element: ").append(elem).toString(), null);
       }
     }
   }
@@ -199,9 +197,9 @@ public class XMLFilterParser
 
         parseFilterOperands(subChild, sh, xc);
       }
-      else if (DBGMain.isWarnEnabled(class$com$businessobjects$wp$xml$XMLFilterParser == null ? (class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : class$com$businessobjects$wp$xml$XMLFilterParser))
+      else if (DBGMain.isWarnEnabled(XMLFilterParser.class))
       {
-        DBGMain.log(2, class$com$businessobjects$wp$xml$XMLFilterParser == null ? (class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : class$com$businessobjects$wp$xml$XMLFilterParser, 
+        DBGMain.log(2, XMLFilterParser.class, 
           new StringBuffer().append("Unexpected FilterCondition element: ").append(elem).toString(), null);
       }
     }
@@ -231,25 +229,11 @@ public class XMLFilterParser
       else if (elem.compareTo("CONSTANT") == 0)
         xc.addXmlConstant(XMLHelper.decodeDataString(subChild));
       else if (elem.compareTo("PROMPT") == 0)
-        DBGMain.log(2, class$com$businessobjects$wp$xml$XMLFilterParser == null ? (class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : class$com$businessobjects$wp$xml$XMLFilterParser, 
+        DBGMain.log(2, XMLFilterParser.class, 
           new StringBuffer().append("(B1 Evolution) : Unsupported FilterOperand element: ").append(elem).toString(), null);
-      else if (DBGMain.isWarnEnabled(class$com$businessobjects$wp$xml$XMLFilterParser == null ? (class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : class$com$businessobjects$wp$xml$XMLFilterParser))
-        DBGMain.log(2, class$com$businessobjects$wp$xml$XMLFilterParser == null ? (class$com$businessobjects$wp$xml$XMLFilterParser = loadClass("com.torvevia.wp.xml.XMLFilterParser")) : class$com$businessobjects$wp$xml$XMLFilterParser, 
+      else if (DBGMain.isWarnEnabled(XMLFilterParser.class))
+        DBGMain.log(2, XMLFilterParser.class, 
           new StringBuffer().append("Unexpected FilterOperand element: ").append(elem).toString(), null);
-    }
-  }
-
-  /**
-   * Resolves the class literal used for debug IDs and logging; a missing class is rethrown as
-   * NoClassDefFoundError carrying the original exception as its cause.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
     }
   }
 }
