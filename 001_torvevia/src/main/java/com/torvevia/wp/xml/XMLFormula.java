@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 public class XMLFormula
   implements DBGTraceable
 {
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLFormula.class$com$businessobjects$wp$xml$XMLFormula == null ? (XMLFormula.class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : XMLFormula.class$com$businessobjects$wp$xml$XMLFormula);
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLFormula.class);
 
   public static final int MEASURE = 0;
 
@@ -27,8 +27,6 @@ public class XMLFormula
   public static final int DETAIL = 2;
 
   public static final int NONE = 3;
-
-  static Class class$com$businessobjects$wp$xml$XMLFormula;
 
   public int getDebugClassID()
   {
@@ -60,7 +58,7 @@ public class XMLFormula
   {
     synchronized (conn)
     {
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Loading", null);
+      DBGMain.log(5, XMLFormula.class, "Loading", null);
 
       if (provider == null)
       {
@@ -88,7 +86,7 @@ public class XMLFormula
       }if (error.isWarning()) {
         sh.documentLoadingWarning(error);
       }
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Loading Done", null);
+      DBGMain.log(5, XMLFormula.class, "Loading Done", null);
 
       Node rootx = doc.getRoot();
       Element docRoot = new XMLWalker(rootx).getNextElement("FORMULA");
@@ -113,7 +111,7 @@ public class XMLFormula
   {
     synchronized (conn)
     {
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Loading", null);
+      DBGMain.log(5, XMLFormula.class, "Loading", null);
 
       if (provider == null)
       {
@@ -140,7 +138,7 @@ public class XMLFormula
       }if (error.isWarning()) {
         sh.documentLoadingWarning(error);
       }
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Loading Done", null);
+      DBGMain.log(5, XMLFormula.class, "Loading Done", null);
 
       Node rootx = doc.getRoot();
       Element docRoot = new XMLWalker(rootx).getNextElement("FORMULA");
@@ -188,7 +186,7 @@ public class XMLFormula
   {
     synchronized (conn)
     {
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Adding Variable", null);
+      DBGMain.log(5, XMLFormula.class, "Adding Variable", null);
 
       if (provider == null)
       {
@@ -213,7 +211,7 @@ public class XMLFormula
       }if (error.isWarning()) {
         sh.documentLoadingWarning(error);
       }
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Adding Variable Done", null);
+      DBGMain.log(5, XMLFormula.class, "Adding Variable Done", null);
 
       // Warehouse data from the response is merged into the handler's dictionary before the
       // handler is told that column was added.
@@ -232,7 +230,7 @@ public class XMLFormula
   {
     synchronized (conn)
     {
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Update Variable", null);
+      DBGMain.log(5, XMLFormula.class, "Update Variable", null);
       if (provider == null) {
         provider = CPIFactory.getXMLProvider();
       }
@@ -255,7 +253,7 @@ public class XMLFormula
       }if (error.isWarning()) {
         sh.documentLoadingWarning(error);
       }
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Adding Variable Done", null);
+      DBGMain.log(5, XMLFormula.class, "Adding Variable Done", null);
       parseResponse(doc.getRoot(), sh);
 
       sh.updateVariable(name);
@@ -271,7 +269,7 @@ public class XMLFormula
   {
     synchronized (conn)
     {
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Removing Variable", null);
+      DBGMain.log(5, XMLFormula.class, "Removing Variable", null);
 
       if (provider == null)
       {
@@ -298,7 +296,7 @@ public class XMLFormula
       }if (error.isWarning()) {
         sh.documentLoadingWarning(error);
       }
-      DBGMain.log(5, class$com$businessobjects$wp$xml$XMLFormula == null ? (class$com$businessobjects$wp$xml$XMLFormula = loadClass("com.torvevia.wp.xml.XMLFormula")) : class$com$businessobjects$wp$xml$XMLFormula, "Removing Variable Done", null);
+      DBGMain.log(5, XMLFormula.class, "Removing Variable Done", null);
 
       parseResponse(doc.getRoot(), sh);
 
@@ -317,15 +315,5 @@ public class XMLFormula
     Element wRoot = null;
     while ((wRoot = trw.getNextElement("WAREHOUSE")) != null)
       XMLDataSourceParser.parseWarehouse(wRoot, sh.getDocDict());
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }
