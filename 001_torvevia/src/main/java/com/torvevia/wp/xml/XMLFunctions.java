@@ -18,12 +18,7 @@ import org.w3c.dom.NodeList;
  */
 public class XMLFunctions implements DBGTraceable
 {
-  /**
-   * The class object is resolved lazily through classForName and cached in xmlFunctionsClass, so
-   * each debug log call below repeats the same null check.
-   */
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLFunctions.xmlFunctionsClass == null ? (XMLFunctions.xmlFunctionsClass = classForName("com.torvevia.wp.xml.XMLFunctions")) : XMLFunctions.xmlFunctionsClass);
-  static Class xmlFunctionsClass;
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLFunctions.class);
   
   public int getDebugClassID()
   {
@@ -43,7 +38,7 @@ public class XMLFunctions implements DBGTraceable
    */
   public static void load(XMLProvider provider, CPIConnection cpiConnection, XMLFunctionsHandler handler)
   {
-    DBGMain.log(5, xmlFunctionsClass == null ? (xmlFunctionsClass = classForName("com.torvevia.wp.xml.XMLFunctions")) : xmlFunctionsClass, "Loading", null);
+    DBGMain.log(5, XMLFunctions.class, "Loading", null);
     if (provider == null)
     {
       provider = CPIFactory.getXMLProvider();
@@ -63,7 +58,7 @@ public class XMLFunctions implements DBGTraceable
     {
       handler.documentLoadingWarning(error);
     }
-    DBGMain.log(5, xmlFunctionsClass == null ? (xmlFunctionsClass = classForName("com.torvevia.wp.xml.XMLFunctions")) : xmlFunctionsClass, "Loading Done", null);
+    DBGMain.log(5, XMLFunctions.class, "Loading Done", null);
     
 
     XMLWalker walker = new XMLWalker(functions_Doc.getRoot());
@@ -126,7 +121,7 @@ public class XMLFunctions implements DBGTraceable
             // catalogs are never reported.
             if (name == null)
             {
-              DBGMain.log(1, xmlFunctionsClass == null ? (xmlFunctionsClass = classForName("com.torvevia.wp.xml.XMLFunctions")) : xmlFunctionsClass, "missing attribute CAPTION in FUNCT_CAT", null);
+              DBGMain.log(1, XMLFunctions.class, "missing attribute CAPTION in FUNCT_CAT", null);
               
 
               // Returning here skips every remaining sibling, including OP_CAT elements.
@@ -142,7 +137,7 @@ public class XMLFunctions implements DBGTraceable
           
           if (attr == null)
           {
-            DBGMain.log(1, xmlFunctionsClass == null ? (xmlFunctionsClass = classForName("com.torvevia.wp.xml.XMLFunctions")) : xmlFunctionsClass, "missing attribute CAPTION in OP_CAT", null);
+            DBGMain.log(1, XMLFunctions.class, "missing attribute CAPTION in OP_CAT", null);
             
 
             // As with FUNCT_CAT, a missing CAPTION ends the parse for all later siblings.
@@ -200,7 +195,7 @@ public class XMLFunctions implements DBGTraceable
                 }
                 catch (NumberFormatException ex)
                 {
-                  DBGMain.log(1, xmlFunctionsClass == null ? (xmlFunctionsClass = classForName("com.torvevia.wp.xml.XMLFunctions")) : xmlFunctionsClass, "Could not parse FUNCT_ID " + a.getValue(), ex);
+                  DBGMain.log(1, XMLFunctions.class, "Could not parse FUNCT_ID " + a.getValue(), ex);
                 }
               }
               else if (attr_name.equals("NAME"))
@@ -295,7 +290,7 @@ public class XMLFunctions implements DBGTraceable
                 }
                 catch (NumberFormatException ex)
                 {
-                  DBGMain.log(1, xmlFunctionsClass == null ? (xmlFunctionsClass = classForName("com.torvevia.wp.xml.XMLFunctions")) : xmlFunctionsClass, "Could not parse OP_ID " + a.getValue(), ex);
+                  DBGMain.log(1, XMLFunctions.class, "Could not parse OP_ID " + a.getValue(), ex);
                 }
               } else {
                 if (attr_name.compareTo("CAPTION") == 0)
@@ -325,27 +320,5 @@ public class XMLFunctions implements DBGTraceable
         }
       }
     }
-  }
-  
-  /**
-   * Turns ClassNotFoundException into NoClassDefFoundError, so callers do not have to declare a
-   * checked exception.
-   */
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className); } catch (ClassNotFoundException e) {
-      throw rethrow(new NoClassDefFoundError().initCause(e));
-    }
-  }
-
-  /**
-   * The unchecked cast lets a checked Throwable be thrown without a throws clause. The
-   * RuntimeException return type only allows it to be written as "throw rethrow(...)"; the method
-   * never returns normally.
-   */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T
-  {
-    throw (T) exception;
   }
 }
