@@ -49,7 +49,7 @@ public class XMLLoader implements DBGTraceable
      * Assigned once when the class is initialised. It identifies this class to the debug tracing
      * framework.
      */
-    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLLoader.class$com$businessobjects$wp$xml$XMLLoader != null ? XMLLoader.class$com$businessobjects$wp$xml$XMLLoader : (XMLLoader.class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")));
+    private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLLoader.class);
 
     public int getDebugClassID()
     {
@@ -73,8 +73,8 @@ public class XMLLoader implements DBGTraceable
     public static XMLDocument loadDoc(XMLProvider xMLProvider, CPIConnection conn, XMLOutputHandler handler, String token, XMLOutputMode output_mode, int commande, boolean parseOutput, boolean ignoreUniverseNotFound, boolean keepPrompts)
     {
 
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Calling " + commandToString(commande) + " for  doc=" + token, null);
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
+            DBGMain.log(5, XMLLoader.class, "Calling " + commandToString(commande) + " for  doc=" + token, null);
         if (xMLProvider == null)
             xMLProvider = CPIFactory.getXMLProvider();
         // The handler is marked not loaded before any server call. It only becomes loaded after a
@@ -90,7 +90,7 @@ public class XMLLoader implements DBGTraceable
             DBGTimer timer = null;
             // The timer exists only while info logging is enabled, and every later use is guarded
             // by the same check.
-            if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+            if (DBGMain.isInfoEnabled(XMLLoader.class))
                 timer = new DBGTimer();
 
             switch (commande)
@@ -108,10 +108,10 @@ public class XMLLoader implements DBGTraceable
                     throw new IllegalArgumentException("Illegal command: " + commande);
             }
 
-            if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+            if (DBGMain.isInfoEnabled(XMLLoader.class))
             {
                 long timeElapsed = timer.getMillis();
-                DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Call to " + commandToString(commande) + " took " + timeElapsed + " ms", null);
+                DBGMain.log(5, XMLLoader.class, "Call to " + commandToString(commande) + " took " + timeElapsed + " ms", null);
             }
 
             XMLError err = doc.getError();
@@ -125,13 +125,13 @@ public class XMLLoader implements DBGTraceable
                 // then continues exactly as if the reply were a warning.
                 if (ignoreUniverseNotFound && XMLHelper.getErrorCode(err) == UNIVERSE_NOT_FOUND)
                 {
-                    if (DBGMain.isWarnEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-                        DBGMain.log(2, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Ignoring universe not found, server error=" + XMLHelper.getMessage(err), null);
+                    if (DBGMain.isWarnEnabled(XMLLoader.class))
+                        DBGMain.log(2, XMLLoader.class, "Ignoring universe not found, server error=" + XMLHelper.getMessage(err), null);
                     handler.documentLoadingWarning(err);
                 } else if (XMLHelper.getErrorCode(err) == OBJECT_NOT_FOUND)
                 {
-                    if (DBGMain.isWarnEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-                        DBGMain.log(2, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Ignoring object not found, server error=" + err.getMessage(0), null);
+                    if (DBGMain.isWarnEnabled(XMLLoader.class))
+                        DBGMain.log(2, XMLLoader.class, "Ignoring object not found, server error=" + err.getMessage(0), null);
                     handler.documentLoadingWarning(err);                    
                     // An object-not-found error is downgraded to a warning. The document is then
                     // fetched again with CMD_GET_DOC_INFOS and parseOutput false, so the nested
@@ -153,10 +153,10 @@ public class XMLLoader implements DBGTraceable
                         return null;
                     } else
                     {
-                        if (DBGMain.isErrorEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+                        if (DBGMain.isErrorEnabled(XMLLoader.class))
                         {
                             for (int i = 0; i < err.getErrorCount(); i++)
-                                DBGMain.log(1, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Server error (" + (i + 1) + "): " + err.getErrorCode(i) + ": " + err.getMessage(i), null);
+                                DBGMain.log(1, XMLLoader.class, "Server error (" + (i + 1) + "): " + err.getErrorCode(i) + ": " + err.getMessage(i), null);
                         }
                         return null;
                     }
@@ -173,15 +173,15 @@ public class XMLLoader implements DBGTraceable
             {
                 try
                 {
-                    if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+                    if (DBGMain.isInfoEnabled(XMLLoader.class))
                         timer.reset();
 
                     XMLOutputParser.parse(doc, handler);
 
-                    if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+                    if (DBGMain.isInfoEnabled(XMLLoader.class))
                     {
                         long timeElapsed = timer.getMillis();
-                        DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Decoding took " + timeElapsed + " ms", null);
+                        DBGMain.log(5, XMLLoader.class, "Decoding took " + timeElapsed + " ms", null);
                     }
 
                     int promptStatus = handlePrompts(xMLProvider, conn, handler, null, keepPrompts);
@@ -196,8 +196,8 @@ public class XMLLoader implements DBGTraceable
                     throw e;
                 } catch (RuntimeException re)
                 {
-                    if (DBGMain.isErrorEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-                        DBGMain.log(1, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Error decoding document", re);
+                    if (DBGMain.isErrorEnabled(XMLLoader.class))
+                        DBGMain.log(1, XMLLoader.class, "Error decoding document", re);
                 }
             }
         } finally
@@ -251,7 +251,7 @@ public class XMLLoader implements DBGTraceable
         // Prompts are resolved even when parseOutput is false, using the prompt state already held
         // by the handler.
         handler.documentLoaded(promptStatus == 0);
-        DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Parsing OK", null);
+        DBGMain.log(5, XMLLoader.class, "Parsing OK", null);
 
         return doc;
     }
@@ -262,8 +262,8 @@ public class XMLLoader implements DBGTraceable
      */
     static XMLDocument processDPCommandsWithoutParseResult(XMLProvider provider, CPIConnection conn, String documentToken, XMLDPCommand[] queryInfo, boolean keepPrompts)
     {
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "processDPCommands " + documentToken, null);
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
+            DBGMain.log(5, XMLLoader.class, "processDPCommands " + documentToken, null);
         if (provider == null)
             provider = CPIFactory.getXMLProvider();
 
@@ -281,13 +281,13 @@ public class XMLLoader implements DBGTraceable
 
         // make the actual server call
         DBGTimer timer = null;
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
             timer = new DBGTimer();
         XMLDocument doc = provider.processDPCommands(conn, documentToken, XMLFactory.getXMLFactory().getTokenMode(), cmds.toString(), keepPrompts);
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
         {
             long timeElapsed = timer.getMillis();
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Call to processDPCommands took " + timeElapsed + " ms", null);
+            DBGMain.log(5, XMLLoader.class, "Call to processDPCommands took " + timeElapsed + " ms", null);
         }
 
         return doc;
@@ -299,19 +299,19 @@ public class XMLLoader implements DBGTraceable
      */
     public static XMLDocument getPromptList(XMLProvider provider, CPIConnection conn, XMLOutputHandler handler, String documentToken, String promptKeys)
     {
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "getPromptList " + documentToken, null);
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
+            DBGMain.log(5, XMLLoader.class, "getPromptList " + documentToken, null);
         if (provider == null)
             provider = CPIFactory.getXMLProvider();
 
         DBGTimer timer = null;
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
             timer = new DBGTimer();
         XMLDocument doc = provider.getPromptList(conn, documentToken, promptKeys);
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
         {
             long timeElapsed = timer.getMillis();
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Call to getPromptList took " + timeElapsed + " ms", null);
+            DBGMain.log(5, XMLLoader.class, "Call to getPromptList took " + timeElapsed + " ms", null);
         }
         XMLError err = doc.getError();
         XMLDocToken docToken = doc.getDocumentToken();
@@ -341,8 +341,8 @@ public class XMLLoader implements DBGTraceable
      */
     public static XMLDocument cancelRequest(XMLProvider provider, CPIConnection conn, XMLOutputHandler handler, String documentToken, int waitTime)
     {
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "cancelAction " + documentToken, null);
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
+            DBGMain.log(5, XMLLoader.class, "cancelAction " + documentToken, null);
 
         // Use plugable xml provider
         if (provider == null)
@@ -350,14 +350,14 @@ public class XMLLoader implements DBGTraceable
 
         // make the actual server call
         DBGTimer timer = null;
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
             timer = new DBGTimer();
 
         XMLDocument doc = provider.cancelRequest(conn, documentToken, waitTime);
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
         {
             long timeElapsed = timer.getMillis();
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Call to cancelRequest took " + timeElapsed + " ms", null);
+            DBGMain.log(5, XMLLoader.class, "Call to cancelRequest took " + timeElapsed + " ms", null);
         }
 
         // Check returned status.
@@ -379,7 +379,7 @@ public class XMLLoader implements DBGTraceable
         // now we can begin to parse the document
         XMLOutputParser.parse(doc, handler);
         handler.documentLoaded(true);
-        DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Parsing OK", null);
+        DBGMain.log(5, XMLLoader.class, "Parsing OK", null);
 
         return doc;
     }
@@ -399,23 +399,23 @@ public class XMLLoader implements DBGTraceable
      */
     public static XMLDocument answerPrompts(XMLProvider provider, CPIConnection conn, XMLOutputHandler handler, String originalToken, String response, boolean keepPrompts)
     {
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "answerPrompts " + originalToken, null);
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
+            DBGMain.log(5, XMLLoader.class, "answerPrompts " + originalToken, null);
 
         // Use pluggable xml provider
         if (provider == null)
             provider = CPIFactory.getXMLProvider();
         DBGTimer timer = null;
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
             timer = new DBGTimer();
 
         // issue a request to the server.
         XMLDocument doc = provider.answerPrompt(conn, originalToken, XMLFactory.getXMLFactory().getTokenMode(), response, keepPrompts);
 
-        if (DBGMain.isInfoEnabled(class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader"))))
+        if (DBGMain.isInfoEnabled(XMLLoader.class))
         {
             long timeElapsed = timer.getMillis();
-            DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Call to answerPrompts took " + timeElapsed + " ms", null);
+            DBGMain.log(5, XMLLoader.class, "Call to answerPrompts took " + timeElapsed + " ms", null);
         }
         XMLError err = doc.getError();
         XMLDocToken docToken = doc.getDocumentToken();
@@ -439,7 +439,7 @@ public class XMLLoader implements DBGTraceable
         int documentStatus = handler.getLoadStatus();
         handler.documentLoaded(documentStatus == 0);
 
-        DBGMain.log(5, class$com$businessobjects$wp$xml$XMLLoader != null ? class$com$businessobjects$wp$xml$XMLLoader : (class$com$businessobjects$wp$xml$XMLLoader = class$("com.torvevia.wp.xml.XMLLoader")), "Parsing OK", null);
+        DBGMain.log(5, XMLLoader.class, "Parsing OK", null);
 
         return doc;
     }
@@ -515,24 +515,4 @@ public class XMLLoader implements DBGTraceable
                 || XMLHelper.getErrorCode(inError) == PDP_XLS_WRONG_WORKSHEET
                 || XMLHelper.getErrorCode(inError) == PDP_XLS_ERROR_ON_SAMPLING);
     }
-
-    /**
-     * Resolves a class by name. A missing class becomes a NoClassDefFoundError that keeps the
-     * original exception as its cause.
-     */
-    static /* synthetic */ Class class$(String x0)
-    {
-        try
-        {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
-        }
-    }
-    /**
-     * Caches the Class object for this type. It is filled on first use by the guarded lookups in
-     * the logging calls.
-     */
-    static /* synthetic */ Class class$com$businessobjects$wp$xml$XMLLoader;
 }
