@@ -15,12 +15,7 @@ import org.w3c.dom.NodeList;
 
 public class XMLLovLoader implements DBGTraceable
 {
-	/**
-	 * The class object is cached in xmlLovLoaderClass on first use. That field has no initializer,
-	 * so the value assigned during this static initialization is not overwritten when the later
-	 * field declaration is reached.
-	 */
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLLovLoader.xmlLovLoaderClass == null ? (XMLLovLoader.xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : XMLLovLoader.xmlLovLoaderClass);
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLLovLoader.class);
 
 	public int getDebugClassID() {
 		return DBG_CLASS_ID;
@@ -46,8 +41,8 @@ public class XMLLovLoader implements DBGTraceable
 	 * given, the factory default is used.
 	 */
 	public static void load(XMLProvider xmlProvider, CPIConnection cnx, XMLLovHandler handler, String refLovId, XMLDPCommand[] commands) {
-		if (DBGMain.isInfoEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-			DBGMain.log(5, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Loading LOV " + refLovId, null);
+		if (DBGMain.isInfoEnabled(XMLLovLoader.class)) {
+			DBGMain.log(5, XMLLovLoader.class, "Loading LOV " + refLovId, null);
 		}
 		if (xmlProvider == null) {
 			xmlProvider = CPIFactory.getXMLProvider();
@@ -69,7 +64,7 @@ public class XMLLovLoader implements DBGTraceable
 			handler.documentLoadingError(error);
 			return;
 		}
-		DBGMain.log(5, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Loading Done", null);
+		DBGMain.log(5, XMLLovLoader.class, "Loading Done", null);
 		// documentLoaded is signalled before parsing, so the handler sees it before any
 		// displayPrompts call or value is added.
 		handler.documentLoaded(true);
@@ -77,8 +72,8 @@ public class XMLLovLoader implements DBGTraceable
 	}
 
 	public static void releaseLov(XMLProvider xmlProvider, CPIConnection cnx, XMLLovHandler handler, String refLovId, XMLDPLovCommand[] commands) {
-		if (DBGMain.isInfoEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-			DBGMain.log(5, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Loading LOV " + refLovId, null);
+		if (DBGMain.isInfoEnabled(XMLLovLoader.class)) {
+			DBGMain.log(5, XMLLovLoader.class, "Loading LOV " + refLovId, null);
 		}
 		if (xmlProvider == null) {
 			xmlProvider = CPIFactory.getXMLProvider();
@@ -97,8 +92,8 @@ public class XMLLovLoader implements DBGTraceable
 	}
 
 	public static void answerPrompt(XMLProvider xmlProvider, CPIConnection cnx, XMLLovHandler handler, String refLovId, String PromptId, String answer) {
-		if (DBGMain.isInfoEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-			DBGMain.log(5, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Answering LOV Prompt" + refLovId + " for " + PromptId, null);
+		if (DBGMain.isInfoEnabled(XMLLovLoader.class)) {
+			DBGMain.log(5, XMLLovLoader.class, "Answering LOV Prompt" + refLovId + " for " + PromptId, null);
 		}
 
 		if (xmlProvider == null) {
@@ -116,7 +111,7 @@ public class XMLLovLoader implements DBGTraceable
 			handler.documentLoadingError(error);
 			return;
 		}
-		DBGMain.log(5, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Loading Done", null);
+		DBGMain.log(5, XMLLovLoader.class, "Loading Done", null);
 		handler.documentLoaded(true);
 		parseResponse(xmlResult, handler);
 	}
@@ -128,7 +123,7 @@ public class XMLLovLoader implements DBGTraceable
 	private static void parseResponse(XMLDocument xmlDoc, XMLLovHandler handler) {
 		XMLLov lov = handler.createLov();
 		if (lov == null) {
-			DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Handler did not return a valid LOV!", null);
+			DBGMain.log(1, XMLLovLoader.class, "Handler did not return a valid LOV!", null);
 			return;
 		}
 		NodeList nodeList = xmlDoc.getRoot().getChildNodes();
@@ -159,12 +154,12 @@ public class XMLLovLoader implements DBGTraceable
 			// Elements after it, including a later LISTOFVALUES, are not decoded, and "Parsing Ok"
 			// is not logged. An empty dictionary returns null and does not stop the loop.
 			if (context != null || prompts != null) {
-				DBGMain.log(5, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "ListOfValues Prompts : " + prompts + " OR Context : " + context, null);
+				DBGMain.log(5, XMLLovLoader.class, "ListOfValues Prompts : " + prompts + " OR Context : " + context, null);
 				handler.displayPrompts(context, prompts);
 				return;
 			}
 		}
-		DBGMain.log(5, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Parsing Ok", null);
+		DBGMain.log(5, XMLLovLoader.class, "Parsing Ok", null);
 	}
 
 	
@@ -203,16 +198,16 @@ public class XMLLovLoader implements DBGTraceable
 			// updated while this returns null.
 			String listOfValuesId = promptDictElement.getAttribute("LOVID");
 			if (listOfValuesId == null || listOfValuesId.length() == 0) {
-				DBGMain.log(2, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "no LOVID attribute", null);
+				DBGMain.log(2, XMLLovLoader.class, "no LOVID attribute", null);
 			} else {
-				DBGMain.log(6, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Setting LovId " + listOfValuesId + " to lov " + lov, null);
+				DBGMain.log(6, XMLLovLoader.class, "Setting LovId " + listOfValuesId + " to lov " + lov, null);
 				lov.setLovId(listOfValuesId);
 			}
 
 			// An absent or empty LOVTYPE keeps whatever display type the LOV already had.
 			String lovDisplayType = promptDictElement.getAttribute("LOVTYPE");
 			if (lovDisplayType != null && lovDisplayType.length() > 0) {
-				DBGMain.log(6, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Setting Lov Display Type " + lovDisplayType + " to lov " + lov, null);
+				DBGMain.log(6, XMLLovLoader.class, "Setting Lov Display Type " + lovDisplayType + " to lov " + lov, null);
 				lov.setLovDisplayType(lovDisplayType);
 			}
 		}
@@ -226,7 +221,7 @@ public class XMLLovLoader implements DBGTraceable
 	 */
 	public static Vector decodeContextDict(Vector prompts, XMLLov lov, Element contextDictElement, XMLLovHandler handler) {
 		Vector context = null;
-		DBGMain.log(6, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "searching for contexts...", null);
+		DBGMain.log(6, XMLLovLoader.class, "searching for contexts...", null);
 		if (contextDictElement != null) {
 			NodeList childNodes = contextDictElement.getChildNodes();
 			int n = childNodes.getLength();
@@ -235,18 +230,18 @@ public class XMLLovLoader implements DBGTraceable
 				if (currentNode != null && currentNode.getNodeType() == Node.ELEMENT_NODE) {
 					Element element = (Element) currentNode;
 					if (element.getTagName().equals("CONTEXTLIST")) {
-						DBGMain.log(6, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "searching for context list", null);
+						DBGMain.log(6, XMLLovLoader.class, "searching for context list", null);
 						// Each CONTEXTLIST with a LOVID overwrites the LOV id, so the last one in
 						// document order wins. The context is read whether or not the id is
 						// present.
 						String listOfValuesId = element.getAttribute("LOVID");
 						if (listOfValuesId == null || listOfValuesId.length() == 0) {
-							DBGMain.log(2, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "no LOVID attribute", null);
+							DBGMain.log(2, XMLLovLoader.class, "no LOVID attribute", null);
 						} else {
-							DBGMain.log(6, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "Setting LovId " + listOfValuesId + " to lov " + lov, null);
+							DBGMain.log(6, XMLLovLoader.class, "Setting LovId " + listOfValuesId + " to lov " + lov, null);
 							lov.setLovId(listOfValuesId);
 						}
-						DBGMain.log(6, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "reading context", null);
+						DBGMain.log(6, XMLLovLoader.class, "reading context", null);
 						XMLContext con = XMLContexts.readXml(element, handler.getFactory());
 						if (con != null) {
 							if (context == null) {
@@ -272,7 +267,7 @@ public class XMLLovLoader implements DBGTraceable
 			{
 				Attr att = listOfValuesElement.getAttributeNode("OBJECTKEY");
 				if (att == null) {
-					DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute OBJECTKEY", null);
+					DBGMain.log(1, XMLLovLoader.class, "missing attribute OBJECTKEY", null);
 				} else {
 					lov.setLovObject(att.getValue());
 				}
@@ -294,7 +289,7 @@ public class XMLLovLoader implements DBGTraceable
 			{
 				Attr att = listOfValuesElement.getAttributeNode("LOVID");
 				if (att == null) {
-					DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute LOVID", null);
+					DBGMain.log(1, XMLLovLoader.class, "missing attribute LOVID", null);
 				} else {
 					lov.setLovId(att.getValue());
 				}
@@ -302,7 +297,7 @@ public class XMLLovLoader implements DBGTraceable
 			{
 				Attr att = listOfValuesElement.getAttributeNode("REFRESHABLE");
 				if (att == null) {
-					DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute REFRESHABLE", null);
+					DBGMain.log(1, XMLLovLoader.class, "missing attribute REFRESHABLE", null);
 				} else {
 					lov.setLovRefreshable(XMLHelper.decodeTrueFalse(att, true));
 				}
@@ -379,7 +374,7 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("STARTINDEX");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute STARTINDEX", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute STARTINDEX", null);
 			} else {
 				String tmpString = attribute.getValue();
 				try {
@@ -394,8 +389,8 @@ public class XMLLovLoader implements DBGTraceable
 					}
 					startIndex = (int) tmpLong;
 				} catch (NumberFormatException nfe) {
-					if (DBGMain.isErrorEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-						DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "decodeDataInterger NumberFormatException " + tmpString, nfe);
+					if (DBGMain.isErrorEnabled(XMLLovLoader.class)) {
+						DBGMain.log(1, XMLLovLoader.class, "decodeDataInterger NumberFormatException " + tmpString, nfe);
 					}
 				}
 			}
@@ -404,7 +399,7 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("ISCOMPLETE");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute ISCOMPLETE", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute ISCOMPLETE", null);
 			} else {
 				String tmpBool = attribute.getValue();
 				// The comparison is exact and case sensitive, so "TRUE" or "1" gives false.
@@ -418,7 +413,7 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("SORT");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute SORT", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute SORT", null);
 			} else {
 				String tmpString = attribute.getValue();
 				// The mapping is "up" to 2 and "down" to 1. Any other text gives 0, and so does a
@@ -435,7 +430,7 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("SORTEDCOLUMNINDEX");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute SORTEDCOLUMNINDEX", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute SORTEDCOLUMNINDEX", null);
 			} else {
 				String intString = attribute.getValue();
 				try {
@@ -443,8 +438,8 @@ public class XMLLovLoader implements DBGTraceable
 					// holds for MAXCOUNT, COUNT and TOTALCOUNT.
 					sortedColumnIndex = Integer.parseInt(intString);
 				} catch (NumberFormatException nfe) {
-					if (DBGMain.isErrorEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-						DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "decodeDataInterger NumberFormatException " + intString, nfe);
+					if (DBGMain.isErrorEnabled(XMLLovLoader.class)) {
+						DBGMain.log(1, XMLLovLoader.class, "decodeDataInterger NumberFormatException " + intString, nfe);
 					}
 				}
 			}
@@ -452,7 +447,7 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("FILTER");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute FILTER", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute FILTER", null);
 			} else {
 				filter = attribute.getValue();
 			}
@@ -460,14 +455,14 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("MAXCOUNT");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute MAXCOUNT", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute MAXCOUNT", null);
 			} else {
 				String intString = attribute.getValue();
 				try {
 					maxCount = Integer.parseInt(intString);
 				} catch (NumberFormatException nfe) {
-					if (DBGMain.isErrorEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-						DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "decodeDataInterger NumberFormatException " + intString, nfe);
+					if (DBGMain.isErrorEnabled(XMLLovLoader.class)) {
+						DBGMain.log(1, XMLLovLoader.class, "decodeDataInterger NumberFormatException " + intString, nfe);
 					}
 				}
 			}
@@ -475,14 +470,14 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("COUNT");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute COUNT", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute COUNT", null);
 			} else {
 				String intString = attribute.getValue();
 				try {
 					count = Integer.parseInt(intString);
 				} catch (NumberFormatException nfe) {
-					if (DBGMain.isErrorEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-						DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "decodeDataInterger NumberFormatException " + intString, nfe);
+					if (DBGMain.isErrorEnabled(XMLLovLoader.class)) {
+						DBGMain.log(1, XMLLovLoader.class, "decodeDataInterger NumberFormatException " + intString, nfe);
 					}
 				}
 			}
@@ -490,14 +485,14 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("TOTALCOUNT");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute TOTALCOUNT", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute TOTALCOUNT", null);
 			} else {
 				String intString = attribute.getValue();
 				try {
 					totalCount = Integer.parseInt(intString);
 				} catch (NumberFormatException nfe) {
-					if (DBGMain.isErrorEnabled(xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass)) {
-						DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "decodeDataInterger NumberFormatException " + intString, nfe);
+					if (DBGMain.isErrorEnabled(XMLLovLoader.class)) {
+						DBGMain.log(1, XMLLovLoader.class, "decodeDataInterger NumberFormatException " + intString, nfe);
 					}
 				}
 			}
@@ -505,7 +500,7 @@ public class XMLLovLoader implements DBGTraceable
 		{
 			Attr attribute = currentElement.getAttributeNode("PARTIALRESULT");
 			if (attribute == null) {
-				DBGMain.log(1, xmlLovLoaderClass == null ? (xmlLovLoaderClass = classForName("com.torvevia.wp.xml.XMLLovLoader")) : xmlLovLoaderClass, "missing attribute PARTIALRESULT", null);
+				DBGMain.log(1, XMLLovLoader.class, "missing attribute PARTIALRESULT", null);
 			} else {
 				// The partial result flag is applied on its own, even when the chunk attributes
 				// below are skipped.
@@ -516,26 +511,6 @@ public class XMLLovLoader implements DBGTraceable
 		// STARTINDEX leaves -1, and then the other decoded values are discarded.
 		if (startIndex >= 0) {
 			lov.setChunkAttributes(isComplete, sortOrder, sortedColumnIndex, filter, maxCount, count, totalCount, startIndex);
-		}
-	}
-
-	
-	
-	
-
-	
-	
-	static Class xmlLovLoaderClass;
-
-	/**
-	 * A missing class becomes a NoClassDefFoundError, with the ClassNotFoundException as its
-	 * cause, so callers need no checked exception handling.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
 		}
 	}
 }
