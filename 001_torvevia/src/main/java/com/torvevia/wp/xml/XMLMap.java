@@ -18,8 +18,7 @@ import org.w3c.dom.NodeList;
  */
 public class XMLMap implements DBGTraceable
 {
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLMap.xmlMapClass == null ? (XMLMap.xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : XMLMap.xmlMapClass);
-  static Class xmlMapClass;
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLMap.class);
   
   public int getDebugClassID()
   {
@@ -54,7 +53,7 @@ public class XMLMap implements DBGTraceable
    */
   public static void load(XMLProvider provider, Component container, CPIConnection cpiConnection, XMLMapHandler handler, String report, String style, int rid, int refresh)
   {
-    DBGMain.log(5, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "Loading", null);
+    DBGMain.log(5, XMLMap.class, "Loading", null);
     if (provider == null)
     {
       provider = CPIFactory.getXMLProvider();
@@ -72,7 +71,7 @@ public class XMLMap implements DBGTraceable
     {
       handler.documentLoadingWarning(error);
     }
-    DBGMain.log(5, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "Loading Done", null);
+    DBGMain.log(5, XMLMap.class, "Loading Done", null);
     
 
     // The handler hears documentLoaded before the tree is built, so the nodes added afterwards
@@ -88,7 +87,7 @@ public class XMLMap implements DBGTraceable
     // A response with no DOCUMENTMAP is treated as an empty map rather than an error.
     if (parent == null)
     {
-      DBGMain.log(5, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "EMPTY MAP !", null);
+      DBGMain.log(5, XMLMap.class, "EMPTY MAP !", null);
       
       return;
     }
@@ -123,7 +122,7 @@ public class XMLMap implements DBGTraceable
       if (nameAttr == null)
       {
         // The message says CAPTION, but the attribute checked here is NAME.
-        DBGMain.log(1, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "missing attribute CAPTION", null);
+        DBGMain.log(1, XMLMap.class, "missing attribute CAPTION", null);
         return;
       }
       
@@ -142,7 +141,7 @@ public class XMLMap implements DBGTraceable
       Attr refAttr = element.getAttributeNode("REF");
       if (refAttr == null)
       {
-        DBGMain.log(1, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "missing attribute REF", null);
+        DBGMain.log(1, XMLMap.class, "missing attribute REF", null);
         return;
       }
       
@@ -150,7 +149,7 @@ public class XMLMap implements DBGTraceable
       Attr ridAttr = element.getAttributeNode("RID");
       if (ridAttr == null)
       {
-        DBGMain.log(1, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "missing attribute RID", null);
+        DBGMain.log(1, XMLMap.class, "missing attribute RID", null);
         return;
       }
       
@@ -188,7 +187,7 @@ public class XMLMap implements DBGTraceable
       Attr nameAttr = element.getAttributeNode("CAPTION");
       if (nameAttr == null)
       {
-        DBGMain.log(1, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "missing attribute CAPTION", null);
+        DBGMain.log(1, XMLMap.class, "missing attribute CAPTION", null);
         return;
       }
       
@@ -196,7 +195,7 @@ public class XMLMap implements DBGTraceable
       Attr refAttr = element.getAttributeNode("REF");
       if (refAttr == null)
       {
-        DBGMain.log(1, xmlMapClass == null ? (xmlMapClass = classForName("com.torvevia.wp.xml.XMLMap")) : xmlMapClass, "missing attribute REF", null);
+        DBGMain.log(1, XMLMap.class, "missing attribute REF", null);
         return;
       }
       
@@ -231,18 +230,5 @@ public class XMLMap implements DBGTraceable
         addChildren(handler, e, newParent);
       }
     }
-  }
-  
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className); } catch (ClassNotFoundException e) {
-      throw rethrow(new NoClassDefFoundError().initCause(e));
-    }
-  }
-
-  private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T
-  {
-    throw (T) exception;
   }
 }
