@@ -21,19 +21,12 @@ public class XMLOutputParser implements DBGTraceable
 	private static final String OUTPUT = "OUTPUT";
 	private static final String OTYPE = "OTYPE";
 
-	/**
-	 * The class object is resolved through classForName and cached in outputParserClass so the
-	 * debug ID and every log call share the same lookup.
-	 */
 	private static final int DBG_CLASS_ID =
-		DBGClassIDGenerator.getNewID(XMLOutputParser.outputParserClass != null ? XMLOutputParser.outputParserClass : (XMLOutputParser.outputParserClass = classForName("com.torvevia.wp.xml.XMLOutputParser")));
+		DBGClassIDGenerator.getNewID(XMLOutputParser.class);
 
 	public int getDebugClassID() {
 		return DBG_CLASS_ID;
 	}
-
-	// Lazily resolved class object, used for debug logging
-	static Class outputParserClass;
 
 	/**
 	 * Without any OUTPUTS element, only prompt and context dictionaries are looked for and shown,
@@ -109,14 +102,10 @@ public class XMLOutputParser implements DBGTraceable
 			if (handler.getDocSecCmdHandler() != null) {
 				XMLSession.parseSecuredCommand(docSecCmd, handler.getDocSecCmdHandler());
 			}
-			else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-				: (outputParserClass =
-					classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+			else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 			{
 				DBGMain.log(2,
-					(outputParserClass != null ? outputParserClass
-						: (outputParserClass =
-							classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+					XMLOutputParser.class,
 					"Skipping doc secured commands; no handler", null);
 			}
 		}
@@ -129,14 +118,10 @@ public class XMLOutputParser implements DBGTraceable
 			if (handler.getDocPropHandler() != null) {
 				XMLDocPropParser.parseDocProps(securityProps, handler.getDocPropHandler());
 			}
-			else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-				: (outputParserClass =
-					classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+			else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 			{
 				DBGMain.log(2,
-					(outputParserClass != null ? outputParserClass
-						: (outputParserClass =
-							classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+					XMLOutputParser.class,
 					"Skipping doc security properties; no handler", null);
 			}
 		}
@@ -179,14 +164,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getPromptHandler() != null) {
 					XMLPromptParser.parsePromptDict(elm, handler.getPromptHandler(), promptDicts);
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping prompt dict; no handler", null);
 				}
 			}
@@ -194,14 +175,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getPromptHandler() != null) {
 					XMLPromptParser.parseContextDict(elm, handler.getPromptHandler(), contextDicts);
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping context dict; no handler", null);
 				}
 			}
@@ -209,26 +186,18 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getRefreshStatusHandler() != null) {
 					XMLRefreshStatusParser.parse(elm, handler.getRefreshStatusHandler());
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping refresh status; no handler", null);
 				}
 			}
 			else {
-				if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Unexpected OUTPUTS element: " + tag, null);
 				}
 			}
@@ -267,14 +236,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getDPHandler() != null) {
 					XMLDataProviderParser.parseDP(elm, handler.getDPHandler(), otype);
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping DP; no handler", null);
 				}
 			}
@@ -282,14 +247,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getDPHandler() != null) {
 					XMLDataProviderParser.parseDPList(elm, handler.getDPHandler());
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping DPLIST; no handler", null);
 				}
 			}      
@@ -301,14 +262,10 @@ public class XMLOutputParser implements DBGTraceable
 					// "42" give "K1.42". If both attributes are absent, the key is just ".".
 					XMLDataSourceParametersParser.parseDataSourceParameters(elm, handler.getDSParameterHandler(), key + "." + dsid);
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping DSPARAMS; no handler", null);
 				}
 			}              
@@ -318,22 +275,16 @@ public class XMLOutputParser implements DBGTraceable
 					if (handler.getQueryHandler() != null) {
 						XMLDataSourceParser.parseWarehouse(elm, handler.getQueryHandler().getDocDict());
 					}
-					else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-						: (outputParserClass =
-							classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+					else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 					{
 						DBGMain.log(2,
-							(outputParserClass != null ? outputParserClass
-								: (outputParserClass =
-									classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+							XMLOutputParser.class,
 							"Skipping document dict; no handler", null);
 					}
 				}
 				else {
 					DBGMain.log(1,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Universe but not in DP tag", null);
 				} 
 			}
@@ -341,23 +292,17 @@ public class XMLOutputParser implements DBGTraceable
 				// A HIERARCHIES element directly under OUTPUT is never parsed here. It is only
 				// logged.
 				DBGMain.log(1,
-					(outputParserClass != null ? outputParserClass
-						: (outputParserClass =
-							classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+					XMLOutputParser.class,
 					"Hierarchies but not in DP tag", null);
 			}
 			else if (tag.equals("PROMPTDICT")) {
 				if (handler.getPromptHandler() != null) {
 					XMLPromptParser.parsePromptDict(elm, handler.getPromptHandler(), promptDicts);
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping prompt dict; no handler", null);
 				}
 			}
@@ -365,14 +310,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getPromptHandler() != null) {
 					XMLPromptParser.parseContextDict(elm, handler.getPromptHandler(), contextDicts);
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping context dict; no handler", null);
 				}
 			}
@@ -380,14 +321,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getDocPropHandler() != null) {
 					XMLDocPropParser.parseDocProps(elm, handler.getDocPropHandler());
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping doc props; no handler", null);
 				}
 			}
@@ -395,14 +332,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getDPHandler() != null) {
 					XMLDataProviderParser.parseDpEditOptions(elm, handler.getDPHandler());
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping dp edit options; no handler", null);
 				}
 			}
@@ -410,14 +343,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getRSHandler() != null) {
 					XMLReportSpecParser.parseDocument(elm, handler.getRSHandler());
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping report spec; no handler", null);
 				}
 			}
@@ -425,14 +354,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getDrillRepHandler() != null) {
 					XMLDrillRepParser.parseDrillReports(elm, handler.getDrillRepHandler());
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,			
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping drill reports; no handler", null);
 				}
 			}
@@ -440,14 +365,10 @@ public class XMLOutputParser implements DBGTraceable
 				if (handler.getDrillRepHandler() != null) {
 					XMLDrillRepParser.parseDrillLightReports(elm, handler.getDrillRepHandler());
 				}
-				else if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				else if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Skipping drill light reports; no handler", null);
 				}
 			}
@@ -475,36 +396,17 @@ public class XMLOutputParser implements DBGTraceable
 				String error = elm.getAttribute("ERROR_CODE");
 				String reason = elm.getAttribute("REASON");
 				DBGMain.log(1,
-					(outputParserClass != null ? outputParserClass
-						: (outputParserClass =
-							classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+					XMLOutputParser.class,
 					"Output error: " + error + " " + reason, null);
 			}        
 			else {
-				if (DBGMain.isWarnEnabled((outputParserClass != null ? outputParserClass
-					: (outputParserClass =
-						classForName("com.torvevia.wp.xml.XMLOutputParser")))))
+				if (DBGMain.isWarnEnabled(XMLOutputParser.class))
 				{
 					DBGMain.log(2,
-						(outputParserClass != null ? outputParserClass
-							: (outputParserClass =
-								classForName("com.torvevia.wp.xml.XMLOutputParser"))),
+						XMLOutputParser.class,
 						"Unexpected OUTPUT element: " + tag, null);
 				}
 			}
-		}
-	}
-
-	/**
-	 * Converts ClassNotFoundException into NoClassDefFoundError with the original exception as its
-	 * cause, so callers need not catch a checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e); 
 		}
 	}
 }
