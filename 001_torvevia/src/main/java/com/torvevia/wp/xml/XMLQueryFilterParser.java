@@ -46,12 +46,7 @@ public class XMLQueryFilterParser
   private static final String QUESTION = "Question";
   private static final String DEFAULTVALUES = "DefaultValues";
   private static final String VARIABLE = "Variable";
-  /**
-   * The class is looked up lazily through parserClass and classForName, and the same lookup is
-   * repeated at each logging call.
-   */
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID((XMLQueryFilterParser.parserClass == null ? (XMLQueryFilterParser.parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : XMLQueryFilterParser.parserClass));
-  static Class parserClass;
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLQueryFilterParser.class);
 
   public int getDebugClassID() {
     return DBG_CLASS_ID;
@@ -71,8 +66,8 @@ public class XMLQueryFilterParser
     else if (query != null) {
       container = query.setXmlConditionContainer(ID, operator);
     }
-    else if (DBGMain.isWarnEnabled((parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass)))
-      DBGMain.log(2, (parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass), "parseConditionContainer need a container !!", null);
+    else if (DBGMain.isWarnEnabled(XMLQueryFilterParser.class))
+      DBGMain.log(2, XMLQueryFilterParser.class, "parseConditionContainer need a container !!", null);
 
     // This is reached even when container is null, so a child such as PreCondition or Filter would
     // then throw NullPointerException.
@@ -110,8 +105,8 @@ public class XMLQueryFilterParser
           // be null.
           parseConditionContainer(element, container, null);
         }
-        else if (DBGMain.isWarnEnabled((parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass))) {
-          DBGMain.log(2, (parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass), new StringBuffer().append("XMLQueryFilterParser : Unexpected Where element: ").append(elementName).toString(), null);
+        else if (DBGMain.isWarnEnabled(XMLQueryFilterParser.class)) {
+          DBGMain.log(2, XMLQueryFilterParser.class, new StringBuffer().append("XMLQueryFilterParser : Unexpected Where element: ").append(elementName).toString(), null);
         }
       }
       i++;
@@ -138,8 +133,8 @@ public class XMLQueryFilterParser
             // filter. The filter is removed, and the remaining children, including operands, are
             // not parsed.
             if (!container.isValidDataSourceObject(key)) {
-              if (DBGMain.isWarnEnabled((parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass))) {
-                DBGMain.log(2, (parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass), new StringBuffer().append("Object missing: ").append(key).toString(), null);
+              if (DBGMain.isWarnEnabled(XMLQueryFilterParser.class)) {
+                DBGMain.log(2, XMLQueryFilterParser.class, new StringBuffer().append("Object missing: ").append(key).toString(), null);
               }
 
               container.removeXmlFilter(filterCondition);
@@ -150,8 +145,8 @@ public class XMLQueryFilterParser
           else if (elemName.equals("Operand")) {
             parseOperand(element, filterCondition);
           }
-          else if (DBGMain.isWarnEnabled((parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass))) {
-            DBGMain.log(2, (parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass), new StringBuffer().append("Unexpected Where element: ").append(elemName).toString(), null);
+          else if (DBGMain.isWarnEnabled(XMLQueryFilterParser.class)) {
+            DBGMain.log(2, XMLQueryFilterParser.class, new StringBuffer().append("Unexpected Where element: ").append(elemName).toString(), null);
           }
         }
         i++;
@@ -197,8 +192,8 @@ public class XMLQueryFilterParser
               String qual = subElement.getAttribute("Qualification");
               operand.addXmlDPObject(subElement.getAttribute("Variable"), qual);
             }
-            else if (DBGMain.isWarnEnabled((parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass))) {
-              DBGMain.log(2, (parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass), new StringBuffer().append("Unexpected Where element: ").append(subElemName).toString(), null);
+            else if (DBGMain.isWarnEnabled(XMLQueryFilterParser.class)) {
+              DBGMain.log(2, XMLQueryFilterParser.class, new StringBuffer().append("Unexpected Where element: ").append(subElemName).toString(), null);
             }
           } } } 
         i++;
@@ -358,24 +353,12 @@ public class XMLQueryFilterParser
 
             parseConditionContainer(element, container);
           }
-          else if (DBGMain.isWarnEnabled((parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass))) {
-            DBGMain.log(2, (parserClass == null ? (parserClass = classForName("com.torvevia.wp.xml.XMLQueryFilterParser")) : parserClass), new StringBuffer().append("Unexpected Where element: ").append(elemName).toString(), null);
+          else if (DBGMain.isWarnEnabled(XMLQueryFilterParser.class)) {
+            DBGMain.log(2, XMLQueryFilterParser.class, new StringBuffer().append("Unexpected Where element: ").append(elemName).toString(), null);
           }
         }
         i++;
       }
-    }
-  }
-
-  /**
-   * A missing class is rethrown as NoClassDefFoundError with the ClassNotFoundException as its
-   * cause.
-   */
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className); } catch (ClassNotFoundException localClassNotFoundException) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
     }
   }
 }
