@@ -30,10 +30,8 @@ public class XMLQueryParser
     {
         if(dataProvider == null)
         {
-            // The class literal is looked up lazily and cached in xmlQueryParserClass, so every
-            // debug call site repeats the same null check before use.
-            if(DBGMain.isErrorEnabled(xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass))
-                DBGMain.log(1, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, "parseSQLQuery: no DP", null);
+            if(DBGMain.isErrorEnabled(XMLQueryParser.class))
+                DBGMain.log(1, XMLQueryParser.class, "parseSQLQuery: no DP", null);
             return;
         }
         // Existing SQL for this data provider is cleared before parsing, so a parse that fails
@@ -46,7 +44,7 @@ public class XMLQueryParser
         }
         catch(Exception exception)
         {
-            DBGMain.log(1, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, "error parsing SQL", exception);
+            DBGMain.log(1, XMLQueryParser.class, "error parsing SQL", exception);
         }
     }
 
@@ -77,8 +75,8 @@ public class XMLQueryParser
         if(nodeName.equals("SQLNODE"))
             parseSQLNode(element, xmlqueryhandler, dataProvider, parentNode);
         else
-        if(DBGMain.isWarnEnabled(xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass))
-            DBGMain.log(2, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, (new StringBuffer()).append("Unexpected SQL element: ").append(nodeName).toString(), null);
+        if(DBGMain.isWarnEnabled(XMLQueryParser.class))
+            DBGMain.log(2, XMLQueryParser.class, (new StringBuffer()).append("Unexpected SQL element: ").append(nodeName).toString(), null);
     }
 
     private static void parseSQLStatement(Element element, XMLQueryHandler xmlqueryhandler, Object dataProvider, Object parentNode)
@@ -142,8 +140,8 @@ public class XMLQueryParser
                     if(tagName.equals("QueryProperty"))
                         parseQueryOption(child, xmlqueryhandler, xmlcadenzaquery);
                     else
-                    if(DBGMain.isWarnEnabled(xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass))
-                        DBGMain.log(2, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, (new StringBuffer()).append("Unrecognized Query element: ").append(tagName).toString(), null);
+                    if(DBGMain.isWarnEnabled(XMLQueryParser.class))
+                        DBGMain.log(2, XMLQueryParser.class, (new StringBuffer()).append("Unrecognized Query element: ").append(tagName).toString(), null);
                 }
             }
 
@@ -151,7 +149,7 @@ public class XMLQueryParser
         }
         catch(Exception exception)
         {
-            DBGMain.log(1, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, "error parsing query", exception);
+            DBGMain.log(1, XMLQueryParser.class, "error parsing query", exception);
         }
     }
 
@@ -202,15 +200,15 @@ public class XMLQueryParser
                     if(tagName.equals("Query"))
                         parseCombinedQuery(child, container, xmlcadenzaquery);
                     else
-                    if(DBGMain.isWarnEnabled(xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass))
-                        DBGMain.log(2, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, (new StringBuffer()).append("Unrecognized Query element: ").append(tagName).toString(), null);
+                    if(DBGMain.isWarnEnabled(XMLQueryParser.class))
+                        DBGMain.log(2, XMLQueryParser.class, (new StringBuffer()).append("Unrecognized Query element: ").append(tagName).toString(), null);
                 }
                 index++;
             }
         }
         catch(Exception exception)
         {
-            DBGMain.log(1, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, "error parsing CombinedQuery", exception);
+            DBGMain.log(1, XMLQueryParser.class, "error parsing CombinedQuery", exception);
         }
     }
 
@@ -250,8 +248,8 @@ public class XMLQueryParser
                     if(tagName.equals("QueryObjectSort"))
                         parseQueryObjectSort(child, xmlcombinedquery);
                     else
-                    if(DBGMain.isWarnEnabled(xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass))
-                        DBGMain.log(2, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, (new StringBuffer()).append("Unrecognized Query element: ").append(tagName).toString(), null);
+                    if(DBGMain.isWarnEnabled(XMLQueryParser.class))
+                        DBGMain.log(2, XMLQueryParser.class, (new StringBuffer()).append("Unrecognized Query element: ").append(tagName).toString(), null);
                 }
                 index++;
             }
@@ -261,7 +259,7 @@ public class XMLQueryParser
         }
         catch(Exception exception)
         {
-            DBGMain.log(1, xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass, "error parsing query", exception);
+            DBGMain.log(1, XMLQueryParser.class, "error parsing query", exception);
         }
     }
 
@@ -310,21 +308,6 @@ public class XMLQueryParser
         xmlcadenzaquery.setXmlOption(name, active, value);
     }
 
-    /**
-     * Turns a ClassNotFoundException into a NoClassDefFoundError with the original exception kept
-     * as its cause, so callers need no checked-exception handling.
-     */
-    static Class classForName(String className)
-    {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-			NoClassDefFoundError err = new NoClassDefFoundError();
-			throw (NoClassDefFoundError) err.initCause(e);
-		}
-    }
-
     public static final String QUERYSPECIFICATION = "QuerySpecification";
     public static final String SAMPLINGMODE = "SamplingMode";
     public static final String SAMPLINGSIZE = "SamplingSize";
@@ -350,12 +333,9 @@ public class XMLQueryParser
     private static final String SORTTYPE = "SortType";
     private static final int DBG_CLASS_ID;
 
-    static Class xmlQueryParserClass;
-
     static 
     {
-        // The debug class id is assigned once when the class is initialised; this also fills the
-        // cached class reference.
-        DBG_CLASS_ID = DBGClassIDGenerator.getNewID(xmlQueryParserClass == null ? (xmlQueryParserClass = classForName("com.torvevia.wp.xml.XMLQueryParser")) : xmlQueryParserClass);
+        // The debug class id is assigned once when the class is initialised.
+        DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLQueryParser.class);
     }
 }
