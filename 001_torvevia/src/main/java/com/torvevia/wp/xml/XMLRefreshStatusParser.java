@@ -45,7 +45,7 @@ public class XMLRefreshStatusParser implements DBGTraceable {
 
   //--- DBGTraceable
   private static final int DBG_CLASS_ID =
-    DBGClassIDGenerator.getNewID(XMLRefreshStatusParser.refreshStatusParserClass == null  ? (XMLRefreshStatusParser.refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : XMLRefreshStatusParser.refreshStatusParserClass);
+    DBGClassIDGenerator.getNewID(XMLRefreshStatusParser.class);
   /**
    * Returns the ID obtained once from DBGClassIDGenerator when the class was initialized.
    */
@@ -83,10 +83,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
         parseDpRefreshStatus(childElement, handler);
       }
       else {
-        if (DBGMain.isWarnEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+        if (DBGMain.isWarnEnabled(XMLRefreshStatusParser.class)) {
           DBGMain.log(
             2,
-            refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+            XMLRefreshStatusParser.class,
             "Unexpected REFRESHSTATUS element: " + childElementName,
             null);
         }
@@ -124,10 +124,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
         strDpDefaultAction = attribute.getValue();
       }
       else {
-        if (DBGMain.isWarnEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+        if (DBGMain.isWarnEnabled(XMLRefreshStatusParser.class)) {
           DBGMain.log(
             2,
-            refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+            XMLRefreshStatusParser.class,
             "Unexpected DPREFRESHSTATUS attribute: " + attributeName,
             null);
         }
@@ -142,10 +142,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
       -1
       );
     if (dp == null) {
-      if (DBGMain.isErrorEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+      if (DBGMain.isErrorEnabled(XMLRefreshStatusParser.class)) {
         DBGMain.log(
           1,
-          refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+          XMLRefreshStatusParser.class,
           "parseDpRefreshStatus: Could not get DP for ID: " + dpid,
           null);
       }
@@ -166,10 +166,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
       dpRefreshStatus = handler.createDpRefreshStatus(dp, dpStatus, dpDefaultAction);
     }
     if (dpRefreshStatus == null) {
-      if (DBGMain.isErrorEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+      if (DBGMain.isErrorEnabled(XMLRefreshStatusParser.class)) {
         DBGMain.log(
           1,
-          refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+          XMLRefreshStatusParser.class,
           "parseDpRefreshStatus: Could not create status",
           null);
       }
@@ -193,10 +193,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
         parsePotentialActions(childElement, dpRefreshStatus);
       }
       else {
-        if (DBGMain.isWarnEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+        if (DBGMain.isWarnEnabled(XMLRefreshStatusParser.class)) {
           DBGMain.log(
             2,
-            refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+            XMLRefreshStatusParser.class,
             "Unexpected DPREFRESHSTATUS element: " + childElementName,
             null);
         }
@@ -223,10 +223,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
         parseAction(childElement, dpRefreshStatus);
       }
       else {
-        if (DBGMain.isWarnEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+        if (DBGMain.isWarnEnabled(XMLRefreshStatusParser.class)) {
           DBGMain.log(
             2,
-            refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+            XMLRefreshStatusParser.class,
             "Unexpected POTENTIALACTIONS element: " + childElementName,
             null);
         }
@@ -252,10 +252,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
         }
       }
       else {
-        if (DBGMain.isWarnEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+        if (DBGMain.isWarnEnabled(XMLRefreshStatusParser.class)) {
           DBGMain.log(
             2,
-            refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+            XMLRefreshStatusParser.class,
             "Unexpected ACTION attribute: " + attributeName,
             null);
         }
@@ -286,10 +286,10 @@ public class XMLRefreshStatusParser implements DBGTraceable {
         return 4;
       }
     }
-    if (DBGMain.isErrorEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+    if (DBGMain.isErrorEnabled(XMLRefreshStatusParser.class)) {
       DBGMain.log(
         1,
-        refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+        XMLRefreshStatusParser.class,
         "parseDpStatus: not recognized: \"" + strDpStatus + '"',
         null);
     }
@@ -313,33 +313,13 @@ public class XMLRefreshStatusParser implements DBGTraceable {
         return 2;
       }
     }
-    if (DBGMain.isErrorEnabled(refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass)) {
+    if (DBGMain.isErrorEnabled(XMLRefreshStatusParser.class)) {
       DBGMain.log(
         1,
-        refreshStatusParserClass  == null  ? (refreshStatusParserClass = loadClass("com.torvevia.wp.xml.XMLRefreshStatusParser")) : refreshStatusParserClass,
+        XMLRefreshStatusParser.class,
         "parseAction: not recognized: \"" + strAction + '"',
         null);
     }
     return -1;
-  }
-
-/**
- * Cached Class used for logging; filled lazily by the conditional expressions that call loadClass
- * on first use.
- */
-static Class refreshStatusParserClass;
-
-
-  /**
-   * Turns a ClassNotFoundException into a NoClassDefFoundError, keeping the original as the cause,
-   * so callers need no checked exception.
-   */
-  static Class loadClass(String parClassName) {
-    try {
-      return Class.forName(parClassName);
-    }
-    catch (ClassNotFoundException parException) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(parException);
-    }
   }
 }
