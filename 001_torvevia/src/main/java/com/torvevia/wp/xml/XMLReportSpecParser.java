@@ -168,7 +168,6 @@ public  class XMLReportSpecParser  implements DBGTraceable
   private static final String DIRECTION ="DIRECTION";
 
   private static final int DBG_CLASS_ID;
-  static  Class ownClass;
 
   static
   {
@@ -176,9 +175,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
     // The class-level debug id is created once when the class loads, after the lookup tables are
     // filled.
     DBG_CLASS_ID =
-      DBGClassIDGenerator.getNewID(ownClass ==null ?
-      (ownClass =loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass);
+      DBGClassIDGenerator.getNewID(XMLReportSpecParser.class);
   }
 
   public int getDebugClassID()
@@ -247,13 +244,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
             // done above
           }
           else
-          if (DBGMain.isWarnEnabled((ownClass ==null ?
-            (ownClass =loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass)))
+          if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
           {
-            DBGMain.log(2,(ownClass ==null ?
-              (ownClass =loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-              : ownClass),"Unexpected Document element: " +sTag,null
+            DBGMain.log(2,XMLReportSpecParser.class,"Unexpected Document element: " +sTag,null
               );
           }
         }
@@ -262,13 +255,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     }
     catch (Exception e)
     {
-      if (DBGMain.isDebugEnabled((ownClass ==null ?
-        (ownClass =loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(1,(ownClass ==null ?
-          (ownClass =loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-          : ownClass),"Error parsing report spec",e
+        DBGMain.log(1,XMLReportSpecParser.class,"Error parsing report spec",e
           );
       }
     }
@@ -298,15 +287,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           parsePageDef(elem,rspHandler);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),"Unexpected PageDict element: " +sTag,null
+          DBGMain.log(2,XMLReportSpecParser.class,"Unexpected PageDict element: " +sTag,null
             );
         }
       }
@@ -342,15 +325,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           parsePageMargins(elem,xmlInfos);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),"Unexpected PageDef element: " +sTag,null
+          DBGMain.log(2,XMLReportSpecParser.class,"Unexpected PageDef element: " +sTag,null
             );
         }
       }
@@ -389,15 +366,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         {
           fHeightMM =XMLHelper.decodeFloat(attr,0f);
         }
-        else if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        else if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected PageFormat attribute: " +sKey,null
             );
         }
@@ -430,15 +401,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           iHor =XMLHelper.decodeInteger(attr,1);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected PageFormat attribute: " +sKey,null
             );
         }
@@ -484,15 +449,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           fBottom =fV;
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected PageMargins attribute: " +sKey,null
             );
         }
@@ -509,15 +468,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     Element elemStyles =walker.getNextElement(STYLEDICT);
     if (elemStyles ==null)
     {
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "No STYLEDICT",null
           );
       }
@@ -529,15 +482,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     {
       styles.readXml(elemStyle);
     }
-    if (DBGMain.isDebugEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(5,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(5,XMLReportSpecParser.class,
         "Graphic Styles: " +styles.size(),null
         );
     }
@@ -602,15 +549,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           parsePageZone(elem,rspHandler,xmlReport,2);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected Report element: " +sTag,null
             );
         }
@@ -704,15 +645,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
             CPIConstants.fromMetric(XMLHelper.decodeInteger(attr,0));
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected PageZone attribute: " +sKey,null
             );
         }
@@ -832,15 +767,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
             rspHandler.setBottomPadding (parent, iBPadding);
           }
           else
-          if (DBGMain.isWarnEnabled((ownClass ==null
-            ? (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-            : ownClass)))
+          if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
           {
-            DBGMain.log(2,(ownClass ==null
-              ? (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-              : ownClass),
+            DBGMain.log(2,XMLReportSpecParser.class,
               "Unexpected " +sTag +" attribute: " +sAttr,null
               );
           }
@@ -949,15 +878,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           sAttachType =attr.getValue();
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected section attribute: " +sKey,null
             );
         }
@@ -1045,15 +968,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           iBPadding =XMLHelper.decodeInteger(attr,iBPadding);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected rowinfo attribute: " +sKey,null
             );
         }
@@ -1200,15 +1117,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           bOnEveryPage =XMLHelper.decodeYesNo(attr,bOnEveryPage);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected Table attribute: " +sKey,null
             );
         }
@@ -1223,9 +1134,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
     // attachment or archive entry exists for it.
     if (objTag ==null)
     {
-      DBGMain.log(1,(ownClass ==null ?
-        (ownClass =loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-        : ownClass),
+      DBGMain.log(1,XMLReportSpecParser.class,
         "Unrecognized Block Type " +elemTable.getTagName(),null
         );
       return;
@@ -1307,15 +1216,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         parseBlockInfos(elem,xt);
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected Table element: " +sTag,null
           );
       }
@@ -1350,10 +1253,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
           attrX =elemWOB.getAttributeNode(COL);
           if ((attrY !=null)||(attrX !=null))
           {
-            DBGMain.log(2,(ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass),
+            DBGMain.log(2,XMLReportSpecParser.class,
               "report spec with old WOB sizes",null
               );
           }
@@ -1371,15 +1271,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         return elemWOB;
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected Wob element: " +sTag,null
           );
       }
@@ -1443,15 +1337,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         xt.addCell(iZoneY,iZoneX,iLevelY,iLevelX,xmlCell);
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected WobCells element: " +sTag,null
           );
       }
@@ -1463,15 +1351,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         // setting. It is logged and ignored. The HBRID case below is the mirror.
         if ((iZoneY ==0)&&(iZoneX ==1))
         {
-          if (DBGMain.isWarnEnabled((ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass)))
+          if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
           {
-            DBGMain.log(2,(ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass),
+            DBGMain.log(2,XMLReportSpecParser.class,
               "Cannot set VBRID's DUPLICATE value for a horizontal break zone (typically happens for 6.0 documents, in that case this message can safely be ignored)",null
               );
           }
@@ -1491,15 +1373,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         {
           if ((iZoneY ==1)&&(iZoneX ==0))
           {
-            if (DBGMain.isWarnEnabled((ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass)))
+            if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
             {
-              DBGMain.log(2,(ownClass ==null ?
-                (ownClass =
-                loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-                ownClass),"Cannot set HBRID's DUPLICATE value for a vertical break zone (typically happens for 6.0 documents, in that case  this message can safely be ignored)",null);
+              DBGMain.log(2,XMLReportSpecParser.class,"Cannot set HBRID's DUPLICATE value for a vertical break zone (typically happens for 6.0 documents, in that case  this message can safely be ignored)",null);
             }
           }
           else
@@ -1641,15 +1517,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           bOnEveryPage =XMLHelper.decodeYesNo(attr,bOnEveryPage);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected Graph attribute: " +sKey,null
             );
         }
@@ -1762,15 +1632,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     NodeList nodel =elem.getElementsByTagName(CELL);
     if ((nodel ==null)||(nodel.getLength() ==0))
     {
-      if (DBGMain.isDebugEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(6,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),"No graph title cell found",null
+        DBGMain.log(6,XMLReportSpecParser.class,"No graph title cell found",null
           );
       }
       return;
@@ -1893,10 +1757,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
     NodeList gShapes =elem.getElementsByTagName(GSHAPE);
     if ((gShapes ==null)||(gShapes.getLength() ==0))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(6,XMLReportSpecParser.class,
         "No GSHAPE found",null
         );
       templates.setDataShaped(true);
@@ -2061,15 +1922,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           }
           catch (NumberFormatException e)
           {
-            if (DBGMain.isErrorEnabled((ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass)))
+            if (DBGMain.isErrorEnabled(XMLReportSpecParser.class))
             {
-              DBGMain.log(1,(ownClass ==null ?
-                (ownClass =
-                loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-                ownClass),"MIN: NumberFormatException " +sMin,e
+              DBGMain.log(1,XMLReportSpecParser.class,"MIN: NumberFormatException " +sMin,e
                 );
             }
           }
@@ -2091,15 +1946,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           }
           catch (NumberFormatException e)
           {
-            if (DBGMain.isErrorEnabled((ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass)))
+            if (DBGMain.isErrorEnabled(XMLReportSpecParser.class))
             {
-              DBGMain.log(1,(ownClass ==null ?
-                (ownClass =
-                loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-                ownClass),"MAX: NumberFormatException " +sMax,e
+              DBGMain.log(1,XMLReportSpecParser.class,"MAX: NumberFormatException " +sMax,e
                 );
             }
           }
@@ -2128,15 +1977,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         templates.setAxisMarker(iIndex,iFrequency);
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected GraphAxis element: " +sTag,null
           );
       }
@@ -2378,15 +2221,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           cell._sAlertersId =attr.getValue();
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected Cell attribute: " +key,null
             );
         }
@@ -2428,15 +2265,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           }
           else
           {
-            if (DBGMain.isErrorEnabled((ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass)))
+            if (DBGMain.isErrorEnabled(XMLReportSpecParser.class))
             {
-              DBGMain.log(1,(ownClass ==null ?
-                (ownClass =
-                loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-                ownClass),"TYPE: bad value " +sType,null
+              DBGMain.log(1,XMLReportSpecParser.class,"TYPE: bad value " +sType,null
                 );
             }
           }
@@ -2469,29 +2300,17 @@ public  class XMLReportSpecParser  implements DBGTraceable
         parseDataBlockElement(eSub,rspHandler,cell);
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected Cell element: " +sTag,null
           );
       }
     }
 
-    if (DBGMain.isDebugEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),"CELL " +cell.toString() +" hide=" +bHide,null
+      DBGMain.log(6,XMLReportSpecParser.class,"CELL " +cell.toString() +" hide=" +bHide,null
         );
     }
 
@@ -2523,25 +2342,16 @@ public  class XMLReportSpecParser  implements DBGTraceable
         break;
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected DataBlock element: " +sTag,null
           );
       }
     }
     if (e0 ==null)
     {
-      DBGMain.log(1,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(1,XMLReportSpecParser.class,
         "No DATA_BLOCK found",null
         );
       return;
@@ -2555,10 +2365,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
     int c =nodel.getLength();
      int i;
     String ctx ="";
-    DBGMain.log(6,(ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass),"parseContextElement()",null
+    DBGMain.log(6,XMLReportSpecParser.class,"parseContextElement()",null
       );
     for (i =0;i < c;i++)
     {
@@ -2588,10 +2395,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
           if (sKey.compareTo(EXPR) ==0)
           {
             ctx =attribute.getValue();
-            DBGMain.log(6,(ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass),
+            DBGMain.log(6,XMLReportSpecParser.class,
               "ForEach = " +ctx,null
               );
             break;
@@ -2607,17 +2411,11 @@ public  class XMLReportSpecParser  implements DBGTraceable
     XMLReportSpecHandler rspHandler,
     Object xmlRef)
   {
-    DBGMain.log(6,(ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass),"parseRankingElement()",null
+    DBGMain.log(6,XMLReportSpecParser.class,"parseRankingElement()",null
       );
     if (eRanking.getTagName().compareTo(RANKING) !=0)
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),"ranking is not a RANKING element",null
+      DBGMain.log(6,XMLReportSpecParser.class,"ranking is not a RANKING element",null
         );
       return;
     }
@@ -2656,15 +2454,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           m_type =attribute.getValue();
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected Ranking attribute: " +sKey,null
             );
         }
@@ -2683,10 +2475,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
       if (eContexts.getTagName().compareTo(CONTEXTS) ==0)
       {
         NamedNodeMap attributes2 =eContexts.getAttributes();
-        DBGMain.log(6,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(6,XMLReportSpecParser.class,
           "parse Contexts",null
           );
         if (attributes2 !=null)
@@ -2716,10 +2505,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
     if ((rankingExpr.length() ==0) || (m_type.length() ==0)
       || ((keptValue.length() ==0) && (undisplayedValue.length() ==0)))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),"ranking attributes are not correct!",null
+      DBGMain.log(6,XMLReportSpecParser.class,"ranking attributes are not correct!",null
         );
     }
     else
@@ -2736,10 +2522,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
   {
     if (block.getTagName().compareTo(DATA_BLOCK) !=0)
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(6,XMLReportSpecParser.class,
         "dataBlock is not a DATA_BLOCK element",null
         );
       return;
@@ -2775,15 +2558,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           }
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected DataBlock attribute: " +sKey,null
             );
         }
@@ -2811,15 +2588,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
       {
         String sId =dbElem.getAttribute(AID);
         String s =XMLHelper.decodeDataString(dbElem);
-        if (DBGMain.isDebugEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(6,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(6,XMLReportSpecParser.class,
             "Decoding ALIAS id=" +sId +", expr=" +s,null
             );
         }
@@ -2848,15 +2619,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         }
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected DataBlock element: " +sTag,null
           );
       }
@@ -2890,15 +2655,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         vToHide.add(new Integer(sBID));
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected EmptyBlock element: " +sTag,null
           );
       }
@@ -3034,15 +2793,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         key =e2.getAttribute(NAME);
         if (key ==null)
         {
-          if (DBGMain.isWarnEnabled((ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass)))
+          if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
           {
-            DBGMain.log(2,(ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass),
+            DBGMain.log(2,XMLReportSpecParser.class,
               "BLOCKINFO without name",null
               );
           }
@@ -3050,15 +2803,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           break;
         }
         value =XMLHelper.decodeDataString(e2);
-        if (DBGMain.isDebugEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(DEBUG_LEVEL,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(DEBUG_LEVEL,XMLReportSpecParser.class,
             sTag +'=' +value,null
             );
         }
@@ -3150,16 +2897,10 @@ public  class XMLReportSpecParser  implements DBGTraceable
           String sBID = foldElem.getAttribute(BID);
           if (sBID == null)
           {
-            if (DBGMain.isWarnEnabled((ownClass == null
-                         ? (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-                         : ownClass)))
+            if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
             {
               DBGMain.log(2,
-                          (ownClass == null
-                           ? (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-                           : ownClass),
+                          XMLReportSpecParser.class,
                           "FOLDINFO without bid",
                           null);
             }
@@ -3169,16 +2910,10 @@ public  class XMLReportSpecParser  implements DBGTraceable
           String sIndex = foldElem.getAttribute(INDEX);
           if (sIndex == null)
           {
-            if (DBGMain.isWarnEnabled((ownClass == null
-                         ? (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-                         : ownClass)))
+            if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
             {
               DBGMain.log(2,
-                          (ownClass == null
-                           ? (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser"))
-                           : ownClass),
+                          XMLReportSpecParser.class,
                           "FOLDINFO without index",
                           null);
             }
@@ -3223,15 +2958,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     {
       return 2;
     }
-    if (DBGMain.isWarnEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(2,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),attrName +": unknown type: " +zone,null
+      DBGMain.log(2,XMLReportSpecParser.class,attrName +": unknown type: " +zone,null
         );
     }
     return -1;
@@ -3255,15 +2984,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     }
     catch (NumberFormatException e)
     {
-      if (DBGMain.isErrorEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isErrorEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(1,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(1,XMLReportSpecParser.class,
           attrName +": NumberFormatException " +sBRID,e
           );
       }
@@ -3334,15 +3057,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
           parseAltStyle(element,rspHandler,xmlRef);
         }
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected AXIS element: " +sTagAxis,null
             );
         }
@@ -3378,15 +3095,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
       if (sTag.compareTo(AXIS_EXPR) ==0)
       {
         sExpr =XMLHelper.decodeDataString(dataElem);
-        if (DBGMain.isDebugEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(6,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(6,XMLReportSpecParser.class,
             "Reading " +"AXIS_EXPR" +' ' +sExpr,null
             );
         }
@@ -3433,15 +3144,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         System.out.println("INDEX_EXPR TODO !!!! " +dataElem +"   " +rspHandler);
       }
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected DataAxis element: " +sTag,null
           );
       }
@@ -3495,15 +3200,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
         }
 
         else
-        if (DBGMain.isWarnEnabled((ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass)))
+        if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
         {
-          DBGMain.log(2,(ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass),
+          DBGMain.log(2,XMLReportSpecParser.class,
             "Unexpected Break attribute: " +sKey,null
             );
         }
@@ -3544,15 +3243,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
               xb._implicateSort =bImplicateSort;
             }
             else
-            if (DBGMain.isWarnEnabled((ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass)))
+            if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
             {
-              DBGMain.log(2,(ownClass ==null ?
-                (ownClass =
-                loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-                ownClass),
+              DBGMain.log(2,XMLReportSpecParser.class,
                 "Unexpected DataBreak attribute: " +inKey,null
                 );
             }
@@ -3630,15 +3323,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
             sort._expr =attr.getValue();
           }
           else
-          if (DBGMain.isWarnEnabled((ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass)))
+          if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
           {
-            DBGMain.log(2,(ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass),
+            DBGMain.log(2,XMLReportSpecParser.class,
               "Unexpected Sort attribute: " +key,null
               );
           }
@@ -3700,30 +3387,18 @@ public  class XMLReportSpecParser  implements DBGTraceable
                 srcSID =XMLHelper.decodeInteger(attr2,0);
           }
           else
-          if (DBGMain.isWarnEnabled((ownClass ==null ?
-            (ownClass =
-            loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-            ownClass)))
+          if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
           {
-            DBGMain.log(2,(ownClass ==null ?
-              (ownClass =
-              loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-              ownClass),"Unexpected AltStyle attribute: " +key,null);
+            DBGMain.log(2,XMLReportSpecParser.class,"Unexpected AltStyle attribute: " +key,null);
           }
         }
         rspHandler.setAltSyle(xmlRef,dstSID,srcSID,freq);
 
       } //if altstyle found
       else
-      if (DBGMain.isWarnEnabled((ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass)))
+      if (DBGMain.isWarnEnabled(XMLReportSpecParser.class))
       {
-        DBGMain.log(2,(ownClass ==null ?
-          (ownClass =
-          loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-          ownClass),
+        DBGMain.log(2,XMLReportSpecParser.class,
           "Unexpected AltStyle element: " +sTag,null
           );
       }
@@ -3735,15 +3410,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
   private static void parseAlerterDict(Element elemDoc,
     XMLReportSpecHandler rspHandler)
   {
-    if (DBGMain.isDebugEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(6,XMLReportSpecParser.class,
         "Decoding ALERTER_DICT ... ",null
         );
     }
@@ -3776,15 +3445,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
   private static void parseAlerter(Element elemAlerter,
     XMLReportSpecHandler rspHandler)
   {
-    if (DBGMain.isDebugEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(6,XMLReportSpecParser.class,
         "Decoding ALERTER ... ",null
         );
     }
@@ -3854,15 +3517,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     XMLAlerter xmlAlerterDic,
     XMLReportSpecHandler rspHandler)
   {
-    if (DBGMain.isDebugEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(6,XMLReportSpecParser.class,
         "Decoding ALERTER ITEM ... ",null
         );
     }
@@ -3893,15 +3550,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     XMLAlerterItem xmlARalerterItem,
     XMLReportSpecHandler rspHandler)
   {
-    if (DBGMain.isDebugEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(6,XMLReportSpecParser.class,
         "Decoding ALERTER CONDITION ... ",null
         );
     }
@@ -3991,15 +3642,9 @@ public  class XMLReportSpecParser  implements DBGTraceable
     XMLAlerterItem xmlARalerterItem,
     XMLReportSpecHandler rspHandler)
   {
-    if (DBGMain.isDebugEnabled((ownClass ==null ?
-      (ownClass =
-      loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-      ownClass)))
+    if (DBGMain.isDebugEnabled(XMLReportSpecParser.class))
     {
-      DBGMain.log(6,(ownClass ==null ?
-        (ownClass =
-        loadClass("com.torvevia.wp.xml.XMLReportSpecParser")) :
-        ownClass),
+      DBGMain.log(6,XMLReportSpecParser.class,
         "Decoding ALERTER ACTIONS ... ",null
         );
     }
@@ -4072,22 +3717,6 @@ public  class XMLReportSpecParser  implements DBGTraceable
     }
   }
 
-  /**
-   * This turns a missing class into NoClassDefFoundError with the original exception as its cause.
-   */
-  static  Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      NoClassDefFoundError error =new NoClassDefFoundError();
-      throw ((NoClassDefFoundError)error.initCause(e));
-    }
-  }
-  
   /**
    * This collects, for one page zone, the attachments to resolve at the end, the blocks and cells
    * keyed by BID, and any pending ROWINFO entries keyed by row.
