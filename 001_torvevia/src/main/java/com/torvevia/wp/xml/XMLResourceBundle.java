@@ -22,9 +22,7 @@ public abstract class XMLResourceBundle
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 
   //--- DBGTraceable
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLResourceBundle.xmlResourceBundleClass
-      == null ? (XMLResourceBundle.xmlResourceBundleClass = loadClass(
-      "com.torvevia.wp.xml.XMLResourceBundle")) : XMLResourceBundle.xmlResourceBundleClass);
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLResourceBundle.class);
 
   public int getDebugClassID() {
     return DBG_CLASS_ID;
@@ -125,15 +123,4 @@ public abstract class XMLResourceBundle
       }
     }
   }
-
-static Class xmlResourceBundleClass;
-
-
-static Class loadClass(String parClassName) {
-try {
-return Class.forName(parClassName);
-} catch (ClassNotFoundException parException) {
-    throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(parException);
-}
-}
 }
