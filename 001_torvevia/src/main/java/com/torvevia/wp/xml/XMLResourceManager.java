@@ -16,14 +16,7 @@ import java.io.InputStream;
 public class XMLResourceManager
   implements DBGTraceable
 {
-  /**
-   * The class reference is resolved by name on first use and cached in the static field declared
-   * below, so every later logging call reuses it.
-   */
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID((com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass == null) ? (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass = classForName("com.torvevia.wp.xml.XMLResourceManager")) : com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass);
-
-  // Lazily resolved class reference used for debug logging
-  static Class xmlResourceManagerClass;
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLResourceManager.class);
 
   public int getDebugClassID()
   {
@@ -39,9 +32,9 @@ public class XMLResourceManager
     // The provider fills this holder as an out-parameter; its value is what the method returns.
     StringHolder strHolder = new StringHolder();
     synchronized (connection) {
-      if (DBGMain.isInfoEnabled((com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass == null) ? (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass = classForName("com.torvevia.wp.xml.XMLResourceManager")) : com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass))
+      if (DBGMain.isInfoEnabled(XMLResourceManager.class))
       {
-        DBGMain.log(5, (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass == null) ? (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass = classForName("com.torvevia.wp.xml.XMLResourceManager")) : com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass, new StringBuffer().append("Running document token ").append(documentFileName).toString(), null);
+        DBGMain.log(5, XMLResourceManager.class, new StringBuffer().append("Running document token ").append(documentFileName).toString(), null);
       }
 
       // A null provider falls back to the factory default, so callers may pass null.
@@ -73,7 +66,7 @@ public class XMLResourceManager
         }
       }
 
-      DBGMain.log(5, (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass == null) ? (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass = classForName("com.torvevia.wp.xml.XMLResourceManager")) : com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass, "uploadBlob Done", null);
+      DBGMain.log(5, XMLResourceManager.class, "uploadBlob Done", null);
 
       handler.documentLoaded(true);
     }
@@ -87,9 +80,9 @@ public class XMLResourceManager
   {
     StringHolder strHolder = new StringHolder();
     synchronized (connection) {
-      if (DBGMain.isInfoEnabled((com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass == null) ? (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass = classForName("com.torvevia.wp.xml.XMLResourceManager")) : com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass))
+      if (DBGMain.isInfoEnabled(XMLResourceManager.class))
       {
-        DBGMain.log(5, (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass == null) ? (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass = classForName("com.torvevia.wp.xml.XMLResourceManager")) : com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass, new StringBuffer().append("Running document token ").append(documentFileName).toString(), null);
+        DBGMain.log(5, XMLResourceManager.class, new StringBuffer().append("Running document token ").append(documentFileName).toString(), null);
       }
 
       if (provider == null)
@@ -117,28 +110,10 @@ public class XMLResourceManager
         }
       }
 
-      DBGMain.log(5, (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass == null) ? (com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass = classForName("com.torvevia.wp.xml.XMLResourceManager")) : com.torvevia.wp.xml.XMLResourceManager.xmlResourceManagerClass, "addResource Done", null);
+      DBGMain.log(5, XMLResourceManager.class, "addResource Done", null);
 
       handler.documentLoaded(true);
     }
     return strHolder.value;
-  }
-
-  /**
-   * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError, keeping the
-   * original as the cause, so it can be used in static initializers and expressions.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      Error error = new NoClassDefFoundError();
-      error.initCause(e);
-      throw error;
-    }
   }
 }
