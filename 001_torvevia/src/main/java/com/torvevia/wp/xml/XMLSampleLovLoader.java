@@ -17,10 +17,8 @@ import org.w3c.dom.NodeList;
 public class XMLSampleLovLoader
   implements DBGTraceable
 {
-  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID((com.torvevia.wp.xml.XMLSampleLovLoader.xmlSampleLovLoaderClass == null) ? (com.torvevia.wp.xml.XMLSampleLovLoader.xmlSampleLovLoaderClass = classForName("com.torvevia.wp.xml.XMLSampleLovLoader")) : com.torvevia.wp.xml.XMLSampleLovLoader.xmlSampleLovLoaderClass);
+  private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLSampleLovLoader.class);
 
-  // Lazily resolved class references used for debug logging
-  static Class xmlSampleLovLoaderClass;
   /**
    * Resolved from the name XMLLovLoader, so most log messages here are filed under that class
    * rather than this one.
@@ -157,7 +155,7 @@ public class XMLSampleLovLoader
       }
     }
 
-    DBGMain.log(5, (com.torvevia.wp.xml.XMLSampleLovLoader.xmlSampleLovLoaderClass == null) ? (com.torvevia.wp.xml.XMLSampleLovLoader.xmlSampleLovLoaderClass = classForName("com.torvevia.wp.xml.XMLSampleLovLoader")) : com.torvevia.wp.xml.XMLSampleLovLoader.xmlSampleLovLoaderClass, "Parsing Ok", null);
+    DBGMain.log(5, XMLSampleLovLoader.class, "Parsing Ok", null);
   }
 
   /**
@@ -190,8 +188,7 @@ public class XMLSampleLovLoader
   }
 
   /**
-   * Same conversion as in XMLResourceManager: a missing class becomes a NoClassDefFoundError with
-   * the lookup failure as cause.
+   * A missing class becomes a NoClassDefFoundError with the lookup failure as cause.
    */
   static Class classForName(String className)
   {
