@@ -21,7 +21,7 @@ public class XMLSaveDoc implements DBGTraceable
 	 * Debug class id is fetched once per class when the class initializes; getDebugClassID always
 	 * returns that same value.
 	 */
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID((XMLSaveDoc.class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (XMLSaveDoc.class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : XMLSaveDoc.class$com$businessobjects$wp$xml$XMLSaveDoc));
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLSaveDoc.class);
 
 	public int getDebugClassID()
 	{
@@ -43,7 +43,7 @@ public class XMLSaveDoc implements DBGTraceable
 		// running at once; the handler callbacks below also run while the lock is held.
 		synchronized (connection)
 		{
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading", null);
 			// A null provider falls back to the one from CPIFactory, so callers may leave it out.
 			if (xmlprovider == null)
 			{
@@ -73,7 +73,7 @@ public class XMLSaveDoc implements DBGTraceable
 				{
 					handler.documentLoadingWarning(xmlerror);
 				}
-				DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+				DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 				// documentLoaded comes before saveDocument, so the handler sees the document as
 				// loaded when asked to save it with the command id s.
 				handler.documentLoaded(true);
@@ -84,7 +84,7 @@ public class XMLSaveDoc implements DBGTraceable
 
 	public static void getSelection(CPIConnection connection, XMLSaveAsHandler handler, String s, String s1)
 	{
-		DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "getSelection", null);
+		DBGMain.log(5, XMLSaveDoc.class, "getSelection", null);
 		XMLViaHttp xmlviahttp = XMLViaHttp.getInstance();
 		XMLDocument xmldocument = xmlviahttp.getSelection(connection, s, s1);
 		XMLError xmlerror = xmldocument.getError();
@@ -94,7 +94,7 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			parseItemInfo(xmldocument, handler);
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class XMLSaveDoc implements DBGTraceable
 	 */
 	public static void getFolderRoots(CPIConnection connection, final XMLSaveAsHandler handler, String s, String s1)
 	{
-		DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "getFolderRoots", null);
+		DBGMain.log(5, XMLSaveDoc.class, "getFolderRoots", null);
 		XMLViaHttp xmlviahttp = XMLViaHttp.getInstance();
 		XMLDocument xmldocument = xmlviahttp.getFolderRoots(connection, s, s1);
 		// Final so the Runnable below can read it.
@@ -125,13 +125,13 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			parseItemInfo(xmldocument, handler);
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 		}
 	}
 
 	public static void getCategRoots(CPIConnection connection, XMLSaveAsHandler handler, String s, String s1)
 	{
-		DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "getCategRoots", null);
+		DBGMain.log(5, XMLSaveDoc.class, "getCategRoots", null);
 		XMLViaHttp xmlviahttp = XMLViaHttp.getInstance();
 		XMLDocument xmldocument = xmlviahttp.getCategRoots(connection, s, s1);
 		XMLError xmlerror = xmldocument.getError();
@@ -141,13 +141,13 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			parseItemInfo(xmldocument, handler);
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 		}
 	}
 
 	public static void expandFolder(CPIConnection connection, XMLSaveAsHandler handler, String s, String s1)
 	{
-		DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "expandFolder", null);
+		DBGMain.log(5, XMLSaveDoc.class, "expandFolder", null);
 		XMLViaHttp xmlviahttp = XMLViaHttp.getInstance();
 		XMLDocument xmldocument = xmlviahttp.expandFolder(connection, s, s1);
 		XMLError xmlerror = xmldocument.getError();
@@ -157,13 +157,13 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			parseItemInfo(xmldocument, handler);
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 		}
 	}
 
 	public static void expandCategory(CPIConnection connection, XMLSaveAsHandler handler, String s, String s1, String s2)
 	{
-		DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "expandCategory", null);
+		DBGMain.log(5, XMLSaveDoc.class, "expandCategory", null);
 		XMLViaHttp xmlviahttp = XMLViaHttp.getInstance();
 		XMLDocument xmldocument = xmlviahttp.expandCategory(connection, s, s1, s2);
 		XMLError xmlerror = xmldocument.getError();
@@ -173,13 +173,13 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			parseItemInfo(xmldocument, handler);
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 		}
 	}
 
 	public static void getFolderDocuments(CPIConnection connection, XMLSaveAsHandler handler, String s, String s1)
 	{
-		DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "getFolderDocuments", null);
+		DBGMain.log(5, XMLSaveDoc.class, "getFolderDocuments", null);
 		XMLViaHttp xmlviahttp = XMLViaHttp.getInstance();
 		XMLDocument xmldocument = xmlviahttp.getFolderDocuments(connection, s, s1);
 		XMLError xmlerror = xmldocument.getError();
@@ -189,13 +189,13 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			parseItemInfo(xmldocument, handler);
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 		}
 	}
 
 	public static void getCategDocuments(CPIConnection connection, XMLSaveAsHandler handler, String s, String s1, String s2)
 	{
-		DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "getCategDocuments", null);
+		DBGMain.log(5, XMLSaveDoc.class, "getCategDocuments", null);
 		XMLViaHttp xmlviahttp = XMLViaHttp.getInstance();
 		XMLDocument xmldocument = xmlviahttp.getCategDocuments(connection, s, s1, s2);
 		XMLError xmlerror = xmldocument.getError();
@@ -205,7 +205,7 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			parseItemInfo(xmldocument, handler);
-			DBGMain.log(5, (class$com$businessobjects$wp$xml$XMLSaveDoc == null ? (class$com$businessobjects$wp$xml$XMLSaveDoc = class$("com.torvevia.wp.xml.XMLSaveDoc")) : class$com$businessobjects$wp$xml$XMLSaveDoc), "Loading Done", null);
+			DBGMain.log(5, XMLSaveDoc.class, "Loading Done", null);
 		}
 	}
 
@@ -354,24 +354,6 @@ public class XMLSaveDoc implements DBGTraceable
 		} else
 		{
 			return node1.getNodeValue();
-		}
-	}
-
-	static Class class$com$businessobjects$wp$xml$XMLSaveDoc;
-
-	/**
-	 * Looks up a class by name; a missing class turns into NoClassDefFoundError that keeps the
-	 * original exception as its cause.
-	 */
-	static Class class$(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException classnotfoundexception)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
 		}
 	}
 }
