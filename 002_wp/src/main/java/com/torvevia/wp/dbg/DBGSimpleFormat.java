@@ -127,13 +127,11 @@ public class DBGSimpleFormat implements DBGFormat
 		return sbOutput.toString();
   }
 
-  private static Class threadClass;
   // Thread.getId() is looked up reflectively, 0 is returned when it can't be called
   private long getThreadId() {
     try {
-      // The Class is cached after the first lookup, but the Method is looked up on every call. Any
-      // Exception yields 0.
-      final Method getId = ( threadClass == null ? (threadClass = classForName("java.lang.Thread")) : threadClass ).getMethod("getId", null);
+      // The Method is looked up on every call. Any Exception yields 0.
+      final Method getId = Thread.class.getMethod("getId", null);
       return ((Long)getId.invoke( Thread.currentThread(), null ) ).longValue();
     } catch (Exception ex) {
       return 0;
@@ -159,20 +157,6 @@ public class DBGSimpleFormat implements DBGFormat
     }
     else {
       return src;
-    }
-  }
-
-  /**
-   * The checked exception is rethrown as NoClassDefFoundError with the cause kept. Being an Error,
-   * it is not caught by getThreadId's catch of Exception.
-   */
-  static Class classForName(final String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException ex) {
-      final NoClassDefFoundError result = new NoClassDefFoundError();
-      result.initCause(ex);
-      throw result;
     }
   }
 }
