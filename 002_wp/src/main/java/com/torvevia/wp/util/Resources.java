@@ -43,7 +43,7 @@ public class Resources implements DBGTraceable
 	/**
 	 * The debug class ID
 	 */
-	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(Resources.resourcesClass == null ? (Resources.resourcesClass = loadClass("com.torvevia.wp.util.Resources")) : Resources.resourcesClass);     
+	private static final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(Resources.class);     
 
     /**
      * Loads the bundle for the given base name and locale
@@ -178,27 +178,4 @@ public class Resources implements DBGTraceable
             return format.format(arguments);
         }
     }    
-    
-  /**
-   * Lazily loaded reference to the Resources class
-   */
-  static Class resourcesClass;
-
-  /*****************************************************************************
-   * Shims
-   */
-  
-  static Class loadClass(String class$this)
-  { 
-    try 
-    {
-      return Class.forName(class$this);
-    }
-    catch (ClassNotFoundException cnf)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnf);
-    }
-  } 
-    
-    
 }
