@@ -26,7 +26,7 @@ public class XMLDocument implements DBGTraceable
     private XMLDocToken _docToken;      // document token found
     private boolean     _validProtocol; // whether a supported protocol version was found
 
-    static private final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLDocument.xmlDocumentClass == null ? (XMLDocument.xmlDocumentClass = loadClass("com.torvevia.wp.xml.XMLDocument")) : XMLDocument.xmlDocumentClass);     
+    static private final int DBG_CLASS_ID = DBGClassIDGenerator.getNewID(XMLDocument.class);     
 
     /**
      * Parsing runs in the constructor, so errors, the token, the protocol flag and the root are
@@ -308,9 +308,9 @@ public class XMLDocument implements DBGTraceable
             }
             catch (NumberFormatException nfe)
             {
-                if (DBGMain.isErrorEnabled(xmlDocumentClass == null ? (xmlDocumentClass = loadClass("com.torvevia.wp.xml.XMLDocument")) : xmlDocumentClass))
+                if (DBGMain.isErrorEnabled(XMLDocument.class))
                     DBGMain.log(1,
-                    				 xmlDocumentClass == null ? (xmlDocumentClass = loadClass("com.torvevia.wp.xml.XMLDocument")) : xmlDocumentClass,
+                    				 XMLDocument.class,
                                        "decodeDataInterger NumberFormatException " + data, nfe);
                 // Unparseable text is logged and read as 0, so a real 0 cannot be told apart from
                 // bad data.
@@ -322,26 +322,4 @@ public class XMLDocument implements DBGTraceable
         // No text child also gives 0.
         return 0;
     }
-
-  /**
-   * Lazily loaded reference to the XMLDocument class
-   */
-  static Class xmlDocumentClass;
-
-  /*****************************************************************************
-   * Shims
-   */
-  
-  static Class loadClass(String class$this)
-  { 
-    try 
-    {
-      return Class.forName(class$this);
-    }
-    catch (ClassNotFoundException cnf)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnf);
-    }
-  } 
-    
 }
