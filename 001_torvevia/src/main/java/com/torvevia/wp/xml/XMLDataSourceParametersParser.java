@@ -129,7 +129,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 						// An empty VALUE element adds nothing and is only logged.
 						if (DBGMain.isErrorEnabled(XMLDataSourceParametersParser.class))
 							DBGMain.log(1, XMLDataSourceParametersParser.class,
-								"DataSourceParameter's value missing", (Throwable) null);
+								"DataSourceParameter's value missing", null);
 					}
 				}
 			}
