@@ -328,7 +328,7 @@ public class XMLDataSourceParser implements DBGTraceable {
         					propName = attr.getNodeValue();
         					attr		= (Attr)attrMap.item(1);
         					if(propName.compareTo(DS_MAX_OPER_IN_LIST)==0)
-        						maxOper=(int)(XMLHelper.decodeInteger(attr,-1));
+        						maxOper=XMLHelper.decodeInteger(attr,-1);
         					else
             					if(propName.compareTo(DS_MULTI_CONTEXT_SEL)==0)
             						multiContextSel=XMLHelper.decodeTrueFalse(attr,false);
