@@ -147,7 +147,7 @@ public class XMLDomainsAndGroups
 						uid = uidAttr.getValue();
 					}
 
-					Vector groups = parseGroups(handler,(Element)child);
+					Vector groups = parseGroups(handler,child);
 
 					handler.addDomainWithGroups(name, uid, groups);
 			}
