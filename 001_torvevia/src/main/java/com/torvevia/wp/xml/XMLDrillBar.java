@@ -84,23 +84,23 @@ public class XMLDrillBar implements DBGTraceable
     // when loading fails.
     token = doc.getDocumentToken();
     if( token != null )
-      ((XMLDrillBarHandler) drillBarHandler).setDocumentToken( token);
+      drillBarHandler.setDocumentToken( token);
 
     // An error stops parsing after notifying the handler; a warning is reported and parsing
     // continues.
     if( err.isError() )
     {
-      ((XMLDrillBarHandler) drillBarHandler).documentLoadingError( err );
+      drillBarHandler.documentLoadingError( err );
       return;
     }
     else if ( err.isWarning() )
     {
-      ((XMLDrillBarHandler) drillBarHandler).documentLoadingWarning( err );
+      drillBarHandler.documentLoadingWarning( err );
     }
     DBGMain.log( 5,
         XMLDrillBar.class,
         ("Loading Done"), null);
-    ((XMLDrillBarHandler) drillBarHandler).documentLoaded( true );
+    drillBarHandler.documentLoaded( true );
 
     // explore the tree
     XMLWalker walker = new XMLWalker( doc.getRoot() );
@@ -129,7 +129,7 @@ public class XMLDrillBar implements DBGTraceable
         {
           Element e = (Element)n;
           if( e.getTagName().compareTo( "DRILL_FILTER" ) == 0 )
-            addDrillFilter( e, (XMLDrillBarHandler) drillBarHandler );
+            addDrillFilter( e, drillBarHandler );
         }
       }
     }
@@ -148,7 +148,7 @@ public class XMLDrillBar implements DBGTraceable
       return;
     }
 
-    parseHierarchies( el, (XMLDrillBarHandler) drillBarHandler );
+    parseHierarchies( el, drillBarHandler );
   }
 
   /**
@@ -225,7 +225,7 @@ public class XMLDrillBar implements DBGTraceable
           if( aCaption != null ) caption = aCaption.getValue();
 
           Object context = drillBarHandler.createHierarchy(key, caption);
-          parseDimensions( e, (XMLDrillBarHandler) drillBarHandler, context);
+          parseDimensions( e, drillBarHandler, context);
         }
       }
     }
