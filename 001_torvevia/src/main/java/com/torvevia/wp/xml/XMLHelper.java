@@ -1390,7 +1390,7 @@ public class XMLHelper implements DBGTraceable
     	{ }
     	
     	public int set(Element elem, Locale locale, Locale fallbackLocale) {
-    		Node father = (Node)elem.getParentNode();
+    		Node father = elem.getParentNode();
         	return set(elem, locale, fallbackLocale, father == null ? getXMLLanguage(fallbackLocale) : getLanguage(father, getXMLLanguage(fallbackLocale)));
     	}
     	
