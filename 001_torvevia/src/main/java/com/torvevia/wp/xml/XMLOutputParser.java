@@ -215,7 +215,7 @@ public class XMLOutputParser implements DBGTraceable
 	{
 		NodeList children = output.getChildNodes();
 		int size = children.getLength();
-		String otypeString = ((Element)output).getAttribute(OTYPE);       
+		String otypeString = output.getAttribute(OTYPE);       
 		// -1 marks a missing or empty OTYPE attribute. DOM getAttribute returns an empty string
 		// for an absent attribute.
 		int otype = -1;
