@@ -477,7 +477,7 @@ public  class XMLReportSpecParser  implements DBGTraceable
       return;
     }
     walker =new XMLWalker(elemStyles);
-    for (Element elemStyle =(Element)null;
+    for (Element elemStyle =null;
          (elemStyle =walker.getNextElement(STYLE)) !=null; )
     {
       styles.readXml(elemStyle);
