@@ -33,7 +33,7 @@ public class XMLSaveDoc implements DBGTraceable
 	 */
 	public static void load(CPIConnection connection, XMLSaveDocHandler handler, String s, String s1, String s2, boolean flag)
 	{
-		load(((XMLProvider) (null)), connection, handler, s, s1, s2, flag);
+		load(null, connection, handler, s, s1, s2, flag);
 	}
 
 	public static void load(XMLProvider xmlprovider, CPIConnection connection, XMLSaveDocHandler handler, String s, String s1, String s2, 
