@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  */
 public class XMLServerConfiguration implements DBGTraceable {
     public static void load(CPIConnection connection, XMLServerConfigurationHandler handler) {
-        load(null, connection, handler, (String) null);
+        load(null, connection, handler, null);
     }
 
     /**
