@@ -281,31 +281,31 @@ public class XMLSession implements DBGTraceable
                     String val = null;
 
                     if(nameVal.equals("CADENZA_MeasurementUnit"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_StructureShowGrid"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_StructureSnapToGrid"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_StructureGridSpacing"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("DOCUMENT_WIStartNewDrill"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("DOCUMENT_WIDrillBar"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("DOCUMENT_WIPromptDrillOutScope"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_SelectedView"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_CharDelimiter"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_ColumnSeparator"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_Charset"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_tdcAutoMode"))
-                      val = (String) readData(element);
+                      val = readData(element);
                     else if(nameVal.equals("CADENZA_timeOutCheck"))
-                      val = (String) readData(element);
+                      val = readData(element);
 
                     if(val != null)
                     {
