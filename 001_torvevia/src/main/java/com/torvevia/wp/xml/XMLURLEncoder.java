@@ -88,7 +88,7 @@ public class XMLURLEncoder
 		if (c == ' ') {
 		    out.append("%20");
 		    needToChange = true;
-		} else out.append( (char)c);
+		} else out.append( c);
         wroteUnencodedChar = true;
 	    } else {
 			try {
