@@ -77,7 +77,7 @@ public class XMLDataProviderParser implements DBGTraceable
         {
             Node item = items.item(i);
 			
-            if(item != null && item.getNodeType() == 1)
+            if(item != null && item.getNodeType() == Node.ELEMENT_NODE)
             {
                 Element elt = (Element)item;
                 String eltName = elt.getNodeName();
@@ -203,7 +203,7 @@ public class XMLDataProviderParser implements DBGTraceable
 		for(int i = 0; i < len; i++)
 		{
 			Node item = items.item(i);
-			if(item != null && (item.getNodeType() == 1))
+			if(item != null && (item.getNodeType() == Node.ELEMENT_NODE))
 			{
 				Element elt = (Element)item;
 				String eltName = elt.getNodeName();
@@ -231,7 +231,7 @@ public class XMLDataProviderParser implements DBGTraceable
 		for(int i = 0; i < len; i++)
 		{
 			Node item = items.item(i);		// a <DP> element
-			if(item != null && (item.getNodeType() == 1))
+			if(item != null && (item.getNodeType() == Node.ELEMENT_NODE))
 			{
 				Element elt = (Element)item;
 				String eltName = elt.getNodeName();
