@@ -31,7 +31,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 		int len = items.getLength();
 		for (int i = 0; i < len; i++) {
 			Node item = items.item(i);
-			if (item != null && (item.getNodeType() == 1)) {
+			if (item != null && (item.getNodeType() == Node.ELEMENT_NODE)) {
 				Element elt = (Element) item;
 				String eltName = elt.getNodeName();
 				if (eltName.equals("DSPARAMS")) {
@@ -58,7 +58,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 		
 		for (int i = 0; i < len; i++) {
 			Node item = items.item(i);
-			if (item != null && (item.getNodeType() == 1)) {
+			if (item != null && (item.getNodeType() == Node.ELEMENT_NODE)) {
 				Element elt = (Element) item;
 				String eltName = elt.getNodeName();
 				if (eltName.equals("DSPARAM")) {
@@ -85,7 +85,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 		int len = items.getLength();
 		for (int i = 0; i < len; i++) {
 			Node item = items.item(i);
-			if (item != null && (item.getNodeType() == 1)) {
+			if (item != null && (item.getNodeType() == Node.ELEMENT_NODE)) {
 				Element elt = (Element) item;
 				String eltName = elt.getNodeName();
 				if (eltName.equals("PARAM")) {
@@ -116,7 +116,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 		int len = children.getLength();
 		for (int i = 0; i < len; i++) {
 			Node child = children.item(i);
-			if (child != null && (child.getNodeType() == 1)) {
+			if (child != null && (child.getNodeType() == Node.ELEMENT_NODE)) {
 				Element eltC = (Element) child;
 				String eltNameC = eltC.getNodeName();
 				if (eltNameC.equals("VALUE")) {
@@ -157,7 +157,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 		Element isRequiredParam = null;
 		for (int i = 0; i < len; i++) {
 			Node child = children.item(i);
-			if (child != null && (child.getNodeType() == 1)) {
+			if (child != null && (child.getNodeType() == Node.ELEMENT_NODE)) {
 				Element eltC = (Element) child;
 				String eltNameC = eltC.getNodeName();
 				if (eltNameC.equals("PROPERTIES")) {
@@ -165,7 +165,7 @@ public final class XMLDataSourceParametersParser implements DBGTraceable {
 					int gLen = gChildren.getLength();
 					for (int j = 0; j < gLen; j++) {
 						Node gChild = gChildren.item(j);
-						if (gChild != null && (gChild.getNodeType() == 1)) {
+						if (gChild != null && (gChild.getNodeType() == Node.ELEMENT_NODE)) {
 							Element eltGC = (Element) gChild;
 							String eltNameGC = eltGC.getNodeName();
 							if (eltNameGC.equals("PROPERTY")) {
