@@ -65,7 +65,7 @@ public class XMLFilterParser
     for (int i = 0; i < size; i++)
     {
       Node child = nl.item(i);
-      if ((child != null) && (child.getNodeType() == 1))
+      if ((child != null) && (child.getNodeType() == Node.ELEMENT_NODE))
       {
         Element subChild = (Element)child;
         String elem = subChild.getTagName();
@@ -185,7 +185,7 @@ public class XMLFilterParser
     for (int i = 0; i < size; i++) {
       Node child = nl.item(i);
 
-      if ((child == null) || (child.getNodeType() != 1))
+      if ((child == null) || (child.getNodeType() != Node.ELEMENT_NODE))
       {
         continue;
       }
@@ -217,7 +217,7 @@ public class XMLFilterParser
     for (int i = 0; i < size; i++) {
       Node child = nl.item(i);
 
-      if ((child == null) || (child.getNodeType() != 1))
+      if ((child == null) || (child.getNodeType() != Node.ELEMENT_NODE))
       {
         continue;
       }
