@@ -163,7 +163,7 @@ public class XMLFormula
     for (int i = 0; i < nl.getLength(); i++) {
       Node child = nl.item(i);
 
-      if ((child == null) || (child.getNodeType() != 1))
+      if ((child == null) || (child.getNodeType() != Node.ELEMENT_NODE))
         continue;
       Element current = (Element)child;
       String nm = current.getTagName();
