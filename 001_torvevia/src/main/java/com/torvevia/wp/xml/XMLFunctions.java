@@ -92,7 +92,7 @@ public class XMLFunctions implements DBGTraceable
     {
       Node child = children.item(i);
       // Node type 1 is ELEMENT_NODE, so text and comment nodes are skipped.
-      if ((child != null) && (child.getNodeType() == 1))
+      if ((child != null) && (child.getNodeType() == Node.ELEMENT_NODE))
       {
         Element element = (Element)child;
         String tag = element.getTagName();
@@ -171,7 +171,7 @@ public class XMLFunctions implements DBGTraceable
     for (int i = 0; i < children.getLength(); i++)
     {
       Node node = children.item(i);
-      if ((node != null) && (node.getNodeType() == 1))
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE))
       {
         Element element = (Element)node;
         String tag = element.getTagName();
@@ -269,7 +269,7 @@ public class XMLFunctions implements DBGTraceable
     for (int i = 0; i < children.getLength(); i++)
     {
       Node node = children.item(i);
-      if ((node != null) && (node.getNodeType() == 1))
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE))
       {
         Element element = (Element)node;
         String tag = element.getTagName();
