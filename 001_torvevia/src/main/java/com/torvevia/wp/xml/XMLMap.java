@@ -95,7 +95,7 @@ public class XMLMap implements DBGTraceable
     for (int i = 0; i < children.getLength(); i++)
     {
       Node node = children.item(i);
-      if ((node != null) && (node.getNodeType() == 1))
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE))
       {
         Element element = (Element)node;
         // Top-level nodes have a null parent. addReport takes no parent, so reports always come in
@@ -224,7 +224,7 @@ public class XMLMap implements DBGTraceable
     for (int i = 0; i < children.getLength(); i++)
     {
       Node node = children.item(i);
-      if ((node != null) && (node.getNodeType() == 1))
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE))
       {
         Element e = (Element)node;
         addChildren(handler, e, newParent);
