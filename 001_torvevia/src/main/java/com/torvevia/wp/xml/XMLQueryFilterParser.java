@@ -84,7 +84,7 @@ public class XMLQueryFilterParser
     int length = nodeList.getLength();
     for (int i = 0; i < length;) {
       Node node = nodeList.item(i);
-      if ((node != null) && (node.getNodeType() == 1)) {
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE)) {
         Element element = (Element)node;
         String elementName = element.getTagName();
         String ID = element.getAttribute("ID");
@@ -124,7 +124,7 @@ public class XMLQueryFilterParser
       int length = nodeList.getLength();
       for (int i = 0; i < length;) {
         Node node = nodeList.item(i);
-        if ((node != null) && (node.getNodeType() == 1)) {
+        if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE)) {
           Element element = (Element)node;
           String elemName = element.getTagName();
           if (elemName.equals("FilteredObject")) {
@@ -164,7 +164,7 @@ public class XMLQueryFilterParser
       int length = nodeList.getLength();
       for (int i = 0; i < length;) {
         Node node = nodeList.item(i);
-        if ((node != null) && (node.getNodeType() == 1)) {
+        if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE)) {
           Element subElement = (Element)node;
           String subElemName = subElement.getTagName();
           if (subElemName.equals("ValueFromLov")) {
@@ -205,7 +205,7 @@ public class XMLQueryFilterParser
     int length = nodeList.getLength();
     for (int i = 0; i < length;) {
       Node node = nodeList.item(i);
-      if ((node != null) && (node.getNodeType() == 1)) {
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE)) {
         Element element = (Element)node;
         String type = element.getTagName();
         // Only Question and DefaultValues are read; any other child tag is ignored without
@@ -234,7 +234,7 @@ public class XMLQueryFilterParser
 
     for (int i = 0; i < length; ) {
       Node node = nodeList.item(i);
-      if ((node != null) && (node.getNodeType() == 1)) {
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE)) {
         Element element = (Element)node;
         String type = element.getTagName();
         if (type.equals("Question")) {
@@ -246,7 +246,7 @@ public class XMLQueryFilterParser
             // This reads item(k) on every pass. Each child of DefaultValues is examined once, in
             // order.
             Node valueNode = lovList.item(k);
-            if ((valueNode != null) && (valueNode.getNodeType() == 1)) {
+            if ((valueNode != null) && (valueNode.getNodeType() == Node.ELEMENT_NODE)) {
               Element elementValue = (Element)valueNode;
               String typeValue = elementValue.getTagName();
               if (typeValue.equals("FreeValue")) {
@@ -270,7 +270,7 @@ public class XMLQueryFilterParser
     int length = nodeList.getLength();
     for (int i = 0; i < length;) {
       Node node = nodeList.item(i);
-      if ((node != null) && (node.getNodeType() == 1)) {
+      if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE)) {
         Element element = (Element)node;
         String type = element.getTagName();
         if (type.equals("ValueFromLov")) {
@@ -322,7 +322,7 @@ public class XMLQueryFilterParser
       int length = nodeList.getLength();
       for (int i = 0; i < length;) {
         Node node = nodeList.item(i);
-        if ((node != null) && (node.getNodeType() == 1)) {
+        if ((node != null) && (node.getNodeType() == Node.ELEMENT_NODE)) {
           Element element = (Element)node;
           String elemName = element.getTagName();
           if (elemName.equals("FilteredObject")) {
