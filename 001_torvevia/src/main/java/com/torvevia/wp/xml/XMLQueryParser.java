@@ -56,7 +56,7 @@ public class XMLQueryParser
         {
             Node node = nodelist.item(index);
             // Node type 1 is ELEMENT_NODE; text, whitespace and comment children are skipped.
-            if(node != null && node.getNodeType() == 1)
+            if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
                 parseSQLElement((Element)node, xmlqueryhandler, dataProvider, parentNode);
         }
 
@@ -102,7 +102,7 @@ public class XMLQueryParser
         for(int index = 0; index < length; index++)
         {
             Node node = nodelist.item(index);
-            if(node != null && node.getNodeType() == 1)
+            if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
                 parseSQLElement((Element)node, xmlqueryhandler, dataProvider, sqlNode);
         }
 
@@ -128,7 +128,7 @@ public class XMLQueryParser
             for(; index < length; index++)
             {
                 Node node = nodelist.item(index);
-                if(node != null && node.getNodeType() == 1)
+                if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element child = (Element)node;
                     String tagName = child.getTagName();
@@ -190,7 +190,7 @@ public class XMLQueryParser
             while(index < length) 
             {
                 Node node = nodelist.item(index);
-                if(node != null && node.getNodeType() == 1)
+                if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element child = (Element)node;
                     String tagName = child.getTagName();
@@ -232,7 +232,7 @@ public class XMLQueryParser
             while(index < length) 
             {
                 Node node = nodelist.item(index);
-                if(node != null && node.getNodeType() == 1)
+                if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element child = (Element)node;
                     String tagName = child.getTagName();
@@ -286,7 +286,7 @@ public class XMLQueryParser
         for(int index = 0; index < length; index++)
         {
             Node node = nodelist.item(index);
-            if(node != null && node.getNodeType() == 1)
+            if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
             {
                 key = ((Element)node).getAttribute("Key");
                 break;
