@@ -36,7 +36,7 @@ public class XMLSampleLovLoader
   private static String getTextNode(Element parent)
   {
     Node textNode = parent.getFirstChild();
-    if ((textNode != null) && (textNode.getNodeType() == 3))
+    if ((textNode != null) && (textNode.getNodeType() == Node.TEXT_NODE))
       return textNode.getNodeValue();
 
     return null;
@@ -102,7 +102,7 @@ public class XMLSampleLovLoader
     for (int i = 0; i < len; i++)
     {
       Node child = children.item(i);
-      if ((child != null) && (child.getNodeType() == 1))
+      if ((child != null) && (child.getNodeType() == Node.ELEMENT_NODE))
       {
         Element elem = (Element)child;
 
@@ -133,7 +133,7 @@ public class XMLSampleLovLoader
     for (int i = 0; i < len; i++)
     {
       Node child = children.item(i);
-      if ((child != null) && (child.getNodeType() == 1))
+      if ((child != null) && (child.getNodeType() == Node.ELEMENT_NODE))
       {
         Element elem = (Element)child;
 
@@ -173,7 +173,7 @@ public class XMLSampleLovLoader
     for (int i = 0; i < len; i++)
     {
       Node child = children.item(i);
-      if ((child != null) && (child.getNodeType() == 1))
+      if ((child != null) && (child.getNodeType() == Node.ELEMENT_NODE))
       {
         Element elem = (Element)child;
 
