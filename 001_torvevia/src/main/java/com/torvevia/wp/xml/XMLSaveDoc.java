@@ -234,7 +234,7 @@ public class XMLSaveDoc implements DBGTraceable
 		{
 			Node node = nodelist.item(j);
 			// Node type 1 is an element; text, comments and elements with other names are skipped.
-			if (node == null || node.getNodeType() != 1 || !node.getNodeName().equals("item"))
+			if (node == null || node.getNodeType() != Node.ELEMENT_NODE || !node.getNodeName().equals("item"))
 			{
 				continue;
 			}
@@ -266,7 +266,7 @@ public class XMLSaveDoc implements DBGTraceable
 			for (int l = 0; l < k; l++)
 			{
 				Node node3 = nodelist1.item(l);
-				if (node3 == null || node3.getNodeType() != 1)
+				if (node3 == null || node3.getNodeType() != Node.ELEMENT_NODE)
 				{
 					continue;
 				}
@@ -348,7 +348,7 @@ public class XMLSaveDoc implements DBGTraceable
 	private static String getItemValue(Node node)
 	{
 		Node node1 = node.getFirstChild();
-		if (node1 == null || node1.getNodeType() != 3 && node1.getNodeType() != 4)
+		if (node1 == null || node1.getNodeType() != Node.TEXT_NODE && node1.getNodeType() != Node.CDATA_SECTION_NODE)
 		{
 			return "";
 		} else
