@@ -128,7 +128,7 @@ public class XMLDomainsAndGroups
 					if (nameAttr == null) {
 						handler.documentLoadingWarning(
 							new XMLError(
-								2,
+								XMLError.WARNING,
 								"No NAME attribute for DOMAIN"));
 						// A DOMAIN lacking NAME or UID is reported as a warning and skipped
 						// entirely, its groups included.
@@ -140,7 +140,7 @@ public class XMLDomainsAndGroups
 					if (uidAttr == null) {
 						handler.documentLoadingWarning(
 							new XMLError(
-								2,
+								XMLError.WARNING,
 								"No UID attribute for DOMAIN"));
 						continue;
 					} else {
@@ -227,7 +227,7 @@ public class XMLDomainsAndGroups
 					if (nameAttr == null) {
 						handler.documentLoadingWarning(
 							new XMLError(
-								2,
+								XMLError.WARNING,
 								"No NAME attribute for GROUP"));
 						// A GROUP missing NAME or UID is warned about and left out of the result,
 						// so the Vector may hold fewer groups than the XML lists.
@@ -239,7 +239,7 @@ public class XMLDomainsAndGroups
 					if (uidAttr == null) {
 						handler.documentLoadingWarning(
 							new XMLError(
-								2,
+								XMLError.WARNING,
 								"No UID attribute for GROUP"));
 						continue;
 					} else {
