@@ -187,7 +187,7 @@ public class XMLLoader implements DBGTraceable
                     int promptStatus = handlePrompts(xMLProvider, conn, handler, null, keepPrompts);
                     // Here the document counts as loaded for any prompt status except 1.
                     // processDPCommands and answerPrompts instead require the status to equal 0.
-                    handler.documentLoaded(promptStatus != 1);
+                    handler.documentLoaded(promptStatus != XMLHandler.ERROR);
                 } catch (REException e)
                 {
                     // REException is rethrown to the caller. Any other runtime failure during
@@ -250,7 +250,7 @@ public class XMLLoader implements DBGTraceable
         int promptStatus = handlePrompts(provider, conn, handler, null, keepPrompts);
         // Prompts are resolved even when parseOutput is false, using the prompt state already held
         // by the handler.
-        handler.documentLoaded(promptStatus == 0);
+        handler.documentLoaded(promptStatus == XMLHandler.OK);
         DBGMain.log(5, XMLLoader.class, "Parsing OK", null);
 
         return doc;
@@ -437,7 +437,7 @@ public class XMLLoader implements DBGTraceable
 
         // The status is read after parsing, because parsing this reply is what sets it.
         int documentStatus = handler.getLoadStatus();
-        handler.documentLoaded(documentStatus == 0);
+        handler.documentLoaded(documentStatus == XMLHandler.OK);
 
         DBGMain.log(5, XMLLoader.class, "Parsing OK", null);
 
@@ -474,7 +474,7 @@ public class XMLLoader implements DBGTraceable
         // current token, then takes the next token from the prompt handler. The loop therefore
         // relies on answerPrompts updating both the load status and the response, or it never
         // ends. The return value is the last status read, the one that ended the loop.
-        while ((loadStatus = handler.getLoadStatus()) == 2 && promptHandler.getResponse() != null && promptHandler.getResponse().length() > 0)
+        while ((loadStatus = handler.getLoadStatus()) == XMLHandler.PROMPTS && promptHandler.getResponse() != null && promptHandler.getResponse().length() > 0)
         {
             // The status is cleared so that only the next answer can set it to 2 again.
             promptHandler.resetPromptStatus();
