@@ -63,7 +63,7 @@ public class XMLDrill extends XMLDataSourceParser implements DBGTraceable {
 		XMLOutputParser.parse(xmlDoc, handler);
 
 		// Mark the loading as finished.
-		boolean promptsLoadingSuccess = XMLLoader.handlePrompts(xmlProvider,cpiconn,handler,null,true) == 0;
+		boolean promptsLoadingSuccess = XMLLoader.handlePrompts(xmlProvider,cpiconn,handler,null,true) == XMLHandler.OK;
 		handler.documentLoaded(promptsLoadingSuccess);
 
 		DBGMain.log(5, 
