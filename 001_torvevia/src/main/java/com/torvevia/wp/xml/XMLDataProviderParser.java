@@ -98,7 +98,7 @@ public class XMLDataProviderParser implements DBGTraceable
                     nonWHDPElt = true;
                     // For a personal provider, the handler must receive the provider before
                     // parseDS runs, so the order of these two calls matters.
-                    if(dsType == 19)	// personal data provider
+                    if(dsType == XMLOutputItem.CUSTOM_DATASOURCE_INFO)	// personal data provider
                     {
                     	XMLCustomDataSourceHandler customDSHandler = providerHandler.getCustomDataSourceHandler();
                     	if (customDSHandler != null)
@@ -115,7 +115,7 @@ public class XMLDataProviderParser implements DBGTraceable
                 {
                     // DSINFOS is handled only for personal providers, is ignored otherwise, and
                     // does not set nonWHDPElt.
-                    if(dsType == 19)	// personal data provider
+                    if(dsType == XMLOutputItem.CUSTOM_DATASOURCE_INFO)	// personal data provider
                     {
                     	XMLCustomDataSourceHandler customDSHandler = providerHandler.getCustomDataSourceHandler();
 	                    if (customDSHandler != null)
@@ -181,7 +181,7 @@ public class XMLDataProviderParser implements DBGTraceable
 		
         // With dsType 5 and no recognized content, the hierarchies are cleared and marked as
         // loaded. Later readers then see an empty, complete set instead of an unloaded one.
-        if(!nonWHDPElt && dsType == 5)
+        if(!nonWHDPElt && dsType == XMLOutputItem.HIERARCHIES)
         {
             // no data provider content was found: mark the data source as having no hierarchies
             XMLDataSource xds = providerHandler.getDataSourceHandler().getDpDataSource(dpElt);
@@ -238,7 +238,7 @@ public class XMLDataProviderParser implements DBGTraceable
 				if (eltName.equals(DP))			
 				{
 					// Uses dsType 23, which matches none of the special branches in parseDP.
-					parseDP(elt, providerHandler, 23);
+					parseDP(elt, providerHandler, XMLOutputItem.DP_EDIT_OPTIONS);
 				}
 			}
 		}
