@@ -271,7 +271,7 @@ public class XMLOutputParser implements DBGTraceable
 			}              
 			else if (tag.equals("WAREHOUSE")) {
 				// output type of a warehouse output
-				if (otype == 7) {
+				if (otype == XMLOutputItem.DOCUMENT_DICT) {
 					if (handler.getQueryHandler() != null) {
 						XMLDataSourceParser.parseWarehouse(elm, handler.getQueryHandler().getDocDict());
 					}
