@@ -859,8 +859,7 @@ public class XMLHelper implements DBGTraceable
 			// example 86400 gives one day after the epoch. A null or non-numeric value returns
 			// null.
 			long seconds = date * 1000L;
-			Date tmp = new Date(seconds);
-			return tmp;
+			return new Date(seconds);
 		} catch (NumberFormatException e) {
 			if (DBGMain.isDebugEnabled(XMLHelper.class))
 				DBGMain.log(6, XMLHelper.class, "Cannot decode date: "+ value, e);
