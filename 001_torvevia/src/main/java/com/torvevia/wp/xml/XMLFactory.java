@@ -31,8 +31,7 @@ public class XMLFactory extends CPIFactory
    */
   protected static CPIFactory createFactory()
   {
-    CPIFactory factory =  new XMLFactory();
-    return factory;
+    return new XMLFactory();
   }
 
   /**
