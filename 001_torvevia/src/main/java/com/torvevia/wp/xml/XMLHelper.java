@@ -858,8 +858,8 @@ public class XMLHelper implements DBGTraceable
 			// The value is in seconds and is scaled to the milliseconds that Date expects, for
 			// example 86400 gives one day after the epoch. A null or non-numeric value returns
 			// null.
-			long seconds = date * 1000L;
-			return new Date(seconds);
+			long millis = date * 1000L;
+			return new Date(millis);
 		} catch (NumberFormatException e) {
 			if (DBGMain.isDebugEnabled(XMLHelper.class))
 				DBGMain.log(6, XMLHelper.class, "Cannot decode date: "+ value, e);
