@@ -241,28 +241,28 @@ public class XMLSaveDoc implements DBGTraceable
 			NamedNodeMap namednodemap = node.getAttributes();
 			// A missing attribute or child element leaves its value as the empty string, never
 			// null.
-			String s = "";
-			String s1 = "";
+			String type = "";
+			String id = "";
 			Node node1 = namednodemap.getNamedItem("type");
 			if (node1 != null)
 			{
-				s = node1.getNodeValue();
+				type = node1.getNodeValue();
 			}
 			node1 = namednodemap.getNamedItem("id");
 			if (node1 != null)
 			{
-				s1 = node1.getNodeValue();
+				id = node1.getNodeValue();
 			}
 			Node node2 = null;
 			NodeList nodelist1 = node.getChildNodes();
 			int k = nodelist1.getLength();
 			Object obj = null;
-			String s2 = "";
-			String s3 = "";
-			String s4 = "";
-			String s5 = "";
-			String s6 = "";
-			String s7 = "";
+			String name = "";
+			String description = "";
+			String owner = "";
+			String fileSize = "";
+			String corpCategIds = "";
+			String persCategIds = "";
 			for (int l = 0; l < k; l++)
 			{
 				Node node3 = nodelist1.item(l);
@@ -273,32 +273,32 @@ public class XMLSaveDoc implements DBGTraceable
 				// If a child name repeats, the last one wins.
 				if (node3.getNodeName().equals("name"))
 				{
-					s2 = getItemValue(node3);
+					name = getItemValue(node3);
 					continue;
 				}
 				if (node3.getNodeName().equals("description"))
 				{
-					s3 = getItemValue(node3);
+					description = getItemValue(node3);
 					continue;
 				}
 				if (node3.getNodeName().equals("owner"))
 				{
-					s4 = getItemValue(node3);
+					owner = getItemValue(node3);
 					continue;
 				}
 				if (node3.getNodeName().equals("filesize"))
 				{
-					s5 = getItemValue(node3);
+					fileSize = getItemValue(node3);
 					continue;
 				}
 				if (node3.getNodeName().equals("corpcategids"))
 				{
-					s6 = getItemValue(node3);
+					corpCategIds = getItemValue(node3);
 					continue;
 				}
 				if (node3.getNodeName().equals("perscategids"))
 				{
-					s7 = getItemValue(node3);
+					persCategIds = getItemValue(node3);
 					continue;
 				}
 				if (node3.getNodeName().equals("children"))
@@ -309,7 +309,7 @@ public class XMLSaveDoc implements DBGTraceable
 			// Every type except LEAF_NODE is added through the handler. When there is a parent, it
 			// is first marked as already asked for its children, so it is not asked for them
 			// again.
-			if (!s.equals("LEAF_NODE"))
+			if (!type.equals("LEAF_NODE"))
 			{
 				GenericData genericdata = (GenericData) parent;
 				if (genericdata != null)
@@ -318,7 +318,7 @@ public class XMLSaveDoc implements DBGTraceable
 				}
 				// The result becomes the parent of any nested items; with a LEAF_NODE it stays
 				// null.
-				obj = handler.addItem(genericdata, s, s2, s1, s3, s4, s5, s6, s7);
+				obj = handler.addItem(genericdata, type, name, id, description, owner, fileSize, corpCategIds, persCategIds);
 			} else if (parent != null)
 			{
 				((GenericData) parent).setIsParent(true);
