@@ -16,16 +16,16 @@ public abstract interface XMLQueryHandler extends XMLHandler
 
   public abstract XMLDataSource getDocDict();
 
-  public abstract XMLCadenzaQuery getQuery(Object paramObject);
+  public abstract XMLCadenzaQuery getQuery(Object dataProvider);
 
-  public abstract void addObjectToQuery(String paramString, XMLCadenzaQuery paramXMLCadenzaQuery);
+  public abstract void addObjectToQuery(String key, XMLCadenzaQuery query);
 
-  public abstract void addObjectToScope(String paramString, XMLCadenzaQuery paramXMLCadenzaQuery);
+  public abstract void addObjectToScope(String key, XMLCadenzaQuery query);
 
-  public abstract void clearSQL(Object paramObject);
+  public abstract void clearSQL(Object dataProvider);
 
   /**
    * Nodes are passed as untyped Objects, so the implementation decides what they are.
    */
-  public abstract Object addSQLNode(Object paramObject1, Object paramObject2, String paramString1, String paramString2, boolean paramBoolean);
+  public abstract Object addSQLNode(Object parent, Object dataProvider, String displayName, String sql, boolean hasParameters);
 }
