@@ -70,13 +70,13 @@ public class XMLLoader implements DBGTraceable
      * parsing it and resolving prompts when parseOutput is true. onStartLoad and onEndLoad are
      * always paired, and an unknown command throws IllegalArgumentException inside that pair.
      */
-    public static XMLDocument loadDoc(XMLProvider xMLProvider, CPIConnection conn, XMLOutputHandler handler, String token, XMLOutputMode output_mode, int commande, boolean parseOutput, boolean ignoreUniverseNotFound, boolean keepPrompts)
+    public static XMLDocument loadDoc(XMLProvider xmlProvider, CPIConnection conn, XMLOutputHandler handler, String token, XMLOutputMode output_mode, int commande, boolean parseOutput, boolean ignoreUniverseNotFound, boolean keepPrompts)
     {
 
         if (DBGMain.isInfoEnabled(XMLLoader.class))
             DBGMain.log(5, XMLLoader.class, "Calling " + commandToString(commande) + " for  doc=" + token, null);
-        if (xMLProvider == null)
-            xMLProvider = CPIFactory.getXMLProvider();
+        if (xmlProvider == null)
+            xmlProvider = CPIFactory.getXMLProvider();
         // The handler is marked not loaded before any server call. It only becomes loaded after a
         // successful parse below, so every early return or swallowed exception leaves it marked
         // not loaded.
@@ -96,13 +96,13 @@ public class XMLLoader implements DBGTraceable
             switch (commande)
             {
                 case CMD_OPEN_DOC:
-                    doc = xMLProvider.openDocument(conn, XMLFactory.getXMLFactory().getTokenMode(), token, output_mode);
+                    doc = xmlProvider.openDocument(conn, XMLFactory.getXMLFactory().getTokenMode(), token, output_mode);
                     break;
                 case CMD_LOAD_STATE:
-                    doc = xMLProvider.loadState(conn, token, XMLFactory.getXMLFactory().getTokenMode(), output_mode);
+                    doc = xmlProvider.loadState(conn, token, XMLFactory.getXMLFactory().getTokenMode(), output_mode);
                     break;
                 case CMD_GET_DOC_INFOS:
-                    doc = xMLProvider.getDocumentInfos(conn, token, output_mode);
+                    doc = xmlProvider.getDocumentInfos(conn, token, output_mode);
                     break;
                 default:
                     throw new IllegalArgumentException("Illegal command: " + commande);
@@ -138,7 +138,7 @@ public class XMLLoader implements DBGTraceable
                     // call neither parses nor resolves prompts. Its result replaces doc, but the
                     // rest of this call still checks the first reply's error and parses the new
                     // doc. If the nested call returns null, doc becomes null here.
-                    doc = loadDoc(xMLProvider, conn, handler, docToken != null ? docToken.getToken() : token, output_mode, CMD_GET_DOC_INFOS, false, ignoreUniverseNotFound, keepPrompts);
+                    doc = loadDoc(xmlProvider, conn, handler, docToken != null ? docToken.getToken() : token, output_mode, CMD_GET_DOC_INFOS, false, ignoreUniverseNotFound, keepPrompts);
                 } else if (errorIsOnlyPdpWarning(err))
                 {
                     handler.documentLoadingWarning(err);
@@ -184,7 +184,7 @@ public class XMLLoader implements DBGTraceable
                         DBGMain.log(5, XMLLoader.class, "Decoding took " + timeElapsed + " ms", null);
                     }
 
-                    int promptStatus = handlePrompts(xMLProvider, conn, handler, null, keepPrompts);
+                    int promptStatus = handlePrompts(xmlProvider, conn, handler, null, keepPrompts);
                     // Here the document counts as loaded for any prompt status except 1.
                     // processDPCommands and answerPrompts instead require the status to equal 0.
                     handler.documentLoaded(promptStatus != XMLHandler.ERROR);
