@@ -27,14 +27,14 @@ public class XMLServerConfiguration implements DBGTraceable {
      * the two-argument overload gets both defaults. On a document error the handler receives no
      * calls at all.
      */
-    public static void load(XMLProvider xMLProvider, CPIConnection connection, XMLServerConfigurationHandler handler,
+    public static void load(XMLProvider xmlProvider, CPIConnection connection, XMLServerConfigurationHandler handler,
         String str) {
         DBGMain.log(5, CLASSNAME, "Loading", null);
-        if (xMLProvider == null)
-            xMLProvider = CPIFactory.getXMLProvider();
+        if (xmlProvider == null)
+            xmlProvider = CPIFactory.getXMLProvider();
         if (str == null)
             str = "java";
-        XMLDocument serverConfiguration = xMLProvider.getServerConfiguration(connection, str);
+        XMLDocument serverConfiguration = xmlProvider.getServerConfiguration(connection, str);
         // Returning here leaves the handler untouched; callers cannot tell a failed load from an
         // empty configuration except through the log.
         if (serverConfiguration.getError().isError()) {
