@@ -26,7 +26,7 @@ public class Base64Encoder
     
     public static String encode(byte [] bytes)
     {
-        return InternalBase64.encodeBytes(bytes,8);
+        return InternalBase64.encodeBytes(bytes,InternalBase64.DONT_BREAK_LINES);
     }
         
     /**
