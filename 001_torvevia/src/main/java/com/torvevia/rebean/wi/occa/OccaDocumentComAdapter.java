@@ -68,6 +68,7 @@ import com.torvevia.wp.xml.XMLLovHandler;
 import com.torvevia.wp.xml.XMLLovLoader;
 import com.torvevia.wp.xml.XMLMapHandler;
 import com.torvevia.wp.xml.XMLOutputHandler;
+import com.torvevia.wp.xml.XMLOutputItem;
 import com.torvevia.wp.xml.XMLOutputMode;
 import com.torvevia.wp.xml.XMLPromptHandler;
 import com.torvevia.wp.xml.XMLPromptParser;
@@ -797,8 +798,8 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
 
                 XMLOutputMode oMode = new XMLOutputMode();
                 
-                oMode.addItem(11, null);
-                oMode.addItem(15, null);
+                oMode.addItem(XMLOutputItem.PROPERTIES, null);
+                oMode.addItem(XMLOutputItem.TDC_MODE, null);
 
                 cmd.setMode(oMode);      
 
@@ -860,13 +861,13 @@ public final class OccaDocumentComAdapter implements DocumentComAdapter, Seriali
                         
     				if (cadenzaDoc.isStripQuery()) {
     					XMLOutputMode oMode2 = new XMLOutputMode(); 
-    	                oMode2.addItem(7, null);
-    	                oMode2.addItem(6, null);
+    	                oMode2.addItem(XMLOutputItem.DOCUMENT_DICT, null);
+    	                oMode2.addItem(XMLOutputItem.COMPATIBLE_OBJECTS, null);
     					cadenzaDoc.load(oMode2,true);
     				} else if(!cadenzaDoc.isStripQuery() && !OMStrippedObjects.isEmpty()) {
     					XMLOutputMode oMode2 = new XMLOutputMode(); 
-    	                oMode2.addItem(7, null);
-    	                oMode2.addItem(6, null);
+    	                oMode2.addItem(XMLOutputItem.DOCUMENT_DICT, null);
+    	                oMode2.addItem(XMLOutputItem.COMPATIBLE_OBJECTS, null);
     					cadenzaDoc.load(oMode2,true);
     					OMStrippedObjects.clear();
     				}
