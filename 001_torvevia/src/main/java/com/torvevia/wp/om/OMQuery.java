@@ -1600,7 +1600,7 @@ public class OMQuery
 
     public void initCombinedQueries(OMI18n i18n)
     {
-      _combinedQueries = new OMCombinedQueryContainer(i18n, 0,
+      _combinedQueries = new OMCombinedQueryContainer(i18n, OMCombinedQueryContainer.UNION,
                                                       this);
       OMCombinedQuery combined = new OMCombinedQuery(i18n,
                                      this, -1);
