@@ -25,7 +25,7 @@ public class SimpleBorderImpl implements SimpleBorder, Serializable
 	 * Default side used by the single-graphics constructor; the three-argument constructor
 	 * replaces it.
 	 */
-	private int _side = 3;
+	private int _side = CPIBorder.TOP;
 	
 // --------------------
 // Constructors methods
