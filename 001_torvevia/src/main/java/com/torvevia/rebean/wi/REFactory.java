@@ -59,8 +59,8 @@ public class REFactory extends TPPFactory {
   /**
    * Same decoration as the no-argument form, but with font and colours fixed at creation.
    */
-  public CPIGraphics createGraphics(CPIGFont font, Color foreground, Color background) {
-    return new DecorationImpl(font, foreground, background);
+  public CPIGraphics createGraphics(CPIGFont font, Color background, Color foreground) {
+    return new DecorationImpl(font, background, foreground);
   }
 
   public OMDsObjectFactory createDocDictObjFactory(OMI18n instance){
