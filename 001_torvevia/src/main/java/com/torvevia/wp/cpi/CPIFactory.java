@@ -177,8 +177,8 @@ public class CPIFactory implements CPILongLife, DBGTraceable {
         _loader = loader;
     }
 
-    public CPISkinImage createSkinImage(int imageName, CPIReference skinRef) {
-        return new CPISkinImage(imageName, skinRef);
+    public CPISkinImage createSkinImage(int style, CPIReference skinRef) {
+        return new CPISkinImage(style, skinRef);
     }
 
 
