@@ -163,13 +163,13 @@ public class OccaDataProviderComAdapter implements DataProviderComAdapter,
 	}
 
 	
-	public String getBlobIdForDPs(final String pID, String tokenRDD, int flows,
-			String charset, String xmlSchemaVer, String rowSeparatorMark,
-			String filterXPath) {
+	public String getBlobIdForDPs(final String dpId, String flowId, int format,
+			String charDelimiter, String columnSeparator, String encoding,
+			String endOfLine) {
 
 		XMLDocument xmlDoc = REFactory.getRebeanXMLProvider().getDPResultsEx(
-				occaConnection, m_occaDoc.getServerToken(), pID, tokenRDD, flows, charset,
-				xmlSchemaVer, rowSeparatorMark, filterXPath, true);
+				occaConnection, m_occaDoc.getServerToken(), dpId, flowId, format, charDelimiter,
+				columnSeparator, encoding, endOfLine, true);
 
 		Node root = xmlDoc.getRoot();
 
