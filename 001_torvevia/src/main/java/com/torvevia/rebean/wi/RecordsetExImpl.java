@@ -198,15 +198,10 @@ public class RecordsetExImpl
     }
 
     /**
-     * currentRecord is already relative to the direction, so REVERSE uses the same tests as FORWARD.
+     * currentRecord is already relative to the direction, so both directions use the same tests.
      */
     public boolean isFirst() {
         checkOpen();
-        if (direction == Direction.FORWARD)
-            if (currentRecord == 0)
-                return true;
-            else
-                return false;
         if (currentRecord == 0)
             return true;
         return false;
@@ -214,11 +209,6 @@ public class RecordsetExImpl
 
     public boolean isLast() {
         checkOpen();
-        if (direction == Direction.FORWARD) {
-            if (currentRecord == nbRecords - 1 || nbRecords == 0)
-                return true;
-            return false;
-        }
         if (currentRecord == nbRecords - 1 || nbRecords == 0)
             return true;
         return false;
