@@ -178,13 +178,11 @@ implements GraphAxisProperties, OMGraphTitleContainer, GraphAxisValues, GraphGri
       // The copied look is reparented onto this axis's defaults so it inherits from them and not
       // from the source's parent.
       this._valuesLook.setFather(getDefaultValues());
-      this._valuesOrientation = properties._valuesOrientation;
     } else {
       this._valuesLook = getDefaultValues().createChild();
-      // With no source values look the orientation is still taken from the source's cached value
-      // instead of being read from the new child.
-      this._valuesOrientation = properties._valuesOrientation;
     }
+    // The orientation is the source's own, whether or not it has a values look.
+    this._valuesOrientation = properties._valuesOrientation;
     this._valuesFrequency = properties._valuesFrequency;
 
     if (properties._labelLook != null) {
