@@ -1698,13 +1698,14 @@ public class XMLViaHttp implements ReportPanelXMLProvider
 		try
 		{
 			is = connection.postRequest(updateScript, temp3);
-			// The connection is freed once postRequest has returned. If posting throws, it is
-			// freed in the catch block.
-			connection.setConnectionFree();
 		}
 		catch (Exception e)
 		{
 			connection.displayError(e);
+		}
+		finally
+		{
+			// The connection is freed whether or not posting throws.
 			connection.setConnectionFree();
 		}
 
