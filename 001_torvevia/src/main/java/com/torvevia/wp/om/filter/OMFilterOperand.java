@@ -194,6 +194,23 @@ public class OMFilterOperand extends OMFilterNode implements XMLQueryFilterOpera
       }
    }
    
+	/**
+	 * Flags the query holding this operand as having an object it cannot resolve, and logs the
+	 * object's ID.
+	 */
+	private void markUnresolvable(String dataSourceObjID) {
+		OMFilterContainer node = getContainer();
+		if (node instanceof OMQuery) {
+			((OMQuery) node).setUnresolvableObject(true);
+		}
+
+		if (DBGMain.isErrorEnabled(this)) {
+			DBGMain.log(1, this,
+					"createFilter: unknown object: " + dataSourceObjID,
+					null);
+		}
+	}
+
    /**
     * @see com.torvevia.wp.xml.XMLQueryFilterOperand#addXmlDPObject(String, String)
     */
@@ -217,16 +234,7 @@ public class OMFilterOperand extends OMFilterNode implements XMLQueryFilterOpera
 			}
 		}
 		if (provider == null) {
-			OMFilterContainer node = getContainer();
-			if (node instanceof OMQuery) {
-				((OMQuery) node).setUnresolvableObject(true);
-			}
-
-			if (DBGMain.isErrorEnabled(this)) {
-				DBGMain.log(1, this,
-						"createFilter: unknown object: " + dataSourceObjID,
-						null);
-			}
+			markUnresolvable(dataSourceObjID);
 			return;
 		}
 		((OMDataProvider) getDataProvider()).updateDPDeps(provider);
@@ -248,17 +256,7 @@ public class OMFilterOperand extends OMFilterNode implements XMLQueryFilterOpera
 				.getObjectByID(dataSourceObjID);
 
 		if (omDsObject == null) {
-			OMFilterContainer node = getContainer();
-			if (node instanceof OMQuery) {
-				((OMQuery) node).setUnresolvableObject(true);
-			}
-
-			if (DBGMain.isErrorEnabled(this)) {
-				DBGMain.log(1, this,
-						"createFilter: unknown object: " + dataSourceObjID,
-						null);
-			}
-
+			markUnresolvable(dataSourceObjID);
 		} else {
 				
 			((OMDataSourceObject) omDsObject).setFromOtherQuery(true);
