@@ -172,8 +172,8 @@ public class XMLOutputMode implements Cloneable
   {
     // An ID-less request is dropped only when an ID-less item of that type is already present;
     // otherwise the clearing step below replaces the items with specific IDs.
-    XMLOutputItem[] existing = getItems(otype);
-    if ((id == null) ? (existing.length == 1 && existing[0].getDpID() == null) : contains(otype, id))
+    XMLOutputItem[] xmloItems = getItems(otype);
+    if ((id == null) ? (xmloItems.length == 1 && xmloItems[0].getDpID() == null) : contains(otype, id))
     {
       return this;
     }
@@ -182,7 +182,6 @@ public class XMLOutputMode implements Cloneable
     if (id==null)
     {
       // Remove all elements (XMLO_Xxx, id)
-      XMLOutputItem[] xmloItems = getItems(otype);
       for (int i=0;i<xmloItems.length;++i)
       {
         int index = items.indexOf(xmloItems[i]);
@@ -195,7 +194,6 @@ public class XMLOutputMode implements Cloneable
     }
     else
     {
-      XMLOutputItem[] xmloItems = getItems(otype);
       // An existing single ID-less entry already covers every ID, so adding a specific one is
       // skipped.
       if ( (xmloItems.length == 1) && (xmloItems[0].getDpID() == null) )
