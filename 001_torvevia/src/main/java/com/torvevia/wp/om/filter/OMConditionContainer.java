@@ -446,11 +446,14 @@ public class OMConditionContainer extends OMFilterNode implements ConditionConta
 	    	filter = getFilterNode(i);
 
     	   	// The retargeting uses the object resolved for that query object in the loop
-    	   	// above, and it assumes every simple filter has a first operand.
-    	   	if (isDataProviderChanged == true && filter instanceof OMFilterSimple && (((OMFilterSimple) filter).getOperand(0).getChildAt(0)  instanceof OMQueryObject  && resolvedObjects.get(((OMFilterSimple) filter).getOperand(0).getChildAt(0)) != null)==true)
+    	   	// above, and it assumes every simple filter has a first operand. Only query objects
+    	   	// are keys of resolvedObjects.
+    	   	Object operandObject = (isDataProviderChanged == true && filter instanceof OMFilterSimple) ? ((OMFilterSimple) filter).getOperand(0).getChildAt(0) : null;
+    	   	OMReportExpression resolved = (OMReportExpression) resolvedObjects.get(operandObject);
+    	   	if (resolved != null)
 	    	{
-    	   		((OMQueryObject) ((OMFilterSimple) filter).getOperand(0).getChildAt(0)).setExprEx((OMReportExpression) resolvedObjects.get(((OMFilterSimple) filter).getOperand(0).getChildAt(0)));
-    	   		((OMDataSourceObject)((OMQueryObject) ((OMFilterSimple) filter).getOperand(0).getChildAt(0)).getExprEx()).setFromOtherQuery(true);
+    	   		((OMQueryObject) operandObject).setExprEx(resolved);
+    	   		((OMDataSourceObject) resolved).setFromOtherQuery(true);
 	    	}
 
     		filter.writeXML(xmlo);
