@@ -615,13 +615,13 @@ public class XMLDataSourceParser implements DBGTraceable {
                                 }
                                 else if (attrName.compareTo (OBJ_WITH_LOV) == 0) {
                                     
-                                    if (attr != null && attr.getValue() != null) {
+                                    if (attr != null && attr.getValue() != null && attr.getValue().length() > 0) {
                                         final String attrString = attr.getValue();
                                         // The first character selects the list-of-values mode. 'D'
                                         // sets both flags, 'Y' sets only the LOV flag, 'N' clears
                                         // both, and 'H' sets the LOV flag but leaves the
-                                        // default-values flag unchanged. An empty value throws
-                                        // StringIndexOutOfBoundsException here.
+                                        // default-values flag unchanged. An empty value leaves
+                                        // both flags unchanged.
                                         switch (attrString.charAt(0)) {
                                         case 'D': // default...
                                             bWithLOV = true;

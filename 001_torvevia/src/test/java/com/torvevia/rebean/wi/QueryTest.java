@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
+import com.torvevia.wp.xml.XMLDataSource;
+import com.torvevia.wp.xml.XMLDataSourceParser;
 import com.torvevia.wp.xml.XMLOutputMode;
 
 /** Load a query and its data source, edit it client side, generate, purge and run it. */
@@ -35,6 +42,17 @@ public class QueryTest extends OpenSample
         assertEquals(2, ds.getHierarchies().getChildCount());
         assertEquals(5000, ds.getMaxRowsRetrieved());
         assertTrue(ds.isCombinedQuerySupported());
+    }
+
+    /** An object whose list-of-values mark is empty is read as one without a list of values. */
+    @Test
+    public void emptyLovMarkIsReadAsNoLov() throws Exception
+    {
+        DataSource ds = m_dp.getDataSource();
+        XMLDataSourceParser.parseWarehouse(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+            "<WAREHOUSE><DATASOURCE KEY=\"DS0\" SNAME=\"Sales\"><BODIMENSION KEY=\"DS0.DO0\" SNAME=\"Year\" TYPE=\"string\" ISWITHLOV=\"\"/></DATASOURCE></WAREHOUSE>")))
+            .getDocumentElement(), (XMLDataSource) ds);
+        assertFalse(ds.getClasses().getChild("DS0.DO0").hasLOV());
     }
 
     @Test
