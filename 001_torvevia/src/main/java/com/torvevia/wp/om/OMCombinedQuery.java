@@ -8,6 +8,7 @@ import com.torvevia.rebean.wi.DataSourceObjectUsage;
 import com.torvevia.rebean.wi.LogicalOperator;
 import com.torvevia.rebean.wi.PromptOrder;
 import com.torvevia.rebean.wi.Query;
+import com.torvevia.rebean.wi.QuerySort;
 import com.torvevia.rebean.wi.QuerySorts;
 import com.torvevia.rebean.wi.REException;
 import com.torvevia.rebean.wi.Scope;
@@ -72,7 +73,7 @@ public class OMCombinedQuery extends OMQueryNode implements XMLCombinedQuery,
 	 */
 	public OMCombinedQuery(OMCombinedQuery dp) {
 		// In the copy constructor, _ID and _query are left to the superclass and are not taken
-		// from dp here. copyFrom only copies the results, the condition and the scope.
+		// from dp here. copyFrom only copies the results, the condition, the sorts and the scope.
 		super(dp.getI18n(), dp.getQuery());
 
 		if (DBGMain.isEnabled(8, this)) {
@@ -168,6 +169,15 @@ public class OMCombinedQuery extends OMQueryNode implements XMLCombinedQuery,
 		}
 
 		_mainConditionContainer = (OMConditionContainer) dp._mainConditionContainer.createByCopy();
+
+		_sortContainer = null;
+		if (dp._sortContainer != null) {
+			size = dp._sortContainer.getCount();
+			for (idx = 0; idx < size; idx++) {
+				QuerySort sort = dp._sortContainer.getQuerySort(idx);
+				getQuerySorts().addQuerySort(sort.getDataSourceObject(), sort.getSortType());
+			}
+		}
 
 		getScopeEx();
 		if (_scope != null){

@@ -54,6 +54,17 @@ public class DataProvidersTest extends OpenSample
         assertEquals(0, doc.getContextPrompts().getItem(0).getCurrentValues().length);
     }
 
+    /** A duplicated data provider keeps the sorts of its query. */
+    @Test
+    public void duplicateKeepsTheQuerySorts() throws Exception
+    {
+        QuerySorts sorts = m_dps.getItem(0).getQuery().getQuerySorts();
+        sorts.addQuerySort(m_dps.getItem(0).getDataSource().getClasses().getChild("DS0.DO1"), SortType.DESCENDING);
+        QuerySorts copied = m_dps.duplicate(0).getQuery().getQuerySorts();
+        assertEquals(sorts.getCount(), copied.getCount());
+        assertSame(SortType.DESCENDING, copied.getQuerySortByID("DS0.DO1").getSortType());
+    }
+
     @Test
     public void changeDataSourceWithMapping() throws Exception
     {
