@@ -87,6 +87,12 @@ public class XMLOutputItem
     return (isDpID) ? ID : null;
   }
 
+  // The item's own ID, DPID or DSID; null for an item without ID
+  String getID()
+  {
+    return ID;
+  }
+
   public boolean equals(Object o)
   {
     if (o == this)

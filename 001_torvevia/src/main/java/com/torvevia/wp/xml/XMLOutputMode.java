@@ -124,8 +124,8 @@ public class XMLOutputMode implements Cloneable
       if (item.getOType() == otype)
       {
         // null dpid in either the key or the query item is a match
-        if ( (dpid == null || item.getDpID() == null)
-            || item.getDpID().equals(dpid) )
+        if ( (dpid == null || item.getID() == null)
+            || item.getID().equals(dpid) )
         {
           return i;
         }
@@ -173,7 +173,7 @@ public class XMLOutputMode implements Cloneable
     // An ID-less request is dropped only when an ID-less item of that type is already present;
     // otherwise the clearing step below replaces the items with specific IDs.
     XMLOutputItem[] xmloItems = getItems(otype);
-    if ((id == null) ? (xmloItems.length == 1 && xmloItems[0].getDpID() == null) : contains(otype, id))
+    if ((id == null) ? (xmloItems.length == 1 && xmloItems[0].getID() == null) : contains(otype, id))
     {
       return this;
     }
@@ -196,7 +196,7 @@ public class XMLOutputMode implements Cloneable
     {
       // An existing single ID-less entry already covers every ID, so adding a specific one is
       // skipped.
-      if ( (xmloItems.length == 1) && (xmloItems[0].getDpID() == null) )
+      if ( (xmloItems.length == 1) && xmloItems[0].getID() == null )
       {
         // (XMLO_Xxx, null) shadowed
         return this;

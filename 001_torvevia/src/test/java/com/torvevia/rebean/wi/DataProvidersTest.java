@@ -12,6 +12,8 @@ import org.junit.Test;
 import com.torvevia.wp.om.OMDataSources;
 import com.torvevia.wp.om.pdp.CustomDataProviderSource;
 import com.torvevia.wp.om.pdp.DSStatus;
+import com.torvevia.wp.xml.XMLOutputItem;
+import com.torvevia.wp.xml.XMLOutputMode;
 
 /** Manage data providers and data sources, personal data providers. */
 public class DataProvidersTest extends OpenSample
@@ -107,6 +109,16 @@ public class DataProvidersTest extends OpenSample
         assertNull(doc.getCadenzaDocument().getDataProviders().addDP(noFile));
         assertSame(DSStatus.INCOMPLETE, noFile.getDSStatus());
         assertEquals(2, m_dps.getCount());
+    }
+
+    /** Data-source items of one type keep each its own ID, beside a data-provider item of that type. */
+    @Test
+    public void outputItemsOfOneTypeKeepTheirIDs()
+    {
+        XMLOutputMode mode = new XMLOutputMode().addDSItem(XMLOutputItem.DS_PARAMS, "DS0.UNV_SALES")
+            .addDSItem(XMLOutputItem.DS_PARAMS, "DS1.UNV_ARCHIVE").addItem(XMLOutputItem.DS_PARAMS, "DP0");
+        mode.removeItem(XMLOutputItem.DS_PARAMS, "DP0");
+        assertEquals("[dsparams for DSID=DS0.UNV_SALES, dsparams for DSID=DS1.UNV_ARCHIVE]", mode.toString());
     }
 
     @Test
