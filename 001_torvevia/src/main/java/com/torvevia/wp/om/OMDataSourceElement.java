@@ -891,9 +891,9 @@ public abstract class OMDataSourceElement implements OMReportExpression, Seriali
 			}
 			
 			OMDataSourceElement that = (OMDataSourceElement)o ;
-			// The sons vectors are compared by identity first. Two distinct trees are equal only
-			// if they share the very same vector, or if both have none.
+			// The sons vectors are compared by identity first, then son by son. Two trees are
+			// equal if their sons are equal in order, or if both have none.
 			return (  this._objects == that._objects
-					  && CPIUtils.equals(this._objects, that._objects)      );
+					  || CPIUtils.equals(this._objects, that._objects)      );
 		}
 }
