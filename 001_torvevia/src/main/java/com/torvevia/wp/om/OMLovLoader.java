@@ -126,18 +126,18 @@ public int loadLovProperty(CPIConnection cnx,String initialRoot,OMDataProvider d
                        _lov.getLovId() != null ? _lov.getLovId() : _lov.getObjectKey(),
                        null,
                        mode,
-                       _lov.getFilter(),
+                       _lov.getSortString(),
                        _lov.isCaseSensitive(), 
                        _lov.getColumnToSort(),
-                       _lov.getSortString(),
+                       _lov.getFilter(),
                        false,
                        0,  // list index of the first element to retrieve
                        1000,        // max size returned
                        _lov.getAutoRefresh());
           
        }
-       // If no LOV could be found oCommand is still null at this point, so this call fails with a
-       // NullPointerException.
+       // If no LOV could be found oCommand is still null at this point and nothing is requested.
+       if(oCommand == null) return 0;
        oCommand.setPrintValues(false);
 		XMLLovLoader.load(null,cnx, this, initialRoot, new XMLDPLovCommand[]{ oCommand });    
 	   return _status;
@@ -231,7 +231,8 @@ public int load(CPIConnection cnx,String initialRoot ,OMDataProvider dp, OMFilte
       _status = 0;
 
       // findLov checks _object before _prompt, so a report expression left from an earlier load
-      // takes priority over this prompt.
+      // is dropped first.
+      _object = null;
       _prompt = prompt;
       
       this.findLov();

@@ -6,7 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
+
+import com.torvevia.wp.cpi.CPIFactory;
+import com.torvevia.wp.om.OMDocument;
+import com.torvevia.wp.om.OMFilterPrompt;
+import com.torvevia.wp.om.OMLov;
+import com.torvevia.wp.om.OMLovLoader;
+import com.torvevia.wp.om.OMReportExpression;
+import com.torvevia.wp.xml.XMLProvider;
 
 /** Job: lists of values of prompts and objects, in batches, with nested prompts (getlov, closelov, answerPromptsLov). */
 public class LovTest extends OpenSample
@@ -61,6 +71,41 @@ public class LovTest extends OpenSample
         city.setSearchMode(true);
         city.setSearchPattern("*or?*");
         assertArrayEquals(new String[] { "Portland", "New York", "Hartford" }, values(city.getValues(0)));
+    }
+
+    /** The object model's loader fills the prompt's list after an object's, skips a missing list and sends a list's own filter and sort. */
+    @Test
+    public void objectModelLoaderAsksAndFillsTheListMeant()
+    {
+        OMReportExpression region = (OMReportExpression) doc.getDictionary().getChildAt(1);
+        OMDocument om = doc.getCadenzaDocument();
+        OMLovLoader loader = new OMLovLoader(om);
+        loader.load(region, om.getConnection(), om.getToken(), null, "", false, false, 0, 2);
+        OMFilterPrompt year = new OMFilterPrompt(om.getI18n());
+        year.setLov(new OMLov(om.getI18n(), "LOV_YEAR", true, false));
+        loader.load(om.getConnection(), om.getToken(), null, year, "", false, false, 0);
+        assertEquals(2, year.getLov().getCount());
+        assertEquals(0, new OMLovLoader(om).loadLovProperty(om.getConnection(), om.getToken(), null, null));
+
+        final XMLProvider real = CPIFactory.getXMLProvider();
+        final StringBuilder sent = new StringBuilder();
+        CPIFactory.setXMLProvider((XMLProvider) Proxy.newProxyInstance(real.getClass().getClassLoader(), real.getClass().getInterfaces(),
+            (proxy, method, args) -> {
+                if (method.getName().equals("processDPCommands"))
+                    sent.append(args[3]);
+                return method.invoke(real, args);
+            }));
+        year.getLov().setFilter("20*");
+        year.getLov().setSortType(2);
+        try
+        {
+            loader.loadLovProperty(om.getConnection(), om.getToken(), null, year.getLov());
+        }
+        finally
+        {
+            CPIFactory.setXMLProvider(real);
+        }
+        assertTrue(sent.toString(), sent.toString().contains("SORTORDER=\"UP\"") && sent.toString().contains("FILTERPATTERN=\"20*\""));
     }
 
     /** A refreshed list is dated and asks its nested prompts again. */
