@@ -1648,8 +1648,8 @@ public class OMReportSpecHandler extends OMHandler implements XMLReportSpecHandl
      */
     public void adjustHeader(boolean isTop, String refRep)
     {
-        // The header is reset to block id 0 and height 0, or created if missing. The footer branch
-        // also reads getHeader.
+        // The header, or the footer when isTop is false, is reset to block id 0 and height 0, or
+        // created if missing.
         OMReport           rep=getDocument().getReport(refRep);
 
         if (isTop)
@@ -1663,7 +1663,7 @@ public class OMReportSpecHandler extends OMHandler implements XMLReportSpecHandl
         }
         else
         {
-            OMReportHeader footer=rep.getHeader();
+            OMReportHeader footer=rep.getFooter();
             if (footer==null)
                 footer=(OMReportHeader)rep.createPageFooter();
             else

@@ -145,6 +145,27 @@ public class ReportStructureTest
         }
     }
 
+    /** A report whose spec has a page header but no page footer keeps its header and gets an empty footer. */
+    @Test
+    public void addsTheMissingPageFooterAndKeepsTheHeader() throws Exception
+    {
+        DocumentStore store = ReportServer.install().store();
+        String spec = new String(store.documentPart(String.valueOf(Host.SAMPLE), "outputs/report.xml"), "UTF-8");
+        store.writeDocument("1902", String.valueOf(Host.SAMPLE),
+            Collections.singletonMap("outputs/report.xml", spec.replaceFirst("<PAGE_FOOTER [^>]*/>", "").getBytes("UTF-8")));
+        DocumentInstance other = engine.openDocument(1902);
+        try
+        {
+            ReportContainer sales = (ReportContainer) other.getStructure().getReportElement(0);
+            assertEquals(((ReportContainer) structure.getReportElement(0)).getPageHeader().getHeight(), sales.getPageHeader().getHeight(), 0);
+            assertEquals(0, sales.getPageFooter().getHeight(), 0);
+        }
+        finally
+        {
+            other.closeDocument();
+        }
+    }
+
     /** Removing one expression of an axis removes that one, wherever it was inserted. */
     @Test
     public void removesOnlyTheExpressionAsked()
