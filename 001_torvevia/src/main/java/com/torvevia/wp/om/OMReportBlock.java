@@ -2102,7 +2102,7 @@ public class OMReportBlock
   }
   
   /**
-   * Type 6 and 8 tables use axis 1 only, type 5 uses axis 2 only, and cross tables use all three.
+   * Type 6 tables use axis 1 only, types 5 and 8 use axis 2 only, and cross tables use all three.
    * Chart family 3 has no axis 2.
    */
   public boolean hasAxis(int axis)
@@ -2116,7 +2116,7 @@ public class OMReportBlock
       case 5: 
         return axis == 2;
       case 8: 
-        return axis == 1;
+        return axis == 2;
       case 7: 
         return true;
       }

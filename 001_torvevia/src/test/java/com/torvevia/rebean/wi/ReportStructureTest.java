@@ -1,6 +1,7 @@
 package com.torvevia.rebean.wi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import com.torvevia.stubs.server.DocumentStore;
 import com.torvevia.stubs.server.ReportServer;
+import com.torvevia.wp.om.OMReportBlock;
 
 /**
  * Job: load the report structure (getStructure: the documentdict and report outputs read by
@@ -207,6 +209,17 @@ public class ReportStructureTest
             assertSame(type, chart.getType());
         }
         assertSame(TableType.HTABLE, chart.setType(TableType.HTABLE).getType());
+    }
+
+    /** A form has the axis that holds its data, as a horizontal table does, and not the other one. */
+    @Test
+    public void aFormHasTheAxisOfItsData()
+    {
+        OMReportBlock form = (OMReportBlock) table();
+        form.setType(TableType.FORM);
+        assertEquals(2, form.getAxis(2).getCount());
+        assertTrue(form.hasAxis(2));
+        assertFalse(form.hasAxis(1));
     }
 
     /** A filter whose operator changes to one taking fewer values keeps only as many values as it takes. */
