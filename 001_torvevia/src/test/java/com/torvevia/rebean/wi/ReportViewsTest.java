@@ -12,6 +12,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 import com.torvevia.boconfig.ClusterConfig;
+import com.torvevia.rebean.wi.html.CssPadding;
 
 /** Job: render a report page (getPages, then the blob) as DHTML, HTML, MHTML and XML. */
 public class ReportViewsTest extends OpenSample
@@ -38,6 +39,16 @@ public class ReportViewsTest extends OpenSample
         xml.getReader().transferTo(text);
         assertTrue(text.toString(), text.toString().contains("<blob key=\"chart_1.svg\""));
         assertEquals(xml.getContent(), text.toString());
+    }
+
+    /** Padding is given top, right, bottom, left; without border thicknesses none are taken away. */
+    @Test
+    public void readsPaddingSidesInCssOrder()
+    {
+        CssPadding padding = new CssPadding();
+        padding.setValue(new int[] {1, 2, 3, 4});
+        assertEquals("4 2", padding.getLeftPadding() + " " + padding.getRightPadding());
+        assertEquals("padding:1px 2px 3px 4px;", padding.toString());
     }
 
     /** With HtmlNativeEnabled false, DHTML goes through BOMLTransform_DHTML40.xsl and keeps the positions of the page. */

@@ -20,24 +20,23 @@ public final class CssPadding {
      * @param borderThicknessValues int[]
      */
     public void setValue(int[] paddingValues, int[] borderThicknessValues) {
-        // borderThicknessValues has to be set before toString is called, because every branch
-        // there reads it.
+        // Until this is called, every border thickness is 0.
         this.paddingValues = paddingValues;
         this.borderThicknessValues = borderThicknessValues;
     }
 
     public int getTopPadding() {
-        // The getters read top, left, bottom and right from indexes 0, 1, 2 and 3 and need a
+        // The getters read top, right, bottom and left from indexes 0, 1, 2 and 3 and need a
         // four-element array; shorter arrays make them throw.
         return paddingValues[0];
     }
 
     public int getLeftPadding() {
-        return paddingValues[1];
+        return paddingValues[3];
     }
 
     public int getRightPadding() {
-        return paddingValues[3];
+        return paddingValues[1];
     }
 
     public int getBottomPadding() {
@@ -146,5 +145,5 @@ public final class CssPadding {
     /**
      * the array contains: 4 values (top, right, bottom, left).
      */
-    private int[] borderThicknessValues;
+    private int[] borderThicknessValues = new int[4];
 }
