@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
 import java.util.Properties;
 
 import org.junit.Test;
 
 import com.torvevia.boconfig.ClusterConfig;
 import com.torvevia.rebean.wi.html.CssPadding;
+import com.torvevia.rebean.wi.html.HtmlPartGenerator;
 
 /** Job: render a report page (getPages, then the blob) as DHTML, HTML, MHTML and XML. */
 public class ReportViewsTest extends OpenSample
@@ -49,6 +52,23 @@ public class ReportViewsTest extends OpenSample
         padding.setValue(new int[] {1, 2, 3, 4});
         assertEquals("4 2", padding.getLeftPadding() + " " + padding.getRightPadding());
         assertEquals("padding:1px 2px 3px 4px;", padding.toString());
+    }
+
+    /** Renders a page the way a report part's DHTML view does, with its styles inline. */
+    private static String renderPart(String styles, String page)
+    {
+        String xml = "<document><report><styledict>" + styles + "</styledict><page w=\"100\" h=\"100\">" + page + "</page></report></document>";
+        StringWriter out = new StringWriter();
+        new HtmlPartGenerator(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), out, StandardCharsets.UTF_8, new Hashtable()).Transform();
+        return out.toString();
+    }
+
+    @Test
+    public void inlinesAlignmentOfAStyleWithoutFont()
+    {
+        String html = renderPart("<style sid=\"1\"><halign value=\"right\"/><valign value=\"top\"/></style>",
+            "<page_element bid=\"1\"><cell bid=\"2\" w=\"50\" h=\"20\" sid=\"1\"><ct>A</ct></cell></page_element>");
+        assertTrue(html, html.contains("text-align:right;vertical-align:top;"));
     }
 
     /** With HtmlNativeEnabled false, DHTML goes through BOMLTransform_DHTML40.xsl and keeps the positions of the page. */

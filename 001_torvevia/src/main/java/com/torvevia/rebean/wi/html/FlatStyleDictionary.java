@@ -139,16 +139,16 @@ public final class FlatStyleDictionary extends StyleDictionary {
 						inlineStyle.append("none");
 					}
 					inlineStyle.append(';');
-					if (!Strings.isEmpty(flatStyle.getTextAlign())) {
-						inlineStyle.append("text-align:");
-						inlineStyle.append(flatStyle.getTextAlign());
-						inlineStyle.append(';');
-					}
-					if (!Strings.isEmpty(flatStyle.getVerticalAlign())) {
-						inlineStyle.append("vertical-align:");
-						inlineStyle.append(flatStyle.getVerticalAlign());
-						inlineStyle.append(';');
-					}
+				}
+				if (!Strings.isEmpty(flatStyle.getTextAlign())) {
+					inlineStyle.append("text-align:");
+					inlineStyle.append(flatStyle.getTextAlign());
+					inlineStyle.append(';');
+				}
+				if (!Strings.isEmpty(flatStyle.getVerticalAlign())) {
+					inlineStyle.append("vertical-align:");
+					inlineStyle.append(flatStyle.getVerticalAlign());
+					inlineStyle.append(';');
 				}
 				if (flatStyle.getHasBorder()) {
 					FlatBorder[] borders = flatStyle.getBorders();
