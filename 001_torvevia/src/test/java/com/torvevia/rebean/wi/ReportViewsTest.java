@@ -71,6 +71,13 @@ public class ReportViewsTest extends OpenSample
         assertTrue(html, html.contains("text-align:right;vertical-align:top;"));
     }
 
+    @Test
+    public void marksABagInASectionAsSection()
+    {
+        String html = renderPart("", "<page_element bid=\"1\"><table bid=\"2\" class=\"section\"><tr><td><bag bid=\"3\"></bag></td></tr></table></page_element>");
+        assertTrue(html, html.contains("<div bid=\"2\" isSection=\"1\""));
+    }
+
     /** With HtmlNativeEnabled false, DHTML goes through BOMLTransform_DHTML40.xsl and keeps the positions of the page. */
     @Test
     public void rendersThroughTheXslWhenNativeHtmlIsOff() throws Exception

@@ -146,7 +146,7 @@ final public class BagElement
             if (null != ctx && ctx.isSection)
             {
                 writer.attribute("bid", ctx.bid);
-                writer.attribute("isSection", "0");
+                writer.attribute("isSection", "1");
                 String index = Strings.emptyForNull(reader.getAttributeValue("index"));
                 writer.attribute("Index", index);
                 final String fold = Strings.nullForEmpty(reader.getAttributeValue("fold"));
