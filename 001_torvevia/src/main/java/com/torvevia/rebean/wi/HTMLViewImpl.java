@@ -69,9 +69,7 @@ public final class HTMLViewImpl extends CharacterViewImpl
      */
     public HTMLViewImpl()
     {
-        // Passing a null adapter here dereferences it in the delegated constructor, so this
-        // constructor always throws a NullPointerException.
-        this(null, null);
+        super(null, null);
     }
 
     public HTMLViewImpl(ReportComAdapter adapter, String name)

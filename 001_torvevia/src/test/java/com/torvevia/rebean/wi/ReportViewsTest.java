@@ -78,6 +78,12 @@ public class ReportViewsTest extends OpenSample
         assertTrue(html, html.contains("<div bid=\"2\" isSection=\"1\""));
     }
 
+    @Test
+    public void anEmptyViewCanBeBuilt()
+    {
+        assertEquals("UTF-8", new HTMLViewImpl().getEncoding());
+    }
+
     /** With HtmlNativeEnabled false, DHTML goes through BOMLTransform_DHTML40.xsl and keeps the positions of the page. */
     @Test
     public void rendersThroughTheXslWhenNativeHtmlIsOff() throws Exception
