@@ -9,6 +9,9 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import com.torvevia.rebean.wi.occa.OccaConnection;
+import com.torvevia.rebean.wi.occa.OccaDocumentComAdapter;
+
 /** Storage tokens: getStorageToken, getDocumentFromStorageToken (the storage manager, loadStateMDP). */
 public class StorageTokenTest
 {
@@ -44,6 +47,26 @@ public class StorageTokenTest
             assertEquals("Sales by Region;Revenue Chart;", names(restored));
             assertEquals(doc.getServerToken(), restored.getServerToken());
             assertEquals(latest, restored.getSDKToken());
+        }
+        finally
+        {
+            doc.closeDocument();
+            other.close();
+            engine.close();
+        }
+    }
+
+    @Test
+    public void aRestoredDocumentStillNamesItsServer() throws Exception
+    {
+        ReportEngine engine = Host.engine();
+        ReportEngine other = Host.engine();
+        DocumentInstance doc = engine.openDocument(Host.SAMPLE);
+        try
+        {
+            DocumentInstance restored = other.getDocumentFromStorageToken(doc.getStorageToken());
+            OccaConnection conn = (OccaConnection) ((OccaDocumentComAdapter) ((DocumentInstanceImpl) restored).getComAdapter()).getOccaConnection();
+            assertEquals("test-cms", conn.getServerName());
         }
         finally
         {

@@ -93,9 +93,9 @@ public class OccaConnection extends AbstractRebeanConnection implements Serializ
     
     public String getServerName() 
     {
-        // Only valid after doConnect has built a handler. A proxy taken from PROXY_CACHE leaves
-        // m_handler null, and so does deserialization.
-        return this.m_handler.getSvr().getName();
+        // A proxy taken from PROXY_CACHE leaves m_handler null, and so does deserialization; the
+        // server recorded in the session is returned then.
+        return this.m_handler != null ? this.m_handler.getSvr().getName() : this.m_occaSession.getServer();
     }    
     
 	/**
