@@ -47,8 +47,8 @@ public class CPIBorderComplex extends CPIBorder {
 	 */
 	public CPIBorderComplex(CPIBorder border) {
 		super();
-		// All four sides share one object, so changing one side changes them all.
-		init(border, border, border, border);
+		// Each side gets its own copy so a change to one side does not change the others.
+		init(border.doCopy(), border.doCopy(), border.doCopy(), border.doCopy());
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Color;
 import java.util.Collections;
 
 import org.junit.After;
@@ -14,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.torvevia.stubs.server.DocumentStore;
+import com.torvevia.wp.cpi.CPIBorder;
+import com.torvevia.wp.cpi.CPIBorderComplex;
 import com.torvevia.stubs.server.ReportServer;
 import com.torvevia.wp.om.OMReportBlock;
 
@@ -181,6 +184,17 @@ public class ReportStructureTest
         axis.replaceExprAt(0, year);
         axis.removeExprAt(0);
         assertEquals("Revenue", axis.getExpr(0).getName());
+    }
+
+    /** A complex border made from one border takes each side of a complex border set on it. */
+    @Test
+    public void complexBorderFromOneBorderKeepsEachSide()
+    {
+        CPIBorderComplex border = new CPIBorderComplex(new CPIBorder(Color.black, CPIBorder.THIN));
+        border.setBorder(new CPIBorderComplex(Color.red, CPIBorder.THIN, CPIBorder.THICK, CPIBorder.NONE, CPIBorder.BIG_THICK), null, null);
+        assertEquals(CPIBorder.THIN, border.getLeft().getStyle());
+        assertEquals(CPIBorder.THICK, border.getRight().getStyle());
+        assertEquals(CPIBorder.BIG_THICK, border.getBottom().getStyle());
     }
 
     /** Every graph type set on a block is the type the block reports, horizontal or vertical. */
