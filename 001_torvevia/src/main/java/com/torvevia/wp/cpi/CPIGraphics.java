@@ -806,10 +806,10 @@ public class CPIGraphics implements Decoration, Serializable, IXMLWriteable {
 	public CPIBorder getBorderEx(boolean inherited) {
 		// A plain empty border, with style 0 and no colour, is replaced by a copy of the father's
 		// border, so this getter modifies _border.
-		if (inherited
+		if (inherited && _father != null
 				&& (_border == null || (!isBorderComplex()
 						&& _border.getStyle() == 0
-						&& _border.getColor() == null && _father != null)))
+						&& _border.getColor() == null)))
 			_border = _father.getBorderEx().doCopy();
 
 		return _border;
@@ -819,8 +819,8 @@ public class CPIGraphics implements Decoration, Serializable, IXMLWriteable {
 		// When _border is null and inherited is false, the last line throws NullPointerException.
 		if (inherited
 				&& (_border == null || (!isBorderComplex()
-						&& _border.getStyle() == 0 && _father != null)))
-			return _father.getBorderStyle(inherited);
+						&& _border.getStyle() == 0)))
+			return _father != null ? _father.getBorderStyle(inherited) : CPIBorder.UNDEFINED;
 
 		return _border.getStyle();
 	}

@@ -17,6 +17,7 @@ import org.junit.Test;
 import com.torvevia.stubs.server.DocumentStore;
 import com.torvevia.wp.cpi.CPIBorder;
 import com.torvevia.wp.cpi.CPIBorderComplex;
+import com.torvevia.wp.cpi.CPIGraphics;
 import com.torvevia.stubs.server.ReportServer;
 import com.torvevia.wp.om.OMReportBlock;
 
@@ -195,6 +196,16 @@ public class ReportStructureTest
         assertEquals(CPIBorder.THIN, border.getLeft().getStyle());
         assertEquals(CPIBorder.THICK, border.getRight().getStyle());
         assertEquals(CPIBorder.BIG_THICK, border.getBottom().getStyle());
+    }
+
+    /** A style with no father and no border inherits no border rather than failing. */
+    @Test
+    public void rootStyleWithoutBorderInheritsNone()
+    {
+        CPIGraphics style = new CPIGraphics();
+        style.setBorder(null);
+        assertNull(style.getBorderEx());
+        assertEquals(CPIBorder.UNDEFINED, style.getBorderStyle(true));
     }
 
     /** Every graph type set on a block is the type the block reports, horizontal or vertical. */
