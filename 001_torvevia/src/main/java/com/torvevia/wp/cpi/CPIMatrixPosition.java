@@ -10,6 +10,7 @@ public class
 CPIMatrixPosition 
 implements Serializable
 {
+  private static final long serialVersionUID = 6441005789365244201L;
   public int _row;
   public int _column;
 
@@ -88,6 +89,17 @@ implements Serializable
     // hit while the hit, which also compares quadrant, bounds and target, does not equal it back.
     return (position._row == _row) && (position._column == _column);
   } // equals
+
+
+  /**
+   * Returns a hash code for the object, from the row and the column as equals compares them.
+   * @return a hash code value for this object.
+   */
+  public int
+  hashCode()
+  {
+    return (_row * 31) + _column;
+  } // hashCode
 
 
   /**

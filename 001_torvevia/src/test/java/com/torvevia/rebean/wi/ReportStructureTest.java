@@ -9,16 +9,18 @@ import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.torvevia.stubs.server.DocumentStore;
+import com.torvevia.stubs.server.ReportServer;
 import com.torvevia.wp.cpi.CPIBorder;
 import com.torvevia.wp.cpi.CPIBorderComplex;
 import com.torvevia.wp.cpi.CPIGraphics;
-import com.torvevia.stubs.server.ReportServer;
+import com.torvevia.wp.cpi.CPIMatrixPosition;
 import com.torvevia.wp.om.OMReportBlock;
 
 /**
@@ -206,6 +208,13 @@ public class ReportStructureTest
         style.setBorder(null);
         assertNull(style.getBorderEx());
         assertEquals(CPIBorder.UNDEFINED, style.getBorderStyle(true));
+    }
+
+    /** An equal position is found in a hash set. */
+    @Test
+    public void equalPositionsHashAlike()
+    {
+        assertTrue(new HashSet<>(Collections.singleton(new CPIMatrixPosition(1, 2))).contains(new CPIMatrixPosition(1, 2)));
     }
 
     /** Every graph type set on a block is the type the block reports, horizontal or vertical. */
