@@ -31,7 +31,7 @@ public class CPIUser implements Serializable
     private int TOKENMODE;
     private String _CdzSession;
     private String _session;
-    private CPIUserSessionInfo _sessionInfo;
+    private transient CPIUserSessionInfo _sessionInfo;
     
     public CPIUser(final String cdzSession, final String session) {
         this.TOKENMODE = XMLFactory.getXMLFactory().getTokenMode();

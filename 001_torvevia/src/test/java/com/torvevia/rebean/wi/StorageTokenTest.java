@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.torvevia.rebean.wi.occa.OccaConnection;
 import com.torvevia.rebean.wi.occa.OccaDocumentComAdapter;
+import com.torvevia.wp.cpi.CPIUserSessionInfo;
 
 /** Storage tokens: getStorageToken, getDocumentFromStorageToken (the storage manager, loadStateMDP). */
 public class StorageTokenTest
@@ -56,14 +57,16 @@ public class StorageTokenTest
         }
     }
 
+    /** A document whose connection user carries session info is stored, and restored elsewhere it still names its server. */
     @Test
     public void aRestoredDocumentStillNamesItsServer() throws Exception
     {
         ReportEngine engine = Host.engine();
         ReportEngine other = Host.engine();
-        DocumentInstance doc = engine.openDocument(Host.SAMPLE);
+        DocumentInstanceImpl doc = (DocumentInstanceImpl) engine.openDocument(Host.SAMPLE);
         try
         {
+            doc.getComAdapter().getConnection().getUser().setUserSessionInfo(new CPIUserSessionInfo().userName("jdoe"));
             DocumentInstance restored = other.getDocumentFromStorageToken(doc.getStorageToken());
             OccaConnection conn = (OccaConnection) ((OccaDocumentComAdapter) ((DocumentInstanceImpl) restored).getComAdapter()).getOccaConnection();
             assertEquals("test-cms", conn.getServerName());
